@@ -1,0 +1,14 @@
+package com.yy.game.gamemodule.cloudgame.toast
+
+import android.content.Context
+import com.yy.appbase.core.DefaultController
+
+class CloudGameToastController : DefaultController() {
+
+    private val mToastContainer by lazy(BClosure(this))
+
+    // Lets the container factory in this package reach the protected controller context.
+    internal val controllerContext: Context
+        get() = mContext
+
+}

@@ -1,0 +1,81 @@
+package com.yy.game.gameproxy.appcallgame;
+
+import com.yy.appbase.core.DefaultController;
+import com.yy.base.logger.MLog;
+import com.yy.framework.core.Environment;
+import com.yy.game.porxy.proxy.GameProxy2;
+import com.yy.hiyo.game.service.IAppCallGameProxy;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@Deprecated
+public class AppCallGameController extends DefaultController implements IAppCallGameProxy {
+
+    private static volatile AppCallGameController instance;
+    public static volatile String roomIdCache = "";
+    public static volatile String currentRoomId = null;
+
+    private Map<String, GameProxy2> gameProxies = new HashMap<>();
+
+    public static AppCallGameController getInstance(Environment env) {
+        if (instance == null) {
+            synchronized (AppCallGameController.class) {
+                if (instance == null) {
+                    instance = new AppCallGameController(env);
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    public static AppCallGameController peekInstance() {
+        return instance;
+    }
+
+    public AppCallGameController(Environment environment) {
+        super(environment);
+    }
+
+    //通道状态变更
+    public void appChannelStateChanged(String channelKey, long index, int state) {
+        for (String s : gameProxies.keySet()) {
+            gameProxies.get(s).getCallHandler().appChannelStateChanged(s, index, state);
+        }
+    }
+
+    //数据透传
+    public void appReceiveData(String channelKey, byte[] jsonBytes, byte[] protobufBytes) {
+        if (gameProxies.containsKey(channelKey)) {
+            gameProxies.get(channelKey).getCallHandler().appReceiveData(channelKey, jsonBytes, protobufBytes);
+        } else {
+            MLog.info("AppCallGameProxy", "appReceiveData 透传roomid异常%s 当前无此roomId", channelKey);
+        }
+    }
+
+    private long lastSeq = System.currentTimeMillis();
+
+    public synchronized long uniqueSeq() {
+        long seq = System.currentTimeMillis();
+        if (seq > lastSeq) {
+            lastSeq = seq;
+        } else {
+            lastSeq++;
+        }
+
+        return lastSeq;
+    }
+
+    public void registerProxy(String sdkKey, GameProxy2 gameProxy) {
+        if (gameProxy != null) {
+            gameProxies.put(sdkKey, gameProxy);
+        }
+    }
+
+    public void unregisterProxy(String sdkKey) {
+        if (gameProxies.containsKey(sdkKey)) {
+            gameProxies.remove(sdkKey);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.yy.game.growth
+
+import android.os.Bundle
+import android.os.Message
+import com.yy.appbase.growth.GrowthMsgDef
+import com.yy.base.env.RuntimeContext
+import com.yy.framework.core.MsgDispatcher
+
+/**
+ *
+ * 游戏退出push弹窗，外部调用入口工具类
+ */
+object GameExitShortcutHelper {
+
+    /**
+     * 尝试展示游戏退出弹窗
+     * @param gameId 游戏id
+     * @param callback 退出弹窗展示完成的回调
+     */
+    fun showGameExitDialog(
+        gameId: String?,
+        hasCloseIcon: Boolean,
+        callback: (activityExit: Boolean) -> Unit
+    ) {
+        if (gameId.isNullOrEmpty()) {
+            callback.invoke(true)
+            return
+        }
+        if (!RuntimeContext.sIsHagoApp) {
+            callback.invoke(true)
+            return
+        }
+
+        val data = Bundle()
+        data.putString("gameId", gameId)
+        data.putString("trigger_type", "3")
+        data.putBoolean("dialog_close_icon", hasCloseIcon)
+        val message = Message()
+        message.what = GrowthMsgDef.GAME_SHORTCUT_GAME_EXIT
+        message.data = data
+        message.obj = CClosure(callback)
+        MsgDispatcher.getInstance().sendMessage(message)
+    }
+
+    fun showGameExitDialogWithCloseIcon(gameId: String?, callback: (activityExit: Boolean) -> Unit) {
+        showGameExitDialog(gameId, true, callback)
+    }
+}

@@ -1,0 +1,24 @@
+package com.yy.game.module.jscallappmodule.handlers.roomhandlers
+
+import com.yy.appbase.service.cocosproxy.CocosProxyType
+import com.yy.hiyo.game.base.module.jscallappmodule.IComGameCallAppCallBack
+import com.yy.hiyo.game.base.module.jscallappmodule.IGameCallAppHandler
+
+/**
+ * @Description: 获取房间内窗口信息
+ */
+class GetRoomViewParamsHandler(private val playerCallback: PlayerCallback) : IGameCallAppHandler {
+    override val typeCallback: String?
+        get() = ""
+    override val eventCallback: CocosProxyType?
+        get() = CocosProxyType.getRoomViewParamsCallback
+    override val type: String
+        get() = ""
+    override val event: CocosProxyType?
+        get() = CocosProxyType.getRoomViewParams
+
+    override fun <E> callApp(reqJson: E, callback: IComGameCallAppCallBack) {
+        playerCallback.getRoomGameBridge()?.getRoomViewParams(reqJson as String, callback)
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.yy.game.module.jscallappmodule.handlers.roomhandlers
+
+import com.yy.appbase.service.cocosproxy.CocosProxyType
+import com.yy.hiyo.game.base.module.jscallappmodule.IComGameCallAppCallBack
+import com.yy.hiyo.game.base.module.jscallappmodule.IGameCallAppHandler
+
+class NotifyAssistGameStateHandler(private val playerCallback: PlayerCallback) : IGameCallAppHandler {
+    override fun getTypeCallback(): String? {
+        return ""
+    }
+
+    override fun getEventCallback(): CocosProxyType? {
+        return null
+    }
+
+    override fun getType(): String {
+        return ""
+    }
+
+    override fun getEvent(): CocosProxyType? {
+        return CocosProxyType.notifyAssistGameState
+    }
+
+    override fun <E> callApp(reqJson: E, callback: IComGameCallAppCallBack) {
+        playerCallback.getRoomGameBridge()?.notifyAssistGameState(reqJson as String)
+    }
+}

@@ -1,0 +1,29 @@
+package com.yy.game.module.jscallappmodule.handlers.roomhandlers
+
+import com.yy.appbase.service.cocosproxy.CocosProxyType
+import com.yy.hiyo.game.base.module.jscallappmodule.IComGameCallAppCallBack
+import com.yy.hiyo.game.base.module.jscallappmodule.IGameCallAppHandler
+
+class PostUserAvatorViewHandler(private val playerCallback: PlayerCallback) : IGameCallAppHandler {
+
+
+    override fun getType(): String {
+        return ""
+    }
+
+    override fun getEvent(): CocosProxyType? {
+        return CocosProxyType.postUserAvatorView
+    }
+
+    override fun getTypeCallback(): String? {
+        return ""
+    }
+
+    override fun getEventCallback(): CocosProxyType? {
+        return null
+    }
+
+    override fun <E : Any?> callApp(reqJson: E?, callback: IComGameCallAppCallBack) {
+        playerCallback.roomGameBridge?.postGameUserAvatorView(reqJson as String)
+    }
+}
