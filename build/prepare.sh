@@ -1,0 +1,23 @@
+#!/bin/sh
+# Run by pom.xml (generate-sources): the bring-up copy of src/main/java less build-excluded.txt,
+# the classes of the AARs, and R with the resource package from Debian's aapt.
+set -e
+T=target
+rm -rf $T/bringup $T/generated-sources/r
+mkdir -p $T/bringup $T/classes $T/generated-sources/r
+cp -r src/main/java/. $T/bringup/
+if [ -f build-excluded.txt ]; then
+  grep -v '^#' build-excluded.txt | while read -r f; do [ -n "$f" ] && rm -f "$T/bringup/${f#src/main/java/}"; done
+fi
+res=""; pkgs="com.yy.appbase:com.yy.framework"
+for a in $T/aar/*.aar; do
+  d=${a%.aar}; rm -rf "$d"; mkdir -p "$d"; (cd "$d" && jar xf "../$(basename "$a")")
+  [ -f "$d/classes.jar" ] && (cd $T/classes && jar xf "../../$d/classes.jar" && rm -rf META-INF)
+  if [ -d "$d/res" ]; then
+    res="$res -S $d/res"
+    pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
+  fi
+done
+aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
+  -S src/main/res $res -I /usr/share/android-framework-res/framework-res.apk \
+  --extra-packages "$pkgs" -F $T/resources.ap_
