@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.opensource.svgaplayer.hago.SVGADynamicEntity (skeleton: members still to write).
+package com.opensource.svgaplayer.hago;
+
+public class SVGADynamicEntity {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.yy.appbase.abtest.newab.NAB (skeleton: members still to write).
+package com.yy.appbase.abtest.newab;
+
+public class NAB {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.yy.appbase.data.GamePlayInfoDBBean (skeleton: members still to write).
+package com.yy.appbase.data;
+
+public class GamePlayInfoDBBean {
+}

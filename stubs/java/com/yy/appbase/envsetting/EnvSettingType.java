@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.yy.appbase.envsetting.EnvSettingType (skeleton: members still to write).
+package com.yy.appbase.envsetting;
+
+public class EnvSettingType {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.yy.appbase.growth.GrowthMsgDef (skeleton: members still to write).
+package com.yy.appbase.growth;
+
+public class GrowthMsgDef {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.yy.appbase.http.INetRespOriginJsonParseCallback (skeleton: members still to write).
+package com.yy.appbase.http;
+
+public class INetRespOriginJsonParseCallback<T0> {
+}

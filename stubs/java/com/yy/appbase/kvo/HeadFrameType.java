@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.yy.appbase.kvo.HeadFrameType (skeleton: members still to write).
+package com.yy.appbase.kvo;
+
+public class HeadFrameType {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.yy.appbase.permission.helper.SimplePermissionListener (skeleton: members still to write).
+package com.yy.appbase.permission.helper;
+
+public class SimplePermissionListener {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.yy.appbase.service.callback.OnGameHistoryCallback (skeleton: members still to write).
+package com.yy.appbase.service.callback;
+
+public class OnGameHistoryCallback {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.yy.appbase.unifyconfig.config.GameGroupThemeMapConfig (skeleton: members still to write).
+package com.yy.appbase.unifyconfig.config;
+
+public class GameGroupThemeMapConfig {
+}

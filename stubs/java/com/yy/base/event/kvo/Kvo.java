@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.yy.base.event.kvo.Kvo (skeleton: members still to write).
+package com.yy.base.event.kvo;
+
+public class Kvo {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.yy.base.imageloader.ImageConfig (skeleton: members still to write).
+package com.yy.base.imageloader;
+
+public class ImageConfig {
+}

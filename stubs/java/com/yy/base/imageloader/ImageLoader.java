@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.yy.base.imageloader.ImageLoader (skeleton: members still to write).
+package com.yy.base.imageloader;
+
+public class ImageLoader {
+}

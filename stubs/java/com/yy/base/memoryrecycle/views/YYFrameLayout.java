@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.yy.base.memoryrecycle.views.YYFrameLayout (skeleton: members still to write).
+package com.yy.base.memoryrecycle.views;
+
+public class YYFrameLayout {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.yy.base.utils.SharedPreferencesUtils (skeleton: members still to write).
+package com.yy.base.utils;
+
+public class SharedPreferencesUtils {
+}

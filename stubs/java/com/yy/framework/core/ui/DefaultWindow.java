@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.yy.framework.core.ui.DefaultWindow (skeleton: members still to write).
+package com.yy.framework.core.ui;
+
+public class DefaultWindow {
+}

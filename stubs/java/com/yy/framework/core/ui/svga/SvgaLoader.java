@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.yy.framework.core.ui.svga.SvgaLoader (skeleton: members still to write).
+package com.yy.framework.core.ui.svga;
+
+public class SvgaLoader {
+}

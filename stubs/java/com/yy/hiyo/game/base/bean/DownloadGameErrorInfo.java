@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.yy.hiyo.game.base.bean.DownloadGameErrorInfo (skeleton: members still to write).
+package com.yy.hiyo.game.base.bean;
+
+public class DownloadGameErrorInfo {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.yy.hiyo.game.base.widget.GameTagView (skeleton: members still to write).
+package com.yy.hiyo.game.base.widget;
+
+public class GameTagView {
+}

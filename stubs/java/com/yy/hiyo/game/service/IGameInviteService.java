@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.yy.hiyo.game.service.IGameInviteService (skeleton: members still to write).
+package com.yy.hiyo.game.service;
+
+public class IGameInviteService {
+}

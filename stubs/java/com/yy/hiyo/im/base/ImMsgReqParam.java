@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.yy.hiyo.im.base.ImMsgReqParam (skeleton: members still to write).
+package com.yy.hiyo.im.base;
+
+public class ImMsgReqParam {
+}

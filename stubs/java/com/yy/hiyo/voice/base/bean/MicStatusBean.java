@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.yy.hiyo.voice.base.bean.MicStatusBean (skeleton: members still to write).
+package com.yy.hiyo.voice.base.bean;
+
+public class MicStatusBean {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.yy.hiyo.voice.base.roomvoice.IRoomManagerService (skeleton: members still to write).
+package com.yy.hiyo.voice.base.roomvoice;
+
+public class IRoomManagerService {
+}

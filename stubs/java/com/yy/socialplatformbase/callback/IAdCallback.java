@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.yy.socialplatformbase.callback.IAdCallback (skeleton: members still to write).
+package com.yy.socialplatformbase.callback;
+
+public class IAdCallback {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.yy.socialplatformbase.data.BBSShareData (skeleton: members still to write).
+package com.yy.socialplatformbase.data;
+
+public class BBSShareData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.yy.yylite.commonbase.hiido.HiidoEvent (skeleton: members still to write).
+package com.yy.yylite.commonbase.hiido;
+
+public class HiidoEvent {
+}
