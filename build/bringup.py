@@ -7,7 +7,7 @@ drops every file that has an error, and repeats until the build is clean. Errors
   --all   try every file of src/main/java again (default: only the files not yet excluded stay in,
           and the excluded ones are tried once more as a whole)
 """
-import os, re, subprocess, sys, collections
+import os, re, shutil, subprocess, sys, collections
 
 os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), '..'))
 args = sys.argv[1:]
@@ -25,6 +25,7 @@ stubpat = re.compile(r'((?:stubs/java|generated-sources)/[^\s:]+\.(?:java|kt))')
 for it in range(60):
     with open(excl_file, 'w') as f:
         f.write('\n'.join(sorted(excluded)) + '\n')
+    shutil.rmtree(os.path.join(bdir, 'classes'), ignore_errors=True)
     r = subprocess.run(['mvn', '-q', '-B', 'compile', '-Dbuild.dir=' + bdir, '-Dexcluded.list=' + excl_file],
                        capture_output=True, text=True)
     out = r.stdout + r.stderr

@@ -1,5 +1,12 @@
-// Stand-in for the host app's downloader.IDownloadCallback (skeleton: members still to write).
+// Stand-in for the host app's download callback (downloader.IDownloadCallback).
 package downloader;
 
 public interface IDownloadCallback {
+    void onStart(Downloader downloader);
+
+    void onProgressChange(Downloader downloader, long totalSize, long downloadedSize);
+
+    void onComplete(Downloader downloader);
+
+    void onError(Downloader downloader, int errorType, String errorInfo);
 }

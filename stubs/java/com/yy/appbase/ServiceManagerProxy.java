@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.appbase.ServiceManagerProxy (skeleton: members still to write).
+// Stand-in for the host app's short service accessor (com.yy.appbase.ServiceManagerProxy).
 package com.yy.appbase;
 
-public class ServiceManagerProxy {
+public final class ServiceManagerProxy {
+    public static <T> T getService(Class<T> clazz) {
+        return com.yy.appbase.service.ServiceManagerProxy.getService(clazz);
+    }
 }

@@ -1,5 +1,14 @@
-// Stand-in for the host app's com.yy.location.LocationHelper (skeleton: members still to write).
+// Stand-in for the host app's location provider (com.yy.location.LocationHelper): holds the last location the host set.
 package com.yy.location;
 
 public class LocationHelper {
+    private static volatile LocationInfo lastLocation;
+
+    public static void setLocationInfo(LocationInfo info) {
+        lastLocation = info;
+    }
+
+    public static LocationInfo getLocationInfo(boolean allowCache) {
+        return lastLocation;
+    }
 }

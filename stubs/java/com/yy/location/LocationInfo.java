@@ -1,5 +1,20 @@
-// Stand-in for the host app's com.yy.location.LocationInfo (skeleton: members still to write).
+// Stand-in for the host app's device location (com.yy.location.LocationInfo).
 package com.yy.location;
 
 public class LocationInfo {
+    private final double latitude;
+    private final double longitude;
+
+    public LocationInfo(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
 }

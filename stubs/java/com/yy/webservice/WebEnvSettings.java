@@ -1,5 +1,13 @@
-// Stand-in for the host app's com.yy.webservice.WebEnvSettings (skeleton: members still to write).
+// Stand-in for the host app's web page settings (com.yy.webservice.WebEnvSettings).
 package com.yy.webservice;
 
 public class WebEnvSettings {
+    public String url = "";
+    public String originUrl = "";
+    public boolean usePageTitle = true;
+    public boolean isFullScreen;
+    public boolean isShowStatusBar = true;
+    public boolean disablePullRefresh;
+    public boolean enableTranslucent;
+    public int backBtnResId;
 }

@@ -1,5 +1,12 @@
-// Stand-in for the host app's com.opensource.svgaplayer.hago.SVGACallback (skeleton: members still to write).
+// Stand-in for the SVGA player's animation listener (com.opensource.svgaplayer.hago.SVGACallback).
 package com.opensource.svgaplayer.hago;
 
-public class SVGACallback {
+public interface SVGACallback {
+    void onPause();
+
+    void onFinished();
+
+    void onRepeat();
+
+    void onStep(int frame, double percentage);
 }

@@ -1,5 +1,34 @@
-// Stand-in for the host app's com.opensource.svgaplayer.hago.SVGADrawable (skeleton: members still to write).
+// Stand-in for the SVGA player's drawable (com.opensource.svgaplayer.hago.SVGADrawable); without a renderer it draws nothing.
 package com.opensource.svgaplayer.hago;
 
-public class SVGADrawable {
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
+
+public class SVGADrawable extends Drawable {
+    public final SVGAVideoEntity videoItem;
+    public final SVGADynamicEntity dynamicItem;
+
+    public SVGADrawable(SVGAVideoEntity videoItem, SVGADynamicEntity dynamicItem) {
+        this.videoItem = videoItem;
+        this.dynamicItem = dynamicItem;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSPARENT;
+    }
 }

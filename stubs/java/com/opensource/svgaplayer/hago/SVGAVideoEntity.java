@@ -1,4 +1,4 @@
-// Stand-in for the host app's com.opensource.svgaplayer.hago.SVGAVideoEntity (skeleton: members still to write).
+// Stand-in for the SVGA player's parsed animation (com.opensource.svgaplayer.hago.SVGAVideoEntity); this host parses none.
 package com.opensource.svgaplayer.hago;
 
 public class SVGAVideoEntity {

@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.appbase.abtest.IGetABTestCallback (skeleton: members still to write).
+// Stand-in for the host app's AB value callback (com.yy.appbase.abtest.IGetABTestCallback).
 package com.yy.appbase.abtest;
 
-public class IGetABTestCallback {
+import org.json.JSONObject;
+
+public interface IGetABTestCallback {
+    void onCallback(JSONObject json, int error);
 }

@@ -1,5 +1,14 @@
-// Stand-in for the host app's com.yy.appbase.abtest.StartABTestUtil (skeleton: members still to write).
+// Stand-in for the host app's startup-AB switch (com.yy.appbase.abtest.StartABTestUtil): no startup test unless the host sets one.
 package com.yy.appbase.abtest;
 
-public class StartABTestUtil {
+public final class StartABTestUtil {
+    private static volatile boolean sStartTest;
+
+    public static void setStartTest(boolean startTest) {
+        sStartTest = startTest;
+    }
+
+    public static boolean isStartTest() {
+        return sStartTest;
+    }
 }

@@ -1,5 +1,10 @@
-// Stand-in for the host app's com.yy.appbase.callback.ICommonCallback (skeleton: members still to write).
+// Stand-in for the host app's generic result callback (com.yy.appbase.callback.ICommonCallback).
 package com.yy.appbase.callback;
 
-public interface ICommonCallback<T0> {
+public interface ICommonCallback<T> {
+    default void onSuccess(T data, Object... ext) {
+    }
+
+    default void onFail(int code, String msg, Object... ext) {
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the host app's com.yy.appbase.common.Callback (skeleton: members still to write).
+// Stand-in for the host app's one-result callback (com.yy.appbase.common.Callback).
 package com.yy.appbase.common;
 
-public class Callback<T0> {
+public interface Callback<T> {
+    void onResponse(T data);
 }

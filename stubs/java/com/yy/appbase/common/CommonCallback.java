@@ -1,5 +1,6 @@
-// Stand-in for the host app's com.yy.appbase.common.CommonCallback (skeleton: members still to write).
+// Stand-in for the host app's completion callback (com.yy.appbase.common.CommonCallback).
 package com.yy.appbase.common;
 
-public class CommonCallback {
+public interface CommonCallback {
+    void onFinish();
 }

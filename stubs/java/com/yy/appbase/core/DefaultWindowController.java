@@ -1,5 +1,10 @@
-// Stand-in for the host app's com.yy.appbase.core.DefaultWindowController (skeleton: members still to write).
+// Stand-in for the host app's window controller base (com.yy.appbase.core.DefaultWindowController).
 package com.yy.appbase.core;
 
-public class DefaultWindowController {
+import com.yy.framework.core.Environment;
+
+public class DefaultWindowController extends DefaultController {
+    public DefaultWindowController(Environment env) {
+        super(env);
+    }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.appbase.data.BaseDBBean (skeleton: members still to write).
+// Stand-in for the host app's DB row base (com.yy.appbase.data.BaseDBBean); rows with the same index replace each other.
 package com.yy.appbase.data;
 
 public class BaseDBBean {
+    public Object getIndex() {
+        return null;
+    }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.appbase.data.GameHistoryBean (skeleton: members still to write).
+// Stand-in for the host app's game play-history row (com.yy.appbase.data.GameHistoryBean).
 package com.yy.appbase.data;
 
 public class GameHistoryBean {
+    public String gameId;
+    public int totalCount;
+    public int playerCount;
 }

@@ -1,5 +1,12 @@
-// Stand-in for the host app's com.yy.appbase.data.SubAccountDBBean (skeleton: members still to write).
+// Stand-in for the host app's official sub-account row (com.yy.appbase.data.SubAccountDBBean).
 package com.yy.appbase.data;
 
-public class SubAccountDBBean {
+public class SubAccountDBBean extends BaseDBBean {
+    public String id;
+    public String name;
+
+    @Override
+    public Object getIndex() {
+        return id;
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the host app's com.yy.appbase.envsetting.EnvSettingType (skeleton: members still to write).
+// Stand-in for the host app's server environment kinds (com.yy.appbase.envsetting.EnvSettingType).
 package com.yy.appbase.envsetting;
 
-public class EnvSettingType {
+public enum EnvSettingType {
+    Product, Test, Dev
 }

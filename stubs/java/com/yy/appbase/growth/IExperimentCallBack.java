@@ -1,5 +1,6 @@
-// Stand-in for the host app's com.yy.appbase.growth.IExperimentCallBack (skeleton: members still to write).
+// Stand-in for the host app's experiment result callback (com.yy.appbase.growth.IExperimentCallBack).
 package com.yy.appbase.growth;
 
-public class IExperimentCallBack {
+public interface IExperimentCallBack {
+    void onNotify(Object data);
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host app's com.yy.appbase.http.INetOriginRespCallback (skeleton: members still to write).
+// Stand-in for the host app's raw-data HTTP callback (com.yy.appbase.http.INetOriginRespCallback).
 package com.yy.appbase.http;
 
-public interface INetOriginRespCallback {
+public interface INetOriginRespCallback extends INetRespOriginJsonParseCallback<String> {
 }

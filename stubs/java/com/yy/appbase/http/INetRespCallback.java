@@ -1,5 +1,10 @@
-// Stand-in for the host app's com.yy.appbase.http.INetRespCallback (skeleton: members still to write).
+// Stand-in for the host app's HTTP callback (com.yy.appbase.http.INetRespCallback); data parsed to T.
 package com.yy.appbase.http;
 
-public interface INetRespCallback<T0> {
+import okhttp3.Call;
+
+public interface INetRespCallback<T> {
+    void onError(Call call, Exception e, int id);
+
+    void onResponse(String response, BaseResponseBean<T> res, int id);
 }

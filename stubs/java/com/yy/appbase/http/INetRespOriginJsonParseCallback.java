@@ -1,5 +1,5 @@
-// Stand-in for the host app's com.yy.appbase.http.INetRespOriginJsonParseCallback (skeleton: members still to write).
+// Stand-in for the host app's HTTP callback that gets the data field as raw JSON (com.yy.appbase.http.INetRespOriginJsonParseCallback).
 package com.yy.appbase.http;
 
-public class INetRespOriginJsonParseCallback<T0> {
+public interface INetRespOriginJsonParseCallback<T> extends INetRespCallback<T> {
 }

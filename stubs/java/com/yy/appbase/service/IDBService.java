@@ -1,5 +1,11 @@
-// Stand-in for the host app's com.yy.appbase.service.IDBService (skeleton: members still to write).
+// Stand-in for the host app's database service (com.yy.appbase.service.IDBService).
 package com.yy.appbase.service;
 
-public class IDBService {
+import com.yy.appbase.data.BaseDBBean;
+import com.yy.appbase.data.MyBox;
+
+public interface IDBService {
+    <T extends BaseDBBean> MyBox<T> boxForCurUser(Class<T> clazz);
+
+    <T extends BaseDBBean> MyBox<T> boxForGlobal(Class<T> clazz);
 }

@@ -1,5 +1,14 @@
-// Stand-in for the host app's com.yy.appbase.service.IHonorService (skeleton: members still to write).
+// Stand-in for the host app's honor / head frame service (com.yy.appbase.service.IHonorService).
 package com.yy.appbase.service;
 
-public class IHonorService {
+public interface IHonorService {
+    void getSingleHeadFrame(long uid, OnGetHeadFrameCallback callback);
+
+    String getHeadFrameUrlFromCache(int headFrameId);
+
+    void enterFocusWindow();
+
+    void reportNightCatHonorTask();
+
+    void reportOpenSoundHonorTask();
 }

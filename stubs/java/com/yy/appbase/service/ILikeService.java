@@ -1,5 +1,9 @@
-// Stand-in for the host app's com.yy.appbase.service.ILikeService (skeleton: members still to write).
+// Stand-in for the host app's like service (com.yy.appbase.service.ILikeService).
 package com.yy.appbase.service;
 
-public class ILikeService {
+import com.yy.appbase.http.INetRespCallback;
+import com.yy.appbase.like.bean.GameResultLikeBean;
+
+public interface ILikeService {
+    void gameResultLike(GameResultLikeBean bean, INetRespCallback<GameResultLikeBean> callback);
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.appbase.service.IOOSService (skeleton: members still to write).
+// Stand-in for the host app's object storage upload service (com.yy.appbase.service.IOOSService).
 package com.yy.appbase.service;
 
-public class IOOSService {
+import com.yy.appbase.service.oos.IUploadObjectCallBack;
+
+public interface IOOSService {
+    void uploadFile(String objectKey, String filePath, IUploadObjectCallBack callback);
 }

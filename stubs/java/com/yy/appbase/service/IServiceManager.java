@@ -1,5 +1,14 @@
-// Stand-in for the host app's com.yy.appbase.service.IServiceManager (skeleton: members still to write).
+// Stand-in for the host app's service manager (com.yy.appbase.service.IServiceManager).
 package com.yy.appbase.service;
 
-public class IServiceManager {
+import com.yy.framework.core.Environment;
+
+public interface IServiceManager {
+    <T> T getService(Class<T> clazz);
+
+    <T> void setService(Class<T> clazz, IServiceCreator<T> creator);
+
+    interface IServiceCreator<T> {
+        T createService(Environment env, IServiceManager manager);
+    }
 }

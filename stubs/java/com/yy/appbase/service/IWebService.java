@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.appbase.service.IWebService (skeleton: members still to write).
+// Stand-in for the host app's web page service (com.yy.appbase.service.IWebService).
 package com.yy.appbase.service;
 
-public class IWebService {
+import com.yy.webservice.WebEnvSettings;
+
+public interface IWebService {
+    void loadUrl(WebEnvSettings settings);
 }

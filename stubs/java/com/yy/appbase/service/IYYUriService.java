@@ -1,5 +1,6 @@
-// Stand-in for the host app's com.yy.appbase.service.IYYUriService (skeleton: members still to write).
+// Stand-in for the host app's deep-link router (com.yy.appbase.service.IYYUriService).
 package com.yy.appbase.service;
 
-public class IYYUriService {
+public interface IYYUriService {
+    void handleUriString(String uri);
 }

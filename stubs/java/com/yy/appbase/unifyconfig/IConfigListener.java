@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.appbase.unifyconfig.IConfigListener (skeleton: members still to write).
+// Stand-in for the host app's config update listener (com.yy.appbase.unifyconfig.IConfigListener).
 package com.yy.appbase.unifyconfig;
 
-public class IConfigListener<T0> {
+import com.yy.appbase.unifyconfig.config.AConfigData;
+
+public interface IConfigListener<T extends AConfigData> {
+    void onUpdateConfig(AConfigData data);
 }

@@ -1,5 +1,17 @@
-// Stand-in for the host app's com.yy.appbase.util.AssetIndex (skeleton: members still to write).
+// Stand-in for the host app's asset index (com.yy.appbase.util.AssetIndex): lists the app's assets.
 package com.yy.appbase.util;
 
-public class AssetIndex {
+import com.yy.base.env.RuntimeContext;
+
+import java.io.IOException;
+
+public final class AssetIndex {
+    public static String[] list(String path) {
+        try {
+            String[] list = RuntimeContext.sApplicationContext.getAssets().list(path);
+            return list == null ? new String[0] : list;
+        } catch (IOException e) {
+            return new String[0];
+        }
+    }
 }

@@ -1,5 +1,124 @@
-// Stand-in for the host app's com.yy.base.imageloader.ImageLoader (skeleton: members still to write).
+// Stand-in for the host app's image loader (com.yy.base.imageloader.ImageLoader): plain stand-in, it fetches no images; resource ids and default images are shown, URL loads report failure.
 package com.yy.base.imageloader;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.DecodeFormat;
+import com.yy.base.imageloader.transform.YYBitmapTransformation;
+
 public class ImageLoader {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public interface ImageLoadListener {
+        void onLoadFailed(Exception e);
+
+        void onResourceReady(Object resource, boolean isFromMemoryCache, DataSource dataSource);
+    }
+
+    public interface BitmapLoadListener {
+        void onResourceReady(Bitmap bitmap);
+
+        void onLoadFailed(Exception e);
+    }
+
+    public static class Builder {
+        private final ImageView view;
+        private final String url;
+        private final int defaultRes;
+        private Drawable placeholder;
+
+        private Builder(ImageView view, String url, int defaultRes) {
+            this.view = view;
+            this.url = url;
+            this.defaultRes = defaultRes;
+        }
+
+        public static Builder obtain(ImageView view, String url) {
+            return new Builder(view, url, 0);
+        }
+
+        public static Builder obtain(ImageView view, String url, int defaultRes) {
+            return new Builder(view, url, defaultRes);
+        }
+
+        public Builder placeholder(Drawable drawable) {
+            placeholder = drawable;
+            return this;
+        }
+
+        public Builder setDecodeFormat(DecodeFormat format) {
+            return this;
+        }
+
+        public void load() {
+            if (placeholder != null) {
+                view.setImageDrawable(placeholder);
+            } else {
+                loadImage(view, url, defaultRes);
+            }
+        }
+    }
+
+    private static Exception unavailable(String url) {
+        return new Exception("image fetching not available: " + url);
+    }
+
+    public static void loadImage(ImageView view, int resId) {
+        view.setImageResource(resId);
+    }
+
+    public static void loadImage(ImageView view, String url) {
+    }
+
+    public static void loadImage(ImageView view, String url, int defaultRes) {
+        if (defaultRes != 0) {
+            view.setImageResource(defaultRes);
+        }
+    }
+
+    public static void loadImage(ImageView view, String url, int placeholderRes, int errorRes, ImageLoadListener listener) {
+        loadImage(view, url, errorRes != 0 ? errorRes : placeholderRes);
+        if (listener != null) {
+            MAIN.post(() -> listener.onLoadFailed(unavailable(url)));
+        }
+    }
+
+    public static void loadImage(ImageView view, String url, Drawable placeholder, Drawable error, ImageLoadListener listener) {
+        Drawable d = error != null ? error : placeholder;
+        if (d != null) {
+            view.setImageDrawable(d);
+        }
+        if (listener != null) {
+            MAIN.post(() -> listener.onLoadFailed(unavailable(url)));
+        }
+    }
+
+    public static void loadBlurImageRadius(ImageView view, String url, int radius, int defaultRes) {
+        loadImage(view, url, defaultRes);
+    }
+
+    public static void loadBitmap(Context context, String url, BitmapLoadListener listener) {
+        if (listener != null) {
+            MAIN.post(() -> listener.onLoadFailed(unavailable(url)));
+        }
+    }
+
+    public static void loadBitmap(Context context, String url, BitmapLoadListener listener, int width, int height,
+                                  boolean circle, DecodeFormat format, YYBitmapTransformation... transformations) {
+        loadBitmap(context, url, listener);
+    }
+
+    public static void preloadBitmap(String url, BitmapLoadListener listener, int size) {
+        loadBitmap(null, url, listener);
+    }
+
+    public static void clear(ImageView view) {
+        view.setImageDrawable(null);
+    }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the host app's com.yy.base.taskexecutor.IFrequencyLimitExecutor (skeleton: members still to write).
+// Stand-in for the host app's frequency-limited executor (com.yy.base.taskexecutor.IFrequencyLimitExecutor).
 package com.yy.base.taskexecutor;
 
-public class IFrequencyLimitExecutor {
+public interface IFrequencyLimitExecutor {
+    /** Runs the latest task given within each interval once. */
+    void execute(Runnable task);
 }

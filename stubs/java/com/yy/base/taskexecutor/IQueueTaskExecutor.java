@@ -1,5 +1,6 @@
-// Stand-in for the host app's com.yy.base.taskexecutor.IQueueTaskExecutor (skeleton: members still to write).
+// Stand-in for the host app's serial task queue (com.yy.base.taskexecutor.IQueueTaskExecutor).
 package com.yy.base.taskexecutor;
 
-public class IQueueTaskExecutor {
+public interface IQueueTaskExecutor {
+    void execute(Runnable task, long delayMillis);
 }

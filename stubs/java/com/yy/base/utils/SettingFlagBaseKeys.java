@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.base.utils.SettingFlagBaseKeys (skeleton: members still to write).
+// Stand-in for the host app's named setting switches (com.yy.base.utils.SettingFlagBaseKeys).
 package com.yy.base.utils;
 
 public class SettingFlagBaseKeys {
+    public static boolean enableSvg() {
+        return SettingFlags.getBoolean("key_enable_svg", false);
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the host app's com.yy.hiyo.sticker.IStickerService (skeleton: members still to write).
+// Stand-in for the host app's sticker service (com.yy.hiyo.sticker.IStickerService).
 package com.yy.hiyo.sticker;
 
-public class IStickerService {
+public interface IStickerService {
+    void getPathByZip(String zipPath, IStickerUnzipListener listener);
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.hiyo.sticker.IStickerUnzipListener (skeleton: members still to write).
+// Stand-in for the host app's sticker unzip callback (com.yy.hiyo.sticker.IStickerUnzipListener).
 package com.yy.hiyo.sticker;
 
 public interface IStickerUnzipListener {
+    void onSuccess(String stickerPath);
+
+    void onFailed(String sticker);
 }

@@ -1,5 +1,20 @@
-// Stand-in for the host app's com.yy.hiyo.videorecord.IGameVideoPlayListener (skeleton: members still to write).
+// Stand-in for the host app's in-game video playback listener (com.yy.hiyo.videorecord.IGameVideoPlayListener).
 package com.yy.hiyo.videorecord;
 
-public class IGameVideoPlayListener {
+public interface IGameVideoPlayListener {
+    void onLoading(long id);
+
+    void onFirstFrame(long id);
+
+    void onPlaying(long id);
+
+    void onPausing(long id);
+
+    void onResume(long id);
+
+    void onPlayBack(long id);
+
+    void onPlayerPlayCompletion(long id);
+
+    void onError(long id);
 }

@@ -1,5 +1,12 @@
-// Stand-in for the host app's com.yy.hiyo.videorecord.IVideoExport (skeleton: members still to write).
+// Stand-in for the host app's video exporter (com.yy.hiyo.videorecord.IVideoExport).
 package com.yy.hiyo.videorecord;
 
-public class IVideoExport {
+import com.yy.hiyo.videorecord.bean.EffectConfig;
+
+public interface IVideoExport {
+    void addEffect(EffectConfig config);
+
+    void export();
+
+    void destroy();
 }

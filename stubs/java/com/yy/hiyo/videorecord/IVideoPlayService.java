@@ -1,5 +1,14 @@
-// Stand-in for the host app's com.yy.hiyo.videorecord.IVideoPlayService (skeleton: members still to write).
+// Stand-in for the host app's video play service (com.yy.hiyo.videorecord.IVideoPlayService).
 package com.yy.hiyo.videorecord;
 
-public class IVideoPlayService {
+import android.graphics.Point;
+import android.view.ViewGroup;
+
+import com.yy.hiyo.videorecord.base.MyVideoSectionInfo;
+
+public interface IVideoPlayService {
+    IGameVideoView createGameVideoView(IGameVideoPlayListener listener, MyVideoSectionInfo info, int videoType, Point position,
+                                       ViewGroup container, long id);
+
+    IEditVideoPlayer getEditVideoPlayer();
 }

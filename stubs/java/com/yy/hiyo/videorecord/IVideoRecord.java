@@ -1,5 +1,14 @@
-// Stand-in for the host app's com.yy.hiyo.videorecord.IVideoRecord (skeleton: members still to write).
+// Stand-in for the host app's video recorder (com.yy.hiyo.videorecord.IVideoRecord).
 package com.yy.hiyo.videorecord;
 
-public class IVideoRecord {
+import com.yy.hiyo.videorecord.bean.CreateExporterConfig;
+
+public interface IVideoRecord {
+    IVideoExport createExporterNew(CreateExporterConfig config, IExportRecordCallback callback);
+
+    interface IAddEffectCallback {
+        void onSuccess(int id);
+
+        void onFail(int code);
+    }
 }

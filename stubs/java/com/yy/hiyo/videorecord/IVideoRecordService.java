@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.hiyo.videorecord.IVideoRecordService (skeleton: members still to write).
+// Stand-in for the host app's video record service (com.yy.hiyo.videorecord.IVideoRecordService).
 package com.yy.hiyo.videorecord;
 
-public class IVideoRecordService {
+public interface IVideoRecordService {
+    IVideoRecord getVideoRecord();
+
+    int getVideoWidth(String videoPath);
 }

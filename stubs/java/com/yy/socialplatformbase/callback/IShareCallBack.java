@@ -1,5 +1,12 @@
-// Stand-in for the host app's com.yy.socialplatformbase.callback.IShareCallBack (skeleton: members still to write).
+// Stand-in for the host app's share result callback (com.yy.socialplatformbase.callback.IShareCallBack).
 package com.yy.socialplatformbase.callback;
 
-public class IShareCallBack {
+import com.yy.socialplatformbase.data.ShareData;
+
+public interface IShareCallBack {
+    void onShareSuccess(ShareData shareData);
+
+    void onShareError(ShareData shareData, Exception e);
+
+    void onShareCanceled(ShareData shareData);
 }

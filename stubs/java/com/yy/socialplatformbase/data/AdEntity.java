@@ -1,5 +1,6 @@
-// Stand-in for the host app's com.yy.socialplatformbase.data.AdEntity (skeleton: members still to write).
+// Stand-in for the host app's loaded ad (com.yy.socialplatformbase.data.AdEntity).
 package com.yy.socialplatformbase.data;
 
 public class AdEntity {
+    public int adId;
 }

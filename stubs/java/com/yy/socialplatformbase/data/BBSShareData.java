@@ -1,5 +1,17 @@
-// Stand-in for the host app's com.yy.socialplatformbase.data.BBSShareData (skeleton: members still to write).
+// Stand-in for the host app's post-to-feed share content (com.yy.socialplatformbase.data.BBSShareData).
 package com.yy.socialplatformbase.data;
 
 public class BBSShareData {
+    public String text = "";
+    public String imageUrl = "";
+    public String jumpUrl = "";
+    private int sourceType;
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the host app's com.yy.tjgsdk.event.EventStage (skeleton: members still to write).
+// Stand-in for the tracing SDK's event stage (com.yy.tjgsdk.event.EventStage).
 package com.yy.tjgsdk.event;
 
-public class EventStage {
-}
+public enum EventStage { Start, End }

@@ -1,5 +1,21 @@
-// Stand-in for the host app's com.yy.webservice.webwindow.AbsWebWindow (skeleton: members still to write).
+// Stand-in for the host app's web page window (com.yy.webservice.webwindow.AbsWebWindow).
 package com.yy.webservice.webwindow;
 
-public class AbsWebWindow {
+import android.content.Context;
+
+import com.yy.framework.core.ui.AbstractWindow;
+import com.yy.framework.core.ui.UICallBacks;
+import com.yy.webservice.WebEnvSettings;
+
+public abstract class AbsWebWindow extends AbstractWindow {
+    protected final WebEnvSettings settings;
+
+    public AbsWebWindow(Context context, UICallBacks callBacks, WebEnvSettings settings) {
+        super(context, callBacks, WindowLayerType.USE_ALL_LAYER, "Web");
+        this.settings = settings;
+    }
+
+    public WebEnvSettings getSettings() {
+        return settings;
+    }
 }

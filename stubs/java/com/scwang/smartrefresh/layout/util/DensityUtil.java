@@ -1,5 +1,10 @@
-// Stand-in for the host app's com.scwang.smartrefresh.layout.util.DensityUtil (skeleton: members still to write).
+// Stand-in for SmartRefreshLayout's DensityUtil (com.scwang.smartrefresh.layout.util): dp to px with the system display density.
 package com.scwang.smartrefresh.layout.util;
 
+import android.content.res.Resources;
+
 public class DensityUtil {
+    public static int dp2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
 }

@@ -1,5 +1,9 @@
-// Stand-in for the host app's com.yy.appbase.abtest.serverab.IServerABService (skeleton: members still to write).
+// Stand-in for the host app's server-side AB service (com.yy.appbase.abtest.serverab.IServerABService).
 package com.yy.appbase.abtest.serverab;
 
-public class IServerABService {
+import com.yy.appbase.callback.ICommonCallback;
+
+public interface IServerABService {
+    /** The group the server gave for key (null: no experiment); also delivered to callback when not null. */
+    String getServerAB(String key, ICommonCallback<String> callback);
 }

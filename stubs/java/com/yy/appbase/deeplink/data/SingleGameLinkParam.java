@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.appbase.deeplink.data.SingleGameLinkParam (skeleton: members still to write).
+// Stand-in for the host app's single-game deep link parameters (com.yy.appbase.deeplink.data.SingleGameLinkParam).
 package com.yy.appbase.deeplink.data;
 
 public class SingleGameLinkParam {
+    public String businessId;
+    public String gameId;
+    public boolean isFirstLaunch;
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.appbase.permission.helper.IPermissionListener (skeleton: members still to write).
+// Stand-in for the host app's permission result listener (com.yy.appbase.permission.helper.IPermissionListener).
 package com.yy.appbase.permission.helper;
 
-public class IPermissionListener {
+public interface IPermissionListener {
+    void onPermissionGranted(String[] permissions);
+
+    void onPermissionDenied(String[] permissions);
 }

@@ -1,5 +1,12 @@
-// Stand-in for the host app's com.yy.appbase.permission.helper.SimplePermissionListener (skeleton: members still to write).
+// Stand-in for the host app's empty permission listener (com.yy.appbase.permission.helper.SimplePermissionListener).
 package com.yy.appbase.permission.helper;
 
-public class SimplePermissionListener {
+public class SimplePermissionListener implements IPermissionListener {
+    @Override
+    public void onPermissionGranted(String[] permissions) {
+    }
+
+    @Override
+    public void onPermissionDenied(String[] permissions) {
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host app's com.yy.appbase.service.callback.IProfileOperationCallback (skeleton: members still to write).
+// Stand-in for the host app's profile card operation callback (com.yy.appbase.service.callback.IProfileOperationCallback).
 package com.yy.appbase.service.callback;
 
 public interface IProfileOperationCallback {

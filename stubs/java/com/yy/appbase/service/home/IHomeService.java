@@ -1,5 +1,6 @@
-// Stand-in for the host app's com.yy.appbase.service.home.IHomeService (skeleton: members still to write).
+// Stand-in for the host app's home page service (com.yy.appbase.service.home.IHomeService).
 package com.yy.appbase.service.home;
 
-public class IHomeService {
+public interface IHomeService {
+    void toGame();
 }

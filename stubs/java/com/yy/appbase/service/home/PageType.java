@@ -1,5 +1,6 @@
-// Stand-in for the host app's com.yy.appbase.service.home.PageType (skeleton: members still to write).
+// Stand-in for the host app's home page kinds (com.yy.appbase.service.home.PageType).
 package com.yy.appbase.service.home;
 
-public class PageType {
+public enum PageType {
+    PLAY, CHAT, DISCOVER, ME
 }

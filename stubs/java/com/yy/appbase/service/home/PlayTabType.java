@@ -1,5 +1,6 @@
-// Stand-in for the host app's com.yy.appbase.service.home.PlayTabType (skeleton: members still to write).
+// Stand-in for the host app's play page tabs (com.yy.appbase.service.home.PlayTabType).
 package com.yy.appbase.service.home;
 
-public class PlayTabType {
+public enum PlayTabType {
+    GAME, CHANNEL
 }

@@ -1,5 +1,9 @@
-// Stand-in for the host app's com.yy.appbase.ui.dialog.OkCancelDialogListener (skeleton: members still to write).
+// Stand-in for the host app's OK/cancel dialog listener (com.yy.appbase.ui.dialog.OkCancelDialogListener).
 package com.yy.appbase.ui.dialog;
 
 public interface OkCancelDialogListener {
+    void onOk();
+
+    default void onCancel() {
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host app's com.yy.appbase.unifyconfig.config.AConfigData (skeleton: members still to write).
+// Stand-in for the host app's server config base (com.yy.appbase.unifyconfig.config.AConfigData).
 package com.yy.appbase.unifyconfig.config;
 
-public class AConfigData {
+public abstract class AConfigData {
 }

@@ -1,5 +1,14 @@
-// Stand-in for the host app's com.yy.appbase.unifyconfig.config.CommonConfig (skeleton: members still to write).
+// Stand-in for the host app's common config (com.yy.appbase.unifyconfig.config.CommonConfig).
 package com.yy.appbase.unifyconfig.config;
 
-public class CommonConfig {
+public class CommonConfig extends AConfigData {
+    private final CommonConfigData mData;
+
+    public CommonConfig(CommonConfigData data) {
+        mData = data;
+    }
+
+    public CommonConfigData getData() {
+        return mData;
+    }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.appbase.unifyconfig.config.CommonConfigData (skeleton: members still to write).
+// Stand-in for the host app's common config values (com.yy.appbase.unifyconfig.config.CommonConfigData).
 package com.yy.appbase.unifyconfig.config;
 
 public class CommonConfigData {
+    public int oftenPlayUserDays = 7;
+    public int oftenPlayUserTimes = 15;
+    public int gameOverGuideNegativeShow = 2;
 }

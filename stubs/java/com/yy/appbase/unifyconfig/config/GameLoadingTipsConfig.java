@@ -1,5 +1,22 @@
-// Stand-in for the host app's com.yy.appbase.unifyconfig.config.GameLoadingTipsConfig (skeleton: members still to write).
+// Stand-in for the host app's game download tips config (com.yy.appbase.unifyconfig.config.GameLoadingTipsConfig).
 package com.yy.appbase.unifyconfig.config;
 
-public class GameLoadingTipsConfig {
+import java.util.List;
+
+public class GameLoadingTipsConfig extends AConfigData {
+    private final List<String> mFirstDownloadTips;
+    private final List<String> mUpdateDownloadTips;
+
+    public GameLoadingTipsConfig(List<String> firstDownloadTips, List<String> updateDownloadTips) {
+        mFirstDownloadTips = firstDownloadTips;
+        mUpdateDownloadTips = updateDownloadTips;
+    }
+
+    public List<String> getFirstDownloadTips() {
+        return mFirstDownloadTips;
+    }
+
+    public List<String> getUpdateDownloadTips() {
+        return mUpdateDownloadTips;
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host app's com.yy.base.imageloader.transform.YYBitmapTransformation (skeleton: members still to write).
+// Stand-in for the host app's bitmap transformation type (com.yy.base.imageloader.transform.YYBitmapTransformation).
 package com.yy.base.imageloader.transform;
 
-public class YYBitmapTransformation {
+public abstract class YYBitmapTransformation {
 }

@@ -1,5 +1,20 @@
-// Stand-in for the host app's com.yy.base.memoryrecycle.views.YYImageView (skeleton: members still to write).
+// Stand-in for the host app's YYImageView (com.yy.base.memoryrecycle.views.YYImageView): a plain ImageView.
 package com.yy.base.memoryrecycle.views;
 
-public class YYImageView {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class YYImageView extends ImageView {
+    public YYImageView(Context context) {
+        super(context);
+    }
+
+    public YYImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public YYImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
 }

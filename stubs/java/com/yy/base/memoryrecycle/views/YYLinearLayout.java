@@ -1,5 +1,20 @@
-// Stand-in for the host app's com.yy.base.memoryrecycle.views.YYLinearLayout (skeleton: members still to write).
+// Stand-in for the host app's YYLinearLayout (com.yy.base.memoryrecycle.views.YYLinearLayout): a plain LinearLayout.
 package com.yy.base.memoryrecycle.views;
 
-public class YYLinearLayout {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class YYLinearLayout extends LinearLayout {
+    public YYLinearLayout(Context context) {
+        super(context);
+    }
+
+    public YYLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public YYLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
 }

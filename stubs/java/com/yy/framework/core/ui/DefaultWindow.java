@@ -1,5 +1,14 @@
-// Stand-in for the host app's com.yy.framework.core.ui.DefaultWindow (skeleton: members still to write).
+// Stand-in for the host app's default window (com.yy.framework.core.ui.DefaultWindow).
 package com.yy.framework.core.ui;
 
-public class DefaultWindow {
+import android.content.Context;
+
+public class DefaultWindow extends AbstractWindow {
+    public DefaultWindow(Context context, UICallBacks callBacks, String name) {
+        super(context, callBacks, WindowLayerType.ONLY_USE_BASE_LAYER, name);
+    }
+
+    public DefaultWindow(Context context, UICallBacks callBacks, WindowLayerType layerType, String name) {
+        super(context, callBacks, layerType, name);
+    }
 }

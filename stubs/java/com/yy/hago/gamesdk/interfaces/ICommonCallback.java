@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.hago.gamesdk.interfaces.ICommonCallback (skeleton: members still to write).
+// Stand-in for the game SDK's result callback (com.yy.hago.gamesdk.interfaces.ICommonCallback).
 package com.yy.hago.gamesdk.interfaces;
 
-public interface ICommonCallback<T0> {
+public interface ICommonCallback<T> {
+    void onSuccess(T data);
+
+    void onError(int code, String msg);
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.hago.gamesdk.interfaces.IExecutor (skeleton: members still to write).
+// Stand-in for the game SDK's task executor contract, provided by the host (com.yy.hago.gamesdk.interfaces.IExecutor).
 package com.yy.hago.gamesdk.interfaces;
 
-public class IExecutor {
+public interface IExecutor {
+    void execute(Runnable task);
+
+    void postToMainThread(Runnable task);
 }

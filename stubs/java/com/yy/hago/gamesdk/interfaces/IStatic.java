@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.hago.gamesdk.interfaces.IStatic (skeleton: members still to write).
+// Stand-in for the game SDK's statistics contract, provided by the host (com.yy.hago.gamesdk.interfaces.IStatic).
 package com.yy.hago.gamesdk.interfaces;
 
+import java.util.Map;
+
 public interface IStatic {
+    void reportEvent(String uri, long time, String returnCode, Map<String, Object> ext);
 }

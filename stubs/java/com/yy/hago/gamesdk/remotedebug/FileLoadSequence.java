@@ -1,5 +1,9 @@
-// Stand-in for the host app's com.yy.hago.gamesdk.remotedebug.FileLoadSequence (skeleton: members still to write).
+// Stand-in for the game SDK's record of the order in which game files were loaded (com.yy.hago.gamesdk.remotedebug.FileLoadSequence).
 package com.yy.hago.gamesdk.remotedebug;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class FileLoadSequence {
+    public final List<String> files = new ArrayList<>();
 }

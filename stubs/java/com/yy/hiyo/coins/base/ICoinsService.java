@@ -1,5 +1,13 @@
-// Stand-in for the host app's com.yy.hiyo.coins.base.ICoinsService (skeleton: members still to write).
+// Stand-in for the host app's game coins service (com.yy.hiyo.coins.base.ICoinsService).
 package com.yy.hiyo.coins.base;
 
-public class ICoinsService {
+public interface ICoinsService {
+    class CoinStateData {
+        public long gameCoinCount;
+        public boolean isGoldCountry;
+    }
+
+    CoinStateData coinStateData();
+
+    void resetGame();
 }

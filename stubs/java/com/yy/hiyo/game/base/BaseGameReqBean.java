@@ -1,4 +1,4 @@
-// Stand-in for the host app's com.yy.hiyo.game.base.BaseGameReqBean (skeleton: members still to write).
+// Stand-in for the host app's base of the game request beans (com.yy.hiyo.game.base.BaseGameReqBean).
 package com.yy.hiyo.game.base;
 
 public class BaseGameReqBean {

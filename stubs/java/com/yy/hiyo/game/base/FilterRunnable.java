@@ -1,5 +1,23 @@
-// Stand-in for the host app's com.yy.hiyo.game.base.FilterRunnable (skeleton: members still to write).
+// Stand-in for the host app's deferred join/match step handed to the filters (com.yy.hiyo.game.base.FilterRunnable).
 package com.yy.hiyo.game.base;
 
-public class FilterRunnable {
+import com.yy.hiyo.game.base.bean.GameInfo;
+import com.yy.hiyo.game.service.bean.AbstractGameContext;
+
+public abstract class FilterRunnable implements Runnable {
+    private final GameInfo gameInfo;
+    private final AbstractGameContext context;
+
+    public FilterRunnable(GameInfo gameInfo, AbstractGameContext context) {
+        this.gameInfo = gameInfo;
+        this.context = context;
+    }
+
+    public GameInfo getGameInfo() {
+        return gameInfo;
+    }
+
+    public AbstractGameContext getContext() {
+        return context;
+    }
 }

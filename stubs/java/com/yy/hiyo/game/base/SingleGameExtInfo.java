@@ -1,5 +1,7 @@
-// Stand-in for the host app's com.yy.hiyo.game.base.SingleGameExtInfo (skeleton: members still to write).
+// Stand-in for the host app's single game list decoration, parsed from JSON (com.yy.hiyo.game.base.SingleGameExtInfo).
 package com.yy.hiyo.game.base;
 
 public class SingleGameExtInfo {
+    public String viewColor;
+    public String shareBGUrl;
 }

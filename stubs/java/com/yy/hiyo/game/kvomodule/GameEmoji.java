@@ -1,4 +1,4 @@
-// Stand-in for the host app's com.yy.hiyo.game.kvomodule.GameEmoji (skeleton: members still to write).
+// Stand-in for the host app's in-game emoji bean (com.yy.hiyo.game.kvomodule.GameEmoji).
 package com.yy.hiyo.game.kvomodule;
 
 public class GameEmoji {

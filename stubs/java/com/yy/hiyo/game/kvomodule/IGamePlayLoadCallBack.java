@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.hiyo.game.kvomodule.IGamePlayLoadCallBack (skeleton: members still to write).
+// Stand-in for the host app's callback of loading the play records (com.yy.hiyo.game.kvomodule.IGamePlayLoadCallBack).
 package com.yy.hiyo.game.kvomodule;
 
-public class IGamePlayLoadCallBack {
+public interface IGamePlayLoadCallBack {
+    void onLoadFinish();
+
+    void onError();
 }

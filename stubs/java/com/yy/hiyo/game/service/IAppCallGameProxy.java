@@ -1,4 +1,4 @@
-// Stand-in for the host app's com.yy.hiyo.game.service.IAppCallGameProxy (skeleton: members still to write).
+// Stand-in for the host app's marker of the app-to-game call proxy (com.yy.hiyo.game.service.IAppCallGameProxy).
 package com.yy.hiyo.game.service;
 
 public interface IAppCallGameProxy {

@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.hiyo.game.service.IGameAudioService (skeleton: members still to write).
+// Stand-in for the host app's game sound service interface (com.yy.hiyo.game.service.IGameAudioService).
 package com.yy.hiyo.game.service;
 
-public class IGameAudioService {
+public interface IGameAudioService {
+    void play(String name);
+
+    void stopAudio(String name);
 }

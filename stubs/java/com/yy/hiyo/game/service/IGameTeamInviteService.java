@@ -1,5 +1,14 @@
-// Stand-in for the host app's com.yy.hiyo.game.service.IGameTeamInviteService (skeleton: members still to write).
+// Stand-in for the host app's IM team-game invite service interface (com.yy.hiyo.game.service.IGameTeamInviteService); the module implements it.
 package com.yy.hiyo.game.service;
 
+import com.yy.hiyo.game.service.callback.IIMTeamGameListener;
+
 public interface IGameTeamInviteService {
+    void teamInviteByIm(String gameId, String teamId, int gameTemplate, long toUid);
+
+    void teamImCancelInviteReq(String gameId, String teamId, long toUid, IIMTeamGameListener callback);
+
+    void teamImInviteAccept(String gameId, int type, String teamId, boolean accept, long fromUid, IIMTeamGameListener callback);
+
+    void notifyTeamGameImAccept(String gameId, String teamId, int type, boolean accept);
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.hiyo.game.service.IMsgInviteService (skeleton: members still to write).
+// Stand-in for the host app's chat game invite service interface (com.yy.hiyo.game.service.IMsgInviteService); the module implements it.
 package com.yy.hiyo.game.service;
 
+import com.yy.hiyo.game.base.GameMsgBean;
+
 public interface IMsgInviteService {
+    void inviteGame(GameMsgBean gameMsgBean);
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.hiyo.mvp.base.IMvp (skeleton: members still to write).
+// Stand-in for the host app's MVP base contracts (com.yy.hiyo.mvp.base.IMvp).
 package com.yy.hiyo.mvp.base;
 
-public class IMvp {
+public interface IMvp {
+    interface IPresenter {
+        void onInit(IMvpContext context);
+    }
 }

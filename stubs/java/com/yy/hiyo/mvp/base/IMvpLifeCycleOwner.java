@@ -1,5 +1,9 @@
-// Stand-in for the host app's com.yy.hiyo.mvp.base.IMvpLifeCycleOwner (skeleton: members still to write).
+// Stand-in for the host app's lifecycle owner driven by explicit events (com.yy.hiyo.mvp.base.IMvpLifeCycleOwner).
 package com.yy.hiyo.mvp.base;
 
-public interface IMvpLifeCycleOwner {
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+public interface IMvpLifeCycleOwner extends LifecycleOwner {
+    void onEvent(Lifecycle.Event event);
 }

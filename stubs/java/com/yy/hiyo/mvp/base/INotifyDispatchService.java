@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.hiyo.mvp.base.INotifyDispatchService (skeleton: members still to write).
+// Stand-in for the host app's server-notify dispatch contract (com.yy.hiyo.mvp.base.INotifyDispatchService).
 package com.yy.hiyo.mvp.base;
 
-public class INotifyDispatchService {
+public interface INotifyDispatchService {
+    interface INotifyHandler<T> {
+        void onHandleNotify(T notify);
+    }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.hiyo.proto.callback.IProtoNotify (skeleton: members still to write).
+// Stand-in for the host app's com.yy.hiyo.proto.callback.IProtoNotify: receives the server pushes of one service.
 package com.yy.hiyo.proto.callback;
 
-public interface IProtoNotify<T0> {
+public interface IProtoNotify<T> {
+    String serviceName();
+
+    void onNotify(T notify);
 }

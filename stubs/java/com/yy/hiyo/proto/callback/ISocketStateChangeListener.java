@@ -1,5 +1,6 @@
-// Stand-in for the host app's com.yy.hiyo.proto.callback.ISocketStateChangeListener (skeleton: members still to write).
+// Stand-in for the host app's com.yy.hiyo.proto.callback.ISocketStateChangeListener: told when the long connection goes up (102) or down (104).
 package com.yy.hiyo.proto.callback;
 
-public class ISocketStateChangeListener {
+public interface ISocketStateChangeListener {
+    void onSocketStateChanged(int stateCode, String stateName, String detailInfo);
 }

@@ -1,5 +1,22 @@
-// Stand-in for the host app's com.yy.hiyo.share.base.IIntlShareService (skeleton: members still to write).
+// Stand-in for the host app's share service (com.yy.hiyo.share.base.IIntlShareService).
 package com.yy.hiyo.share.base;
 
-public class IIntlShareService {
+import android.content.DialogInterface;
+
+import com.yy.socialplatformbase.data.ShareData;
+
+import java.util.List;
+
+public interface IIntlShareService {
+    List<BaseShareChannel> getChannelsByPage(ISharePage page);
+
+    void showShareBottomDialog(ISharePage page, ShareItemClickListener listener);
+
+    void showShareBottomDialog(ISharePage page, ShareItemClickListener listener, DialogInterface.OnDismissListener dismissListener);
+
+    void closeShareDialog();
+
+    boolean checkAppNeedInstalledOrToast(int channelId);
+
+    void share(int channelId, ShareData data);
 }

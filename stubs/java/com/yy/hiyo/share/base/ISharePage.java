@@ -1,5 +1,6 @@
-// Stand-in for the host app's com.yy.hiyo.share.base.ISharePage (skeleton: members still to write).
+// Stand-in for the host app's page that opens the share panel (com.yy.hiyo.share.base.ISharePage).
 package com.yy.hiyo.share.base;
 
 public interface ISharePage {
+    String getPageName();
 }

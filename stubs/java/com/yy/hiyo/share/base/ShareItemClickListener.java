@@ -1,5 +1,6 @@
-// Stand-in for the host app's com.yy.hiyo.share.base.ShareItemClickListener (skeleton: members still to write).
+// Stand-in for the host app's share panel item listener (com.yy.hiyo.share.base.ShareItemClickListener).
 package com.yy.hiyo.share.base;
 
-public class ShareItemClickListener {
+public interface ShareItemClickListener {
+    void onShareItemClick(int channelId);
 }

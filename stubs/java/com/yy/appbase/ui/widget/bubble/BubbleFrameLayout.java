@@ -1,5 +1,46 @@
-// Stand-in for the host app's com.yy.appbase.ui.widget.bubble.BubbleFrameLayout (skeleton: members still to write).
+// Stand-in for the host app's bubble frame layout (com.yy.appbase.ui.widget.bubble.BubbleFrameLayout).
 package com.yy.appbase.ui.widget.bubble;
 
-public class BubbleFrameLayout {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class BubbleFrameLayout extends FrameLayout implements BubbleStyle {
+    private final BubbleDrawable mBubble = new BubbleDrawable(this);
+
+    public BubbleFrameLayout(Context context) {
+        super(context);
+        setBackground(mBubble);
+    }
+
+    public BubbleFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackground(mBubble);
+    }
+
+    public BubbleFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setBackground(mBubble);
+    }
+
+    @Override
+    public void setArrowDirection(ArrowDirection direction) {
+        mBubble.setArrowDirection(direction);
+    }
+
+    @Override
+    public void setArrowTo(View target) {
+        mBubble.setArrowTo(target);
+    }
+
+    @Override
+    public void setFillColor(int color) {
+        mBubble.setFillColor(color);
+    }
+
+    @Override
+    public void setCornerRadius(float radius) {
+        mBubble.setCornerRadius(radius);
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the host app's com.yy.appbase.ui.widget.status.IRequestCallback (skeleton: members still to write).
+// Stand-in for the host app's status-layout retry callback (com.yy.appbase.ui.widget.status.IRequestCallback).
 package com.yy.appbase.ui.widget.status;
 
-public class IRequestCallback {
+public interface IRequestCallback {
+    void onRequest(int status);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host app's com.yy.hiyo.channel.base.bean.ChannelPushContent (skeleton: members still to write).
+// Stand-in for the host app's channel push payload (com.yy.hiyo.channel.base.bean.ChannelPushContent).
 package com.yy.hiyo.channel.base.bean;
 
 public class ChannelPushContent {

@@ -1,5 +1,6 @@
-// Stand-in for the host app's com.yy.hiyo.channel.base.bean.EnterChannelData (skeleton: members still to write).
+// Stand-in for the host app's data returned on entering a channel (com.yy.hiyo.channel.base.bean.EnterChannelData).
 package com.yy.hiyo.channel.base.bean;
 
 public class EnterChannelData {
+    public int onlineCount;
 }

@@ -1,5 +1,7 @@
-// Stand-in for the host app's com.yy.hiyo.channel.base.bean.JoinApproveData (skeleton: members still to write).
+// Stand-in for the host app's join-application decision (com.yy.hiyo.channel.base.bean.JoinApproveData).
 package com.yy.hiyo.channel.base.bean;
 
 public class JoinApproveData {
+    public String applyId = "";
+    public boolean accept;
 }

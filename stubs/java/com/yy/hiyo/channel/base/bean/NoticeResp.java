@@ -1,5 +1,11 @@
-// Stand-in for the host app's com.yy.hiyo.channel.base.bean.NoticeResp (skeleton: members still to write).
+// Stand-in for the host app's channel notice page (com.yy.hiyo.channel.base.bean.NoticeResp).
 package com.yy.hiyo.channel.base.bean;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class NoticeResp {
+    public List<ChannelNotify> notices = new ArrayList<>();
+    public long offset;
+    public long total;
 }

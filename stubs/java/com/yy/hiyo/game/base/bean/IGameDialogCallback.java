@@ -1,5 +1,16 @@
-// Stand-in for the host app's com.yy.hiyo.game.base.bean.IGameDialogCallback (skeleton: members still to write).
+// Stand-in for the host app's in-game dialog callback (com.yy.hiyo.game.base.bean.IGameDialogCallback).
 package com.yy.hiyo.game.base.bean;
 
-public class IGameDialogCallback {
+public interface IGameDialogCallback {
+    void onOk();
+
+    void onCancel();
+
+    default void onCloseClick() {
+        onCancel();
+    }
+
+    default void onQuitGameClick() {
+        onOk();
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the host app's com.yy.hiyo.game.base.channelgame.IRoomGameListCallback (skeleton: members still to write).
+// Stand-in for the host app's voice-room game list request callback (com.yy.hiyo.game.base.channelgame.IRoomGameListCallback).
 package com.yy.hiyo.game.base.channelgame;
 
-public class IRoomGameListCallback {
+public interface IRoomGameListCallback {
+    void onSuccess(int code);
 }

@@ -1,5 +1,12 @@
-// Stand-in for the host app's com.yy.hiyo.game.base.gamemode.IGameDownloadInterface (skeleton: members still to write).
+// Stand-in for the host app's engine file-download callbacks (com.yy.hiyo.game.base.gamemode.IGameDownloadInterface).
 package com.yy.hiyo.game.base.gamemode;
 
-public class IGameDownloadInterface {
+public interface IGameDownloadInterface {
+    void onGetFileSuccess(String url, String path, int requestId, boolean fromCache);
+
+    void onGetFileFail(String url, int requestId, int errorCode, String errorMsg);
+
+    void fileNotInManifest(int requestId);
+
+    void onProgress(String url, int requestId, int current, int total);
 }

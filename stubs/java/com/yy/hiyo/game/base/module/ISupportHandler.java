@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.hiyo.game.base.module.ISupportHandler (skeleton: members still to write).
+// Stand-in for the host app's provider of extra game-call-app handlers (com.yy.hiyo.game.base.module.ISupportHandler).
 package com.yy.hiyo.game.base.module;
 
-public class ISupportHandler {
+import com.yy.hiyo.game.base.module.jscallappmodule.IGameCallAppHandler;
+
+public interface ISupportHandler {
+    IGameCallAppHandler[] getSupportHandler();
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.hiyo.game.base.protocol.IGameLifeCallBack (skeleton: members still to write).
+// Stand-in for the host app's game lifecycle listener (com.yy.hiyo.game.base.protocol.IGameLifeCallBack).
 package com.yy.hiyo.game.base.protocol;
 
-public class IGameLifeCallBack {
+import com.yy.hiyo.game.base.GameLifeBean;
+
+public interface IGameLifeCallBack {
+    void onGameLife(String gid, GameLifeBean bean);
 }

@@ -1,5 +1,10 @@
-// Stand-in for the host app's com.yy.hiyo.game.base.teamgame.IInviteCallback (skeleton: members still to write).
+// Stand-in for the host app's team invite panel actions (com.yy.hiyo.game.base.teamgame.IInviteCallback).
 package com.yy.hiyo.game.base.teamgame;
 
-public class IInviteCallback {
+public interface IInviteCallback {
+    void onHagoClick();
+
+    void onSharePlatformClick(int platform);
+
+    void onInviteClick(InviteFriendData friend);
 }

@@ -1,5 +1,14 @@
-// Stand-in for the host app's com.yy.hiyo.game.base.teamgame.InviteEntranceItem (skeleton: members still to write).
+// Stand-in for the host app's entrance entry of the team invite list (com.yy.hiyo.game.base.teamgame.InviteEntranceItem).
 package com.yy.hiyo.game.base.teamgame;
 
-public class InviteEntranceItem {
+public class InviteEntranceItem implements InviteItem {
+    private final InviteEntrance entrance;
+
+    public InviteEntranceItem(InviteEntrance entrance) {
+        this.entrance = entrance;
+    }
+
+    public InviteEntrance getEntrance() {
+        return entrance;
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host app's com.yy.hiyo.game.base.teamgame.InviteItem (skeleton: members still to write).
+// Stand-in for the host app's entry of the team invite list (com.yy.hiyo.game.base.teamgame.InviteItem).
 package com.yy.hiyo.game.base.teamgame;
 
-public class InviteItem {
+public interface InviteItem {
 }

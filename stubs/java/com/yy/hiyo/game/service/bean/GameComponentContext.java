@@ -1,5 +1,25 @@
-// Stand-in for the host app's com.yy.hiyo.game.service.bean.GameComponentContext (skeleton: members still to write).
+// Stand-in for the host app's context of a game shown as a component of a room (com.yy.hiyo.game.service.bean.GameComponentContext).
 package com.yy.hiyo.game.service.bean;
 
-public class GameComponentContext {
+import com.yy.base.memoryrecycle.views.YYFrameLayout;
+import com.yy.hiyo.game.service.callback.IComponentGameFunc;
+import com.yy.hiyo.game.service.callback.IRoomGameBridge;
+
+public class GameComponentContext extends GamePlayContext {
+    public GameViewCallback gameViewCallback;
+    public GameFuncRegister gameFuncRegister;
+    public IRoomGameBridge roomGameBridge;
+    public String windowTag;
+
+    public GameComponentContext(GameContextDef.JoinFrom from) {
+        super(from);
+    }
+
+    public interface GameViewCallback {
+        YYFrameLayout getGameViewContainer();
+    }
+
+    public interface GameFuncRegister {
+        void registerGameFunc(IComponentGameFunc func);
+    }
 }

@@ -1,5 +1,9 @@
-// Stand-in for the host app's com.yy.hiyo.game.service.bean.SameScreenPlayContext (skeleton: members still to write).
+// Stand-in for the host app's context of a same-screen game play (com.yy.hiyo.game.service.bean.SameScreenPlayContext).
 package com.yy.hiyo.game.service.bean;
 
-public class SameScreenPlayContext {
+public class SameScreenPlayContext extends GamePlayContext {
+
+    public SameScreenPlayContext(GameContextDef.JoinFrom from) {
+        super(from);
+    }
 }

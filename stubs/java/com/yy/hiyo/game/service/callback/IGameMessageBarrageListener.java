@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.hiyo.game.service.callback.IGameMessageBarrageListener (skeleton: members still to write).
+// Stand-in for the host app's listener of a game's barrage message pool (com.yy.hiyo.game.service.callback.IGameMessageBarrageListener).
 package com.yy.hiyo.game.service.callback;
 
-public class IGameMessageBarrageListener {
+import com.yy.hiyo.game.base.DefaultBarrageResBean;
+
+public interface IGameMessageBarrageListener {
+    void onMessageBarrageRes(DefaultBarrageResBean message);
 }

@@ -1,5 +1,6 @@
-// Stand-in for the host app's com.yy.hiyo.game.service.callback.IGameOfficialUnsubscribeListener (skeleton: members still to write).
+// Stand-in for the host app's listener of official-account unsubscriptions (com.yy.hiyo.game.service.callback.IGameOfficialUnsubscribeListener).
 package com.yy.hiyo.game.service.callback;
 
-public class IGameOfficialUnsubscribeListener {
+public interface IGameOfficialUnsubscribeListener {
+    void onUnsubscribe(String subAccountId, String gameId);
 }

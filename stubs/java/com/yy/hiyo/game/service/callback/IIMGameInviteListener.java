@@ -1,5 +1,14 @@
-// Stand-in for the host app's com.yy.hiyo.game.service.callback.IIMGameInviteListener (skeleton: members still to write).
+// Stand-in for the host app's listener of game invites arriving by IM (com.yy.hiyo.game.service.callback.IIMGameInviteListener).
 package com.yy.hiyo.game.service.callback;
 
-public class IIMGameInviteListener {
+import com.yy.appbase.im.GameMessageModel;
+
+public interface IIMGameInviteListener {
+    void onGameInviteArrived(GameMessageModel model);
+
+    void onGameInviteIncompatibled();
+
+    interface IGameInviteInvalidListener {
+        void onInviteInvalid(String gameId, long uid);
+    }
 }

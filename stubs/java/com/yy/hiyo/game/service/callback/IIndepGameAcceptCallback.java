@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.hiyo.game.service.callback.IIndepGameAcceptCallback (skeleton: members still to write).
+// Stand-in for the host app's callback of accepting an indie game invite (com.yy.hiyo.game.service.callback.IIndepGameAcceptCallback).
 package com.yy.hiyo.game.service.callback;
 
-public class IIndepGameAcceptCallback {
+public interface IIndepGameAcceptCallback {
+    void onIndepGameAcceptSuccess(String roomId);
+
+    void onIndepGameAcceptFail(long code, String roomId);
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.hiyo.game.service.callback.IMatchGameCallback (skeleton: members still to write).
+// Stand-in for the host app's callback of a match request (com.yy.hiyo.game.service.callback.IMatchGameCallback).
 package com.yy.hiyo.game.service.callback;
 
-public class IMatchGameCallback {
+import com.yy.hiyo.game.base.bean.GameInfo;
+
+public interface IMatchGameCallback {
+    void onMatchFinish(GameInfo gameInfo, int result);
 }

@@ -1,5 +1,19 @@
-// Stand-in for the host app's com.yy.hiyo.game.service.callback.IOpenPlayerCallback (skeleton: members still to write).
+// Stand-in for the host app's callback that hosts an open game in its page (com.yy.hiyo.game.service.callback.IOpenPlayerCallback).
 package com.yy.hiyo.game.service.callback;
 
-public class IOpenPlayerCallback {
+import android.view.ViewGroup;
+
+import com.yy.hiyo.game.base.module.ISupportHandler;
+import com.yy.hiyo.game.service.IGameMessageHandler;
+
+public interface IOpenPlayerCallback {
+    ViewGroup getGameViewContainer();
+
+    IGameMessageHandler getGameMessageHandler();
+
+    IRoomGameBridge getRoomGameBridge();
+
+    ISupportHandler getSupportHandler();
+
+    boolean needSupportRoomHandler();
 }

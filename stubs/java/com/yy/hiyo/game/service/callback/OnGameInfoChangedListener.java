@@ -1,5 +1,11 @@
-// Stand-in for the host app's com.yy.hiyo.game.service.callback.OnGameInfoChangedListener (skeleton: members still to write).
+// Stand-in for the host app's listener of game list changes (com.yy.hiyo.game.service.callback.OnGameInfoChangedListener).
 package com.yy.hiyo.game.service.callback;
 
+import com.yy.hiyo.game.base.bean.GameInfo;
+import com.yy.hiyo.game.base.bean.GameInfoSource;
+
+import java.util.List;
+
 public interface OnGameInfoChangedListener {
+    void onGameInfoChanged(GameInfoSource source, List<GameInfo> infos);
 }

@@ -1,5 +1,10 @@
-// Stand-in for the host app's com.yy.hiyo.game.service.callback.OnGetImGameInfosCallback (skeleton: members still to write).
+// Stand-in for the host app's callback of the games played recently for IM (com.yy.hiyo.game.service.callback.OnGetImGameInfosCallback).
 package com.yy.hiyo.game.service.callback;
 
-public class OnGetImGameInfosCallback {
+import com.yy.hiyo.game.base.bean.GamePlayInfo;
+
+import java.util.List;
+
+public interface OnGetImGameInfosCallback {
+    void onImGameInfoGet(List<GamePlayInfo> infos);
 }

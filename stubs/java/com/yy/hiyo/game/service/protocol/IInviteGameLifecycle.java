@@ -1,5 +1,5 @@
-// Stand-in for the host app's com.yy.hiyo.game.service.protocol.IInviteGameLifecycle (skeleton: members still to write).
+// Stand-in for the host app's listener of game invites' lifecycle (com.yy.hiyo.game.service.protocol.IInviteGameLifecycle).
 package com.yy.hiyo.game.service.protocol;
 
-public class IInviteGameLifecycle {
+public interface IInviteGameLifecycle {
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host app's com.yy.hiyo.game.service.protocol.ISelectCallBack (skeleton: members still to write).
+// Stand-in for the host app's callback of a game select page (com.yy.hiyo.game.service.protocol.ISelectCallBack).
 package com.yy.hiyo.game.service.protocol;
 
-public class ISelectCallBack {
+public interface ISelectCallBack {
 }

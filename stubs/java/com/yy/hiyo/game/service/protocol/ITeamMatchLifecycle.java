@@ -1,5 +1,14 @@
-// Stand-in for the host app's com.yy.hiyo.game.service.protocol.ITeamMatchLifecycle (skeleton: members still to write).
+// Stand-in for the host app's listener of a team match's lifecycle (com.yy.hiyo.game.service.protocol.ITeamMatchLifecycle).
 package com.yy.hiyo.game.service.protocol;
 
-public class ITeamMatchLifecycle {
+import com.yy.hiyo.game.service.bean.GameTeamMatchContext;
+
+public interface ITeamMatchLifecycle {
+    void onPrepareTeamMatch(GameTeamMatchContext context);
+
+    void onTeamReady(String gid);
+
+    void onTeamMatchFinish(GameTeamMatchContext context);
+
+    void onDestroy();
 }

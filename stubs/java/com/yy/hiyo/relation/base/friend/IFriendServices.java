@@ -1,5 +1,21 @@
-// Stand-in for the host app's com.yy.hiyo.relation.base.friend.IFriendServices (skeleton: members still to write).
+// Stand-in for the host app's friend list service (com.yy.hiyo.relation.base.friend.IFriendServices).
 package com.yy.hiyo.relation.base.friend;
 
-public class IFriendServices {
+import java.util.ArrayList;
+import java.util.List;
+
+public interface IFriendServices {
+    FriendList getFriendList();
+
+    class FriendList {
+        private final List<Long> uids;
+
+        public FriendList(List<Long> uids) {
+            this.uids = uids;
+        }
+
+        public List<Long> getUidList() {
+            return new ArrayList<>(uids);
+        }
+    }
 }

@@ -1,5 +1,12 @@
-// Stand-in for the host app's com.yy.hiyo.voice.base.bean.MicStatusBean (skeleton: members still to write).
+// Stand-in for the host app's mic state sent to a game (com.yy.hiyo.voice.base.bean.MicStatusBean).
 package com.yy.hiyo.voice.base.bean;
 
 public class MicStatusBean {
+    public long uid;
+    public int status;
+
+    public MicStatusBean(long uid, int status) {
+        this.uid = uid;
+        this.status = status;
+    }
 }

@@ -1,5 +1,11 @@
-// Stand-in for the host app's com.yy.framework.core.ui.dialog.frame.BaseDialog (skeleton: members still to write).
+// Stand-in for the host app's dialog content contract (com.yy.framework.core.ui.dialog.frame.BaseDialog).
 package com.yy.framework.core.ui.dialog.frame;
 
-public class BaseDialog {
+import android.app.Dialog;
+
+public interface BaseDialog {
+    /** Fills the android Dialog that the DialogLinkManager created for it. */
+    void init(Dialog dialog);
+
+    int getId();
 }

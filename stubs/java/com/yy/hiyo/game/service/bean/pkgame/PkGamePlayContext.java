@@ -1,5 +1,12 @@
-// Stand-in for the host app's com.yy.hiyo.game.service.bean.pkgame.PkGamePlayContext (skeleton: members still to write).
+// Stand-in for the host app's context of a PK game play (com.yy.hiyo.game.service.bean.pkgame.PkGamePlayContext).
 package com.yy.hiyo.game.service.bean.pkgame;
 
-public class PkGamePlayContext {
+import com.yy.hiyo.game.service.bean.GameContextDef;
+import com.yy.hiyo.game.service.bean.GamePlayContext;
+
+public class PkGamePlayContext extends GamePlayContext {
+
+    public PkGamePlayContext(GameContextDef.JoinFrom from) {
+        super(from);
+    }
 }

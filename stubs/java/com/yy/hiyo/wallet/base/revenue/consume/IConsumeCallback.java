@@ -1,5 +1,8 @@
-// Stand-in for the host app's com.yy.hiyo.wallet.base.revenue.consume.IConsumeCallback (skeleton: members still to write).
+// Stand-in for the host app's consume callback (com.yy.hiyo.wallet.base.revenue.consume.IConsumeCallback).
 package com.yy.hiyo.wallet.base.revenue.consume;
 
-public interface IConsumeCallback<T0> {
+public interface IConsumeCallback<T> {
+    void onSucceed(T result);
+
+    void onFailed(int code, String msg);
 }

@@ -1,0 +1,10 @@
+package com.yy.game.gamemodule.loader
+
+import com.yy.hiyo.game.base.GameMsgRegister
+
+/**
+ * 网页游戏消息注册表的创建
+ */
+internal object JClosure : () -> GameMsgRegister {
+    override fun invoke(): GameMsgRegister = GameMsgRegister()
+}

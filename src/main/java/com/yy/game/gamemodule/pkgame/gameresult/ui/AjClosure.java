@@ -1,0 +1,20 @@
+package com.yy.game.gamemodule.pkgame.gameresult.ui;
+
+import android.view.View;
+
+import com.yy.appbase.util.RepeatClickUtils;
+
+class AjClosure implements View.OnClickListener {
+    final GameResult2V2Page outer;
+
+    AjClosure(GameResult2V2Page outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (RepeatClickUtils.canRepeatClick("game_result_click_both", 500) && outer.presenter != null) {
+            outer.presenter.onPlayGameClicked();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.yy.game.gamemodule.pkgame.gameresult.ui;
+
+import android.view.View;
+
+import com.yy.base.logger.MLog;
+
+class EClosure14FailTask implements Runnable {
+    final EClosure14 closure;
+    final Exception error;
+
+    EClosure14FailTask(EClosure14 closure, Exception error) {
+        this.closure = closure;
+        this.error = error;
+    }
+
+    @Override
+    public void run() {
+        MLog.error("GameResultLandPager2", "updateResultBG svga failed: %s", String.valueOf(error));
+        if (closure.outer.backSvg != null) {
+            closure.outer.backSvg.setVisibility(View.GONE);
+        }
+        if (closure.outer.resultImage != null) {
+            closure.outer.resultImage.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.yy.game.gamemodule.teamgame.modecenter;
+
+import com.yy.hiyo.game.base.bean.GameInfo;
+import com.yy.hiyo.game.service.bean.GameContextDef;
+
+/** What the mode center shows: the game, and where the user came from. */
+public class ModeCenterArgs {
+    private final GameContextDef.JoinFrom from;
+    private GameInfo gameInfo;
+
+    public ModeCenterArgs(GameContextDef.JoinFrom from) {
+        this.from = from;
+    }
+
+    public GameContextDef.JoinFrom getFrom() {
+        return from;
+    }
+
+    public GameInfo getGameInfo() {
+        return gameInfo;
+    }
+
+    public void setGameInfo(GameInfo gameInfo) {
+        this.gameInfo = gameInfo;
+    }
+}

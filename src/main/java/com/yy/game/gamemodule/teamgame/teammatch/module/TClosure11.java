@@ -1,0 +1,28 @@
+package com.yy.game.gamemodule.teamgame.teammatch.module;
+
+import com.yy.appbase.service.IWebService;
+import com.yy.base.logger.MLog;
+import com.yy.webservice.WebEnvSettings;
+
+/** Opens the game rule page of the team match window. */
+class TClosure11 implements Runnable {
+    final TeamMatchWindowController controller;
+    final String ruleUrl;
+    final int screenOrientation;
+
+    TClosure11(TeamMatchWindowController controller, String ruleUrl, int screenOrientation) {
+        this.controller = controller;
+        this.ruleUrl = ruleUrl;
+        this.screenOrientation = screenOrientation;
+    }
+
+    @Override
+    public void run() {
+        MLog.info("TeamMatchWindowController", "open rule page %s", ruleUrl);
+        WebEnvSettings settings = new WebEnvSettings();
+        settings.url = ruleUrl;
+        settings.usePageTitle = true;
+        settings.screenOrientationType = screenOrientation;
+        controller.getServiceManager().getService(IWebService.class).loadUrl(settings);
+    }
+}

@@ -1,0 +1,32 @@
+package com.yy.game.gamemodule.teamgame.teammatch.protocol.callback;
+
+import com.yy.hiyo.game.base.TeamUserInfo;
+
+import java.util.List;
+
+/** Game room of the team (game id, room id, mode, url, players), as the window and the match controller read it. */
+public interface CreateTeamCallback extends TeamGameInfoCallback {
+    @Override
+    default void onGameInfoSuccess(String gameId, String roomId, int teamTemplate, String url, List<TeamUserInfo> users) {
+        onRoomInfoGet(gameId, roomId, teamTemplate, url, users);
+    }
+
+    @Override
+    default void onGameInfoFailed(long errorCode) {
+        onRoomInfoGetFailed(errorCode);
+    }
+
+    default void onRoomInfoGet(String gameId, String roomId, int teamTemplate, String url, List<TeamUserInfo> users) {
+        onSuccess(gameId, roomId, teamTemplate, url, users);
+    }
+
+    default void onRoomInfoGetFailed(long errorCode) {
+        onFailed(errorCode);
+    }
+
+    default void onSuccess(String gameId, String roomId, int teamTemplate, String url, List<TeamUserInfo> users) {
+    }
+
+    default void onFailed(long errorCode) {
+    }
+}

@@ -1,0 +1,12 @@
+package com.yy.game.gamemodule.teamgame.teammatch.protocol.callback;
+
+import com.yy.hiyo.game.base.TeamUserInfo;
+
+import java.util.List;
+
+/** Answer of the team's game room request. */
+public interface TeamGameInfoCallback {
+    void onGameInfoSuccess(String gameId, String roomId, int teamTemplate, String url, List<TeamUserInfo> users);
+
+    void onGameInfoFailed(long errorCode);
+}

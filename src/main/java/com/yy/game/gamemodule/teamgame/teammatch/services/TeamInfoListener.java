@@ -1,0 +1,10 @@
+package com.yy.game.gamemodule.teamgame.teammatch.services;
+
+import com.yy.game.gamemodule.teamgame.teammatch.model.TeamInfo;
+
+/** Match events of the team. */
+public interface TeamInfoListener {
+    void onTeamMatchSuccess(TeamInfo teamInfo);
+
+    void onMatchTime(long time);
+}

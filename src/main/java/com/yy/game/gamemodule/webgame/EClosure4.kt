@@ -1,0 +1,17 @@
+package com.yy.game.gamemodule.webgame
+
+import com.yy.framework.core.ui.dialog.popmenu.ButtonItem
+
+/**
+ * 顶栏菜单里的订阅/退订按钮
+ */
+internal class EClosure4(
+    private val player: WebGamePlayer,
+    private val isSubscribed: Boolean,
+    private val subAccountId: String,
+    private val gameId: String
+) : ButtonItem.OnClickListener {
+    override fun onClick() {
+        player.toggleSubscribe(isSubscribed, subAccountId, gameId)
+    }
+}

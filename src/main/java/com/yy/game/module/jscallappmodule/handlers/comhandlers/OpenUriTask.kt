@@ -1,0 +1,18 @@
+package com.yy.game.module.jscallappmodule.handlers.comhandlers
+
+import com.yy.appbase.service.IYYUriService
+import com.yy.appbase.service.ServiceManagerProxy
+import com.yy.base.logger.MLog
+
+/**
+ * 主线程: 按 uri 跳转到 App 内的页面
+ */
+internal class OpenUriTask(private val closure: CcClosure, private val uri: String) : Runnable {
+    override fun run() {
+        if (uri.isEmpty()) {
+            MLog.info("UriJumpHandler", "uri is empty")
+            return
+        }
+        ServiceManagerProxy.getService(IYYUriService::class.java)?.handleUriString(uri)
+    }
+}

@@ -1,0 +1,6 @@
+package com.yy.game.module.jscallappmodule.model;
+
+public class IsFriendResBean {
+    public int relation;
+    public long uid;
+}

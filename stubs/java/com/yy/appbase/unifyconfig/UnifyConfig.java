@@ -1,5 +1,0 @@
-// Stand-in for the host app's com.yy.appbase.unifyconfig.UnifyConfig (skeleton: members still to write).
-package com.yy.appbase.unifyconfig;
-
-public class UnifyConfig {
-}

@@ -1,5 +1,0 @@
-// Stand-in for the host app's com.yy.hago.gamesdk.interfaces.IHagoBridge (skeleton: members still to write).
-package com.yy.hago.gamesdk.interfaces;
-
-public interface IHagoBridge {
-}

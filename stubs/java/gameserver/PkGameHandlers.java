@@ -1,0 +1,241 @@
+// Stand-in for the game server's PK game service: 1v1 match pool and teams, answered from GameServer's state.
+package gameserver;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+import gameserver.GameServer.Call;
+import gameserver.GameServer.Game;
+import gameserver.GameServer.Room;
+import gameserver.GameServer.Team;
+import gameserver.GameServer.User;
+import ikxd.pkgame.CreateTeamReq;
+import ikxd.pkgame.CreateTeamRes;
+import ikxd.pkgame.IKXDPKGameUri;
+import ikxd.pkgame.IKXDPkGameProto;
+import ikxd.pkgame.JoinTeamReq;
+import ikxd.pkgame.JoinTeamRes;
+import ikxd.pkgame.LeaveTeamRes;
+import ikxd.pkgame.PPkGameUserMatchHeartbeatRes;
+import ikxd.pkgame.PPkGameUserMatchNotify;
+import ikxd.pkgame.PPkGameUserMatchReq;
+import ikxd.pkgame.PPkGameUserMatchRes;
+import ikxd.pkgame.PkResource;
+import ikxd.pkgame.TeamChangeNotify;
+import ikxd.pkgame.TeamGetTeamInfoRes;
+import ikxd.pkgame.UserInfo;
+import okio.ByteString;
+
+final class PkGameHandlers {
+    static final long GAME_NOT_FOUND = 1001;
+    static final long GAME_MAINTAIN = 1010;
+    static final long TEAM_FULL = 2000;
+    static final long TEAM_INVALID = 2001;
+    static final long TEAM_STARTED = 2002;
+    static final long INVITER_LEFT = 2004;
+    static final long IN_TEAM = 2005;
+    static final long HAVE_UID = 1;
+    static final long NOT_HAVE_UID = 2;
+
+    private PkGameHandlers() {
+    }
+
+    static void register(GameServer s) {
+        s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriIKXDPkGameUserMatchReq, c -> userMatch(s, c));
+        s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriIKXDPkGameUserMatchHeartbeatReq, c -> answer(c, 0,
+                IKXDPKGameUri.kUriIKXDPkGameUserMatchHeartbeatRes).user_match_heartbeat_res(
+                new PPkGameUserMatchHeartbeatRes.Builder().exist_uid(inPool(s, c.uid) ? HAVE_UID : NOT_HAVE_UID).build()).build());
+        s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriIKXDPkGameCancelUserMatchReq, c -> {
+            leavePool(s, c.uid);
+            return answer(c, 0, IKXDPKGameUri.kUriIKXDPkGameCancelUserMatchRes).build();
+        });
+        s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriCreateTeamReq, c -> createTeam(s, c));
+        s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriJoinTeamReq, c -> joinTeam(s, c));
+        s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriLeaveTeamReq, c -> leaveTeam(s, c));
+        s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriTeamGetTeamInfoReq, c -> teamInfo(s, c));
+    }
+
+    private static IKXDPkGameProto.Builder answer(Call c, long code, IKXDPKGameUri uri) {
+        return new IKXDPkGameProto.Builder().header(c.header(code)).uri(uri);
+    }
+
+    private static IKXDPkGameProto request(Call c) {
+        return (IKXDPkGameProto) c.request;
+    }
+
+    // ---- 1v1 match ----
+
+    private static IKXDPkGameProto userMatch(GameServer s, Call c) {
+        PPkGameUserMatchReq req = request(c).user_match_req;
+        Game game = s.games.get(req.game_id);
+        long code = game == null ? GAME_NOT_FOUND : game.maintain ? GAME_MAINTAIN : 0;
+        IKXDPkGameProto.Builder b = answer(c, code, IKXDPKGameUri.kUriIKXDPkGameUserMatchRes);
+        if (code != 0) {
+            return b.build();
+        }
+        User me = s.user(c.uid);
+        me.nick = or(req.nick, me.nick);
+        me.avatar = or(req.avatar_url, me.avatar);
+        me.sex = req.sex == null ? me.sex : req.sex.intValue();
+        enterPool(s, req.game_id, c.uid);
+        return b.user_match_res(new PPkGameUserMatchRes.Builder().is_gold(Boolean.TRUE.equals(req.is_gold))
+                .heartbeat_interval_seconds(s.heartbeatSeconds).build()).build();
+    }
+
+    static void enterPool(GameServer s, String gid, long uid) {
+        leavePool(s, uid);
+        LinkedHashSet<Long> pool = s.matchPool.computeIfAbsent(gid, k -> new LinkedHashSet<>());
+        Iterator<Long> it = pool.iterator();
+        if (!it.hasNext()) {
+            pool.add(uid);
+            return;
+        }
+        long other = it.next();
+        it.remove();
+        Game game = s.games.get(gid);
+        Room room = new Room(s.newId("room"), gid, game == null ? "" : game.url);
+        room.players.add(other);
+        room.players.add(uid);
+        s.rooms.put(room.id, room);
+        notifyMatched(s, room, uid, other);
+        notifyMatched(s, room, other, uid);
+    }
+
+    private static void notifyMatched(GameServer s, Room room, long to, long opponent) {
+        User o = s.user(opponent);
+        PkResource res = new PkResource.Builder().roomId(room.id).url(room.url)
+                .token(ByteString.encodeUtf8(room.id)).info_payload("").build();
+        PPkGameUserMatchNotify n = new PPkGameUserMatchNotify.Builder().game_id(room.gid).uid(o.uid).nick(o.nick)
+                .avatar_url(o.avatar).sex((long) o.sex).ai(o.ai).resource(res).tips("").matchTips("")
+                .match_rule(0L).is_gold(false).recom_reason("").reason_type(0).build();
+        s.push(to, GameServer.SERVICE_PKGAME, new IKXDPkGameProto.Builder()
+                .header(new common.Header.Builder().sname(GameServer.SERVICE_PKGAME).code(0L).build())
+                .uri(IKXDPKGameUri.kUriIKXDPkGameUserMatchNotify).user_match_notify(n).build());
+    }
+
+    private static boolean inPool(GameServer s, long uid) {
+        for (LinkedHashSet<Long> pool : s.matchPool.values()) {
+            if (pool.contains(uid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void leavePool(GameServer s, long uid) {
+        for (LinkedHashSet<Long> pool : s.matchPool.values()) {
+            pool.remove(uid);
+        }
+    }
+
+    // ---- teams ----
+
+    private static IKXDPkGameProto createTeam(GameServer s, Call c) {
+        CreateTeamReq req = request(c).create_team_req;
+        Game game = s.games.get(req.game_id);
+        long code = game == null ? GAME_NOT_FOUND : s.teamOf(c.uid) != null ? IN_TEAM : 0;
+        IKXDPkGameProto.Builder b = answer(c, code, IKXDPKGameUri.kUriCreateTeamRes);
+        if (code != 0) {
+            return b.build();
+        }
+        Team t = new Team(s.newId("team"), game.gid);
+        t.template = req.team_template == null ? 0 : req.team_template;
+        t.gold = Boolean.TRUE.equals(req.is_gold);
+        t.members.add(c.uid);
+        s.teams.put(t.id, t);
+        User me = s.user(c.uid);
+        me.nick = or(req.nick, me.nick);
+        me.avatar = or(req.avatar, me.avatar);
+        return b.create_team_res(new CreateTeamRes.Builder().game_id(t.gid).team_template(t.template).team_id(t.id)
+                .player_number(size(s, t)).heartbeat_interval_seconds(s.heartbeatSeconds).build()).build();
+    }
+
+    private static IKXDPkGameProto joinTeam(GameServer s, Call c) {
+        JoinTeamReq req = request(c).join_team_req;
+        Team t = s.teams.get(req.team_id);
+        long inviter = req.invite_uid == null ? 0 : req.invite_uid;
+        long code = t == null ? TEAM_INVALID
+                : t.members.contains(c.uid) ? 0
+                : t.matching ? TEAM_STARTED
+                : t.members.size() >= size(s, t) ? TEAM_FULL
+                : inviter != 0 && !t.members.contains(inviter) ? INVITER_LEFT
+                : s.teamOf(c.uid) != null ? IN_TEAM : 0;
+        IKXDPkGameProto.Builder b = answer(c, code, IKXDPKGameUri.kUriJoinTeamRes);
+        if (code != 0) {
+            return b.build();
+        }
+        enterTeam(s, t, c.uid);
+        return b.join_team_res(new JoinTeamRes.Builder().game_id(t.gid).team_template(t.template).team_id(t.id)
+                .player_number(size(s, t)).heartbeat_interval_seconds(s.heartbeatSeconds)
+                .can_play(canPlay(s, t)).players(players(t)).build()).build();
+    }
+
+    static void enterTeam(GameServer s, Team t, long uid) {
+        if (t == null || t.members.contains(uid)) {
+            return;
+        }
+        t.members.add(uid);
+        notifyChanged(s, t, uid);
+    }
+
+    private static IKXDPkGameProto leaveTeam(GameServer s, Call c) {
+        Team t = s.teams.get(request(c).leave_team_req.team_id);
+        if (t == null || !t.members.remove(c.uid)) {
+            return answer(c, TEAM_INVALID, IKXDPKGameUri.kUriLeaveTeamRes).build();
+        }
+        t.matching = false;
+        if (t.members.isEmpty()) {
+            s.teams.remove(t.id);
+        } else {
+            notifyChanged(s, t, c.uid);
+        }
+        return answer(c, 0, IKXDPKGameUri.kUriLeaveTeamRes).leave_team_res(new LeaveTeamRes.Builder().build()).build();
+    }
+
+    private static IKXDPkGameProto teamInfo(GameServer s, Call c) {
+        Team t = s.teamOf(c.uid);
+        IKXDPkGameProto.Builder b = answer(c, t == null ? TEAM_INVALID : 0, IKXDPKGameUri.kUriTeamGetTeamInfoRes);
+        if (t == null) {
+            return b.build();
+        }
+        return b.team_get_team_info_res(new TeamGetTeamInfoRes.Builder().game_id(t.gid).team_id(t.id)
+                .team_template(t.template).player_number(size(s, t)).heartbeat_interval_seconds(s.heartbeatSeconds)
+                .is_matching(t.matching).can_play(canPlay(s, t)).players(players(t)).build()).build();
+    }
+
+    /** Tells every member but the one who caused it how the team looks now. */
+    private static void notifyChanged(GameServer s, Team t, long cause) {
+        TeamChangeNotify n = new TeamChangeNotify.Builder().game_id(t.gid).team_id(t.id).team_template(t.template)
+                .player_number(size(s, t)).can_play(canPlay(s, t)).players(players(t)).build();
+        for (long m : t.members) {
+            if (m != cause) {
+                s.push(m, GameServer.SERVICE_PKGAME, new IKXDPkGameProto.Builder()
+                        .header(new common.Header.Builder().sname(GameServer.SERVICE_PKGAME).code(0L).build())
+                        .uri(IKXDPKGameUri.kUriTeamChangeNotify).team_change_notify(n).build());
+            }
+        }
+    }
+
+    private static int size(GameServer s, Team t) {
+        Game g = s.games.get(t.gid);
+        return g == null ? 2 : g.players(t.template);
+    }
+
+    private static boolean canPlay(GameServer s, Team t) {
+        return t.members.size() >= size(s, t);
+    }
+
+    private static List<UserInfo> players(Team t) {
+        List<UserInfo> list = new ArrayList<>();
+        for (int i = 0; i < t.members.size(); i++) {
+            list.add(new UserInfo.Builder().uid(t.members.get(i)).seat_number(i).b_captain(i == 0).build());
+        }
+        return list;
+    }
+
+    private static String or(String value, String fallback) {
+        return value == null || value.isEmpty() ? fallback : value;
+    }
+}
