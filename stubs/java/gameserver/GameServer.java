@@ -141,6 +141,7 @@ public final class GameServer {
         public int template;
         public boolean gold;
         public boolean matching;
+        public String roomId;
         public final List<Long> members = new ArrayList<>();
 
         Team(String id, String gid) {

@@ -24,7 +24,15 @@ import ikxd.pkgame.PPkGameUserMatchReq;
 import ikxd.pkgame.PPkGameUserMatchRes;
 import ikxd.pkgame.PkResource;
 import ikxd.pkgame.TeamChangeNotify;
+import ikxd.pkgame.TeamChangeTemplateReq;
+import ikxd.pkgame.TeamGetGameInfoRes;
 import ikxd.pkgame.TeamGetTeamInfoRes;
+import ikxd.pkgame.TeamMatchCancelNotify;
+import ikxd.pkgame.TeamMatchCancelRes;
+import ikxd.pkgame.TeamMatchNotify;
+import ikxd.pkgame.TeamMatchReq;
+import ikxd.pkgame.TeamMatchRes;
+import ikxd.pkgame.TeamMatchStartNotify;
 import ikxd.pkgame.UserInfo;
 import okio.ByteString;
 
@@ -55,6 +63,12 @@ final class PkGameHandlers {
         s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriJoinTeamReq, c -> joinTeam(s, c));
         s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriLeaveTeamReq, c -> leaveTeam(s, c));
         s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriTeamGetTeamInfoReq, c -> teamInfo(s, c));
+        s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriTeamHeartbeatReq, c -> answer(c,
+                s.teamOf(c.uid) == null ? TEAM_INVALID : 0, IKXDPKGameUri.kUriTeamHeartbeatRes).build());
+        s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriTeamMatchReq, c -> teamMatch(s, c));
+        s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriTeamMatchCancelReq, c -> teamMatchCancel(s, c));
+        s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriTeamChangeTemplateReq, c -> changeTemplate(s, c));
+        s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriTeamGetGameInfoReq, c -> gameInfo(s, c));
     }
 
     private static IKXDPkGameProto.Builder answer(Call c, long code, IKXDPKGameUri uri) {
@@ -203,6 +217,78 @@ final class PkGameHandlers {
         return b.team_get_team_info_res(new TeamGetTeamInfoRes.Builder().game_id(t.gid).team_id(t.id)
                 .team_template(t.template).player_number(size(s, t)).heartbeat_interval_seconds(s.heartbeatSeconds)
                 .is_matching(t.matching).can_play(canPlay(s, t)).players(players(t)).build()).build();
+    }
+
+    /** Starts the team's match; a full team (or one started with b_start) gets a game room at once. */
+    private static IKXDPkGameProto teamMatch(GameServer s, Call c) {
+        TeamMatchReq req = request(c).team_match_req;
+        Team t = s.teams.get(req.team_id);
+        if (t == null || !t.members.contains(c.uid)) {
+            return answer(c, TEAM_INVALID, IKXDPKGameUri.kUriTeamMatchRes).build();
+        }
+        t.matching = true;
+        t.gold = Boolean.TRUE.equals(req.is_gold);
+        push(s, t, c.uid, new IKXDPkGameProto.Builder().uri(IKXDPKGameUri.kUriTeamMatchStartNotify).team_match_start_notify(
+                new TeamMatchStartNotify.Builder().game_id(t.gid).team_id(t.id).team_template(t.template).build()));
+        if (canPlay(s, t) || Boolean.TRUE.equals(req.b_start)) {
+            Game game = s.games.get(t.gid);
+            Room room = new Room(s.newId("room"), t.gid, game == null ? "" : game.url);
+            room.players.addAll(t.members);
+            s.rooms.put(room.id, room);
+            t.roomId = room.id;
+            t.matching = false;
+            push(s, t, 0, new IKXDPkGameProto.Builder().uri(IKXDPKGameUri.kUriTeamMatchNotify).team_match_notify(
+                    new TeamMatchNotify.Builder().game_id(t.gid).team_id(t.id).team_template(t.template).room_id(room.id)
+                            .url(room.url).is_gold(t.gold).players(players(t)).build()));
+        }
+        return answer(c, 0, IKXDPKGameUri.kUriTeamMatchRes).team_match_res(
+                new TeamMatchRes.Builder().is_gold(t.gold).build()).build();
+    }
+
+    private static IKXDPkGameProto teamMatchCancel(GameServer s, Call c) {
+        Team t = s.teams.get(request(c).team_match_cancel_req.team_id);
+        if (t == null || !t.members.contains(c.uid)) {
+            return answer(c, TEAM_INVALID, IKXDPKGameUri.kUriTeamMatchCancelRes).build();
+        }
+        t.matching = false;
+        push(s, t, c.uid, new IKXDPkGameProto.Builder().uri(IKXDPKGameUri.kUriTeamMatchCancelNotify).team_match_cancel_notify(
+                new TeamMatchCancelNotify.Builder().game_id(t.gid).team_id(t.id).team_template(t.template)
+                        .cancel_user(new UserInfo.Builder().uid(c.uid).seat_number(t.members.indexOf(c.uid)).build()).build()));
+        return answer(c, 0, IKXDPKGameUri.kUriTeamMatchCancelRes).team_match_cancel_res(
+                new TeamMatchCancelRes.Builder().build()).build();
+    }
+
+    private static IKXDPkGameProto changeTemplate(GameServer s, Call c) {
+        TeamChangeTemplateReq req = request(c).team_change_template_req;
+        Team t = s.teams.get(req.team_id);
+        if (t == null || !t.members.contains(c.uid) || t.matching) {
+            return answer(c, t == null ? TEAM_INVALID : TEAM_STARTED, IKXDPKGameUri.kUriTeamChangeTemplateRes).build();
+        }
+        t.template = req.target_template == null ? t.template : req.target_template;
+        notifyChanged(s, t, c.uid);
+        return answer(c, 0, IKXDPKGameUri.kUriTeamChangeTemplateRes).build();
+    }
+
+    /** The game room the caller's team was matched into. */
+    private static IKXDPkGameProto gameInfo(GameServer s, Call c) {
+        Team t = s.teamOf(c.uid);
+        Room room = t == null || t.roomId == null ? null : s.rooms.get(t.roomId);
+        IKXDPkGameProto.Builder b = answer(c, room == null ? TEAM_INVALID : 0, IKXDPKGameUri.kUriTeamGetGameInfoRes);
+        if (room == null) {
+            return b.build();
+        }
+        return b.team_get_game_info_res(new TeamGetGameInfoRes.Builder().game_id(t.gid).room_id(room.id)
+                .team_template(t.template).url(room.url).players(players(t)).build()).build();
+    }
+
+    /** Pushes a team notify to every member but skip (0: to all). */
+    private static void push(GameServer s, Team t, long skip, IKXDPkGameProto.Builder notify) {
+        IKXDPkGameProto proto = notify.header(new common.Header.Builder().sname(GameServer.SERVICE_PKGAME).code(0L).build()).build();
+        for (long m : new ArrayList<>(t.members)) {
+            if (m != skip) {
+                s.push(m, GameServer.SERVICE_PKGAME, proto);
+            }
+        }
     }
 
     /** Tells every member but the one who caused it how the team looks now. */

@@ -10,4 +10,5 @@ public class WebEnvSettings {
     public boolean disablePullRefresh;
     public boolean enableTranslucent;
     public int backBtnResId;
+    public int screenOrientationType;
 }

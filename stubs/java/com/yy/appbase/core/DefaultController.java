@@ -14,4 +14,7 @@ public class DefaultController extends AbstractController {
     public IServiceManager getServiceManager() {
         return ServiceManagerProxy.getServiceManager();
     }
+
+    public void destroy() {
+    }
 }

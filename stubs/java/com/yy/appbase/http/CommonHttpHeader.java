@@ -17,6 +17,10 @@ public final class CommonHttpHeader {
         }
     }
 
+    public static String getAuthToken() {
+        return "";
+    }
+
     public static String getHagoDeviceId() {
         String id = Settings.Secure.getString(RuntimeContext.sApplicationContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;

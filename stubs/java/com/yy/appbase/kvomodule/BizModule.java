@@ -58,6 +58,9 @@ public abstract class BizModule<D extends KvoSource> implements INotify {
         task.run();
     }
 
+    protected void unbindDataWhenDestroy() {
+    }
+
     @Override
     public void notify(Notification notification) {
     }

@@ -11,13 +11,17 @@ import com.yy.framework.core.MsgDispatcher;
 import com.yy.framework.core.Notification;
 import com.yy.framework.core.NotificationCenter;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ControllerRegistryService implements IControllerRegistryService {
     private static final int NOTIFY_IF_CREATED = 0x40000000;
     private final Environment mEnv;
     private final Map<Class<?>, AbstractController> mControllers = new HashMap<>();
+    private final List<String> mRegistered = new ArrayList<>();
 
     public ControllerRegistryService(Environment env) {
         mEnv = env;
@@ -27,6 +31,7 @@ public class ControllerRegistryService implements IControllerRegistryService {
     public <T extends AbstractController> void registerController(int[] msgIds, int[] notifyIds, Class<T> clazz,
                                                                   IControllerCreator<T> creator) {
         Entry entry = new Entry(clazz, creator);
+        mRegistered.add(clazz.getSimpleName() + " msg=" + Arrays.toString(msgIds) + " notify=" + Arrays.toString(notifyIds));
         if (msgIds != null && msgIds.length > 0) {
             MsgDispatcher.getInstance().registerHandler(msgIds, entry);
         }
@@ -36,6 +41,16 @@ public class ControllerRegistryService implements IControllerRegistryService {
                 NotificationCenter.getGlobalInstance().register(id & ~NOTIFY_IF_CREATED, ifCreated ? entry.existing : entry);
             }
         }
+    }
+
+    /** What was registered, one line per controller, for the host to print. */
+    public List<String> getRegistered() {
+        return mRegistered;
+    }
+
+    /** The controllers created so far. */
+    public Map<Class<?>, AbstractController> getCreated() {
+        return mControllers;
     }
 
     private final class Entry implements IMsgHandler, INotify {

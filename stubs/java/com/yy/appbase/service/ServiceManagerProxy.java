@@ -35,6 +35,11 @@ public final class ServiceManagerProxy {
         return sManager;
     }
 
+    /** The service types set so far, for the host to print. */
+    public static java.util.Set<Class<?>> getServiceTypes() {
+        return sManager.mCreators.keySet();
+    }
+
     public static <T> T getService(Class<T> clazz) {
         Manager m = sManager;
         return m == null ? null : m.getService(clazz);

@@ -6,12 +6,8 @@ import com.yy.base.env.RuntimeContext;
 import java.io.IOException;
 
 public final class AssetIndex {
-    public static String[] list(String path) {
-        try {
-            String[] list = RuntimeContext.sApplicationContext.getAssets().list(path);
-            return list == null ? new String[0] : list;
-        } catch (IOException e) {
-            return new String[0];
-        }
+    public static String[] list(String path) throws IOException {
+        String[] list = RuntimeContext.sApplicationContext.getAssets().list(path);
+        return list == null ? new String[0] : list;
     }
 }

@@ -111,6 +111,12 @@ public class GameLauncher {
     public void notifyDownloadFileProgress(int requestId, int current, int total) {
     }
 
+    public void notifyHttpConnectionResponse(int tag, int code, byte[] body) {
+    }
+
+    public void notifyHttpConnectionFailure(int tag, int code, String reason) {
+    }
+
     public void notifyWebSocketOnOpen(String protocol, int socketId) {
     }
 

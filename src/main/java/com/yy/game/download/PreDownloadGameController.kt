@@ -55,7 +55,7 @@ class PreDownloadGameController(env: Environment) : DefaultController(env) {
         ProtoManager.getInstance().sendRpc(request, PreloadCallback(this))
     }
 
-    private fun handlePreloadResponse(res: GetPreLoadGameRes, uri: Long, reason: String?) {
+    fun handlePreloadResponse(res: GetPreLoadGameRes, uri: Long, reason: String?) {
         if (ProtoManager.isSuccessCode(uri)) {
             var list: List<GameItemStatic>? = res.GStatics
             MLog.debug(TAG, "preloadList: $list")

@@ -5,7 +5,6 @@ import com.yy.hiyo.proto.callback.IProtoCallback;
 
 import net.ihago.rec.srv.home.GetPreLoadGameRes;
 
-import java.lang.reflect.Method;
 
 /**
  * 预下载游戏列表请求的回调, 把结果交回 PreDownloadGameController.handlePreloadResponse
@@ -21,14 +20,7 @@ public class PreloadCallback extends IProtoCallback<GetPreLoadGameRes> {
 
     @Override
     public void onResponse(GetPreLoadGameRes message, long code, String msg) {
-        try {
-            Method handler = PreDownloadGameController.class.getDeclaredMethod("handlePreloadResponse",
-                    GetPreLoadGameRes.class, long.class, String.class);
-            handler.setAccessible(true);
-            handler.invoke(controller, message, code, msg);
-        } catch (ReflectiveOperationException e) {
-            MLog.error(TAG, e);
-        }
+        controller.handlePreloadResponse(message, code, msg);
     }
 
     @Override

@@ -11,6 +11,10 @@ public class GameLogger {
         MLog.error(tag, e);
     }
 
+    public static void logError(String tag, String message, Object... params) {
+        MLog.error(tag, message, params);
+    }
+
     public static void reportErrorFormatted(String tag, String message, boolean isReportHago, boolean isReportiDO, Object... params) {
         String content = message;
         if(!StringUtils.isEmpty(message)) {
@@ -81,5 +85,21 @@ public class GameLogger {
 
     public static void logWarn(String tag, String message, Object... params) {
         MLog.warn(tag, message, params);
+    }
+
+    public static void error(String tag, String message, Object... params) {
+        MLog.error(tag, message, params);
+    }
+
+    public static void warn(String tag, String message, Object... params) {
+        MLog.warn(tag, message, params);
+    }
+
+    public static void info(String tag, String message, Object... params) {
+        MLog.info(tag, message, params);
+    }
+
+    public static void debug(String tag, String message, Object... params) {
+        logDebug(tag, message, params);
     }
 }

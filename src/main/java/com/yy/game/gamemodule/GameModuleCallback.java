@@ -5,13 +5,14 @@ import android.view.ViewGroup;
 
 import com.yy.framework.core.ui.PanelLayer;
 import com.yy.game.cocos2d.CocosGameView2;
+import com.yy.game.gameproxy.GameProxy2;
 import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.service.bean.GamePlayContext;
 
 /**
- * 正在玩的游戏提供给游戏能力模块(录音、视频、游戏调 App)的信息和操作
+ * 正在玩的游戏提供给游戏能力模块(录音、视频、游戏调 App、广告)的信息和操作
  */
-public interface GameModuleCallback {
+public interface GameModuleCallback extends GameProxy2 {
     GameInfo getGameInfoForUi();
 
     CocosGameView2 getCocosLayer();

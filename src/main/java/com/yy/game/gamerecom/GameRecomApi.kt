@@ -27,7 +27,7 @@ class GameRecomApi {
 
     fun getRecommendGames(
         gid: String,
-        callback: ICommonCallback<MutableList<RecomItem>?>?
+        callback: ICommonCallback<List<RecomItem>>?
     ) {
         MLog.info("RecomApi", "getRecoGameList, LimitChannelListCount=" + FP.size(Reporter.getChannelIds()))
         val channelLimitCount = if (NewABDefine.GAME_EXIT_DIALOG_TWO_CHANNEL.test == NAB.B) 2L else 1L
@@ -48,7 +48,7 @@ class GameRecomApi {
         gid: String?,
         channelLimitCount: Long,
         list: List<String>,
-        callback: ICommonCallback<MutableList<RecomItem>?>?
+        callback: ICommonCallback<List<RecomItem>>?
     ) {
         MLog.info("RecomApi", "getRecommendListInner, gid=" + gid + ", channelLimitCount=" + channelLimitCount + ", "
                 + "historyList=" + FP.size(list))

@@ -45,7 +45,7 @@ class RecomGameController(env: Environment?) : DefaultController(env) {
     private var lastFetchTime = 0L
     private var matchGame = false
     private var currentGid = ""
-    private val recomItems = mutableListOf<RecomItem>()
+    internal val recomItems = mutableListOf<RecomItem>()
     private var ruleItem = null as RecomGameRule?
     //引导浮层
     private var guideView = null as RecomView?
@@ -53,7 +53,7 @@ class RecomGameController(env: Environment?) : DefaultController(env) {
     private var cacheClickGameInfo = null as GameInfo?
     private var cacheClickGameValid = false
 
-    private val clickListener = RecomClickListener()
+    internal val clickListener = RecomClickListener()
 
     private val lifeListener = RecomLifeListener(this)
     private val gameLifeWrapper: GameLifeWrapper = RecomGameLifeWrapper()

@@ -11,6 +11,16 @@ import com.yy.framework.core.MsgDispatcher
  * 游戏退出push弹窗，外部调用入口工具类
  */
 object GameExitShortcutHelper {
+    @JvmField
+    val instance: GameExitShortcutHelper = this
+
+    @JvmField
+    val Companion: GameExitShortcutHelper = this
+
+    /** 退出弹窗结果的回调, 默认不处理 */
+    interface IGameExitCallback {
+        fun onExitResult(activityExit: Boolean) {}
+    }
 
     /**
      * 尝试展示游戏退出弹窗
@@ -44,5 +54,14 @@ object GameExitShortcutHelper {
 
     fun showGameExitDialogWithCloseIcon(gameId: String?, callback: (activityExit: Boolean) -> Unit) {
         showGameExitDialog(gameId, true, callback)
+    }
+
+    fun showGameExitDialogWithCloseIcon(gameId: String?, callback: IGameExitCallback) {
+        showGameExitDialog(gameId, true) { callback.onExitResult(it) }
+    }
+
+    /** 选择退出时回调 */
+    fun showGameExitDialogWithCloseIcon(gameId: String?, onExit: () -> Unit) {
+        showGameExitDialog(gameId, true) { if (it) onExit() }
     }
 }

@@ -3,6 +3,9 @@ package com.yy.game.msg;
 import com.yy.appbase.kvo.UserInfoKS;
 import com.yy.game.bean.GameResultBuilder;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * PK 游戏结束后交给结果页的数据: 结果、来源和双方(2v2 时四方)用户信息
  */
@@ -13,6 +16,7 @@ public class GameMsgHandler {
     private UserInfoKS friendInfo;
     private UserInfoKS otherInfo;
     private UserInfoKS extraInfo;
+    private final Map<String, String> gameMsgs = new HashMap<>();
 
     public void setResultBuilder(GameResultBuilder resultBuilder) {
         this.resultBuilder = resultBuilder;
@@ -51,5 +55,16 @@ public class GameMsgHandler {
 
     public UserInfoKS getExtraInfo() {
         return extraInfo;
+    }
+
+    /**
+     * 游戏中收到的房间消息, 每个 uri 只保留最新的数据
+     */
+    public void recvGameMsgReceived(String uri, String data) {
+        gameMsgs.put(uri, data);
+    }
+
+    public String getGameMsg(String uri) {
+        return gameMsgs.get(uri);
     }
 }

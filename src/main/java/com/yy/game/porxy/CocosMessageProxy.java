@@ -1,6 +1,7 @@
 package com.yy.game.porxy;
 
 import com.yy.appbase.service.cocosproxy.CocosProxyType;
+import com.yy.appbase.service.cocosproxy.IAppNotifyGameFunction;
 import com.yy.appbase.service.cocosproxy.IGameCallAppFunction;
 import com.yy.base.logger.MLog;
 import com.yy.base.utils.json.JsonParser;
@@ -32,6 +33,8 @@ public class CocosMessageProxy implements ICocosProxyService, IGameMessageInterf
     public static final String MSG_GAME_LIFE = "gameLife";
     public static final String MSG_APP_CALL_GAME = "appCallGame";
     public static final String MSG_APP_NOTIFY_GAME = "appNotifyGame";
+    public static final String MSG_REGISTER_NOTIFY = "registerAppNotify";
+    public static final String MSG_UNREGISTER_NOTIFY = "unRegisterAppNotify";
 
     private IGameMessageInterface messageInterface;
     private final Map<Integer, IGameCallAppFunction> functions = new ConcurrentHashMap<>();
@@ -39,6 +42,7 @@ public class CocosMessageProxy implements ICocosProxyService, IGameMessageInterf
     private final List<IGameMessageSyncHandler> syncHandlers = new CopyOnWriteArrayList<>();
     private final List<IGameLifeCallBack> lifeCallbacks = new CopyOnWriteArrayList<>();
     private final GameRoom room = new GameRoom();
+    private final List<IAppNotifyGameFunction> notifyFunctions = new CopyOnWriteArrayList<>();
 
     public CocosMessageProxy(Environment environment) {
     }
@@ -61,6 +65,19 @@ public class CocosMessageProxy implements ICocosProxyService, IGameMessageInterf
 
     public void removeGameLifeCallback(IGameLifeCallBack callback) {
         lifeCallbacks.remove(callback);
+    }
+
+    /**
+     * 游戏发 "registerAppNotify"/"unRegisterAppNotify" {context, extendId, event} 订阅 App 的通知时交给它
+     */
+    public void addGameNotifyFunction(IAppNotifyGameFunction function) {
+        if (function != null && !notifyFunctions.contains(function)) {
+            notifyFunctions.add(function);
+        }
+    }
+
+    public void removeGameNotifyFunction(IAppNotifyGameFunction function) {
+        notifyFunctions.remove(function);
     }
 
     public CocosMessageProxy getCocosProxyService() {
@@ -111,6 +128,18 @@ public class CocosMessageProxy implements ICocosProxyService, IGameMessageInterf
         return room;
     }
 
+    public CocosMessageProxy getCocosProxyController() {
+        return this;
+    }
+
+    public CocosMessageProxy getGameProxyService() {
+        return this;
+    }
+
+    public GameRoom getMessageSender() {
+        return room;
+    }
+
     /// ==================== 游戏 -> App ====================
 
     @Override
@@ -132,6 +161,17 @@ public class CocosMessageProxy implements ICocosProxyService, IGameMessageInterf
                 args.addAll(Arrays.asList((String[]) params));
             }
             function.call(String.valueOf(msgObj.get("context")), toLong(msgObj.get("seqId")), event, args);
+        } else if (MSG_REGISTER_NOTIFY.equals(type) || MSG_UNREGISTER_NOTIFY.equals(type)) {
+            String context = String.valueOf(msgObj.get("context"));
+            long extendId = toLong(msgObj.get("extendId"));
+            int event = toInt(msgObj.get("event"));
+            for (IAppNotifyGameFunction function : notifyFunctions) {
+                if (MSG_REGISTER_NOTIFY.equals(type)) {
+                    function.registerNotify(context, extendId, event);
+                } else {
+                    function.unRegisterNotify(context, extendId, event);
+                }
+            }
         } else if (MSG_GAME_LIFE.equals(type)) {
             String gid = String.valueOf(msgObj.get("gid"));
             Object result = msgObj.get("result");
@@ -235,6 +275,13 @@ public class CocosMessageProxy implements ICocosProxyService, IGameMessageInterf
         send(type, data, callbackId);
     }
 
+    /**
+     * 按类型给游戏发一条消息, requestId 是游戏请求的回调号
+     */
+    public void sendMessageToGame(String type, Map<String, Object> data, int requestId) {
+        send(type, data, requestId);
+    }
+
     private void send(String type, Map<String, Object> params, int tag) {
         IGameMessageInterface target = messageInterface;
         if (target == null) {
@@ -279,6 +326,15 @@ public class CocosMessageProxy implements ICocosProxyService, IGameMessageInterf
         public void leaveRoom(String roomId) {
             MLog.info(TAG, "leaveRoom %s", roomId);
             appNotifyGame(roomId, CocosProxyType.playerHasLeftGame.getEvent(), "{}");
+        }
+
+        /**
+         * 给房间里的游戏发一条只带房间号的通知 (如用户中途退出)
+         */
+        public void send(String roomId, String type) {
+            Map<String, Object> params = new HashMap<>();
+            params.put("context", roomId);
+            CocosMessageProxy.this.send(type, params, 0);
         }
 
         public void onRoomExit(String roomId) {

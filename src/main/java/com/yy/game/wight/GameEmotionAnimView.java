@@ -103,7 +103,15 @@ public class GameEmotionAnimView extends YYFrameLayout {
 
     }
 
-    private void playEmotion(EmojiBean bean) {
+    public void playEmoji(EmojiBean bean) {
+        addEmotion(bean);
+    }
+
+    public void showEmoji(EmojiBean bean) {
+        addEmotion(bean);
+    }
+
+    public void playEmotion(EmojiBean bean) {
         if (bean.getId() < 0 || bean.getId() >= EmojiResources.EMOJI_DRAWABLE_IDS.size()) {
             return;
         }

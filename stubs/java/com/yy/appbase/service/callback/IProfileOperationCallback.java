@@ -2,4 +2,7 @@
 package com.yy.appbase.service.callback;
 
 public interface IProfileOperationCallback {
+    void onProfileClicked();
+
+    void onVpClicked();
 }

@@ -32,8 +32,9 @@ public abstract class AbstractWindow extends FrameLayout {
     private RelativeLayout extLayer;
     private PanelLayer panelLayer;
     private int windowType;
+    private int pushAnimationType;
     private int screenOrientationType = 1;
-    private boolean needFullScreen;
+    protected boolean needFullScreen;
     private boolean singleTop = true;
     private boolean transparent;
 
@@ -88,6 +89,10 @@ public abstract class AbstractWindow extends FrameLayout {
 
     public void setWindowType(int type) {
         windowType = type;
+    }
+
+    public void setPushAnimationType(int type) {
+        pushAnimationType = type;
     }
 
     /** 0: landscape; any other value: portrait. */

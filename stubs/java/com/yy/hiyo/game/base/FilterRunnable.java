@@ -5,7 +5,7 @@ import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.service.bean.AbstractGameContext;
 
 public abstract class FilterRunnable implements Runnable {
-    private final GameInfo gameInfo;
+    protected final GameInfo gameInfo;
     private final AbstractGameContext context;
 
     public FilterRunnable(GameInfo gameInfo, AbstractGameContext context) {

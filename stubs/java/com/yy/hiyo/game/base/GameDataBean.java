@@ -26,7 +26,7 @@ public class GameDataBean {
     private int voiceType;
     private int roomTemplate;
     private int socketType;
-    private int scoreType;
+    private String scoreType;
     private int minSupportApp;
     private boolean quickJoin;
     private int minPlayerCount;

@@ -1,6 +1,7 @@
 // Stand-in for the host app's snapshot of one played game (com.yy.hiyo.game.base.GameModel).
 package com.yy.hiyo.game.base;
 
+import com.yy.appbase.data.UserInfoBean;
 import com.yy.appbase.kvo.UserInfoKS;
 import com.yy.hiyo.game.base.bean.GameInfo;
 
@@ -11,8 +12,8 @@ public class GameModel {
     private GameInfo gameInfo;
     private String roomid;
     private String gameUrl;
-    private UserInfoKS myUserInfo;
-    private UserInfoKS otherInfo;
+    private UserInfoBean myUserInfo;
+    private UserInfoBean otherInfo;
     private final Map<String, Object> extend = new HashMap<>();
 
     public static Builder newBuilder() {
@@ -28,8 +29,8 @@ public class GameModel {
     public GameInfo getGameInfo() { return gameInfo; }
     public String getRoomid() { return roomid; }
     public String getGameUrl() { return gameUrl; }
-    public UserInfoKS getMyUserInfo() { return myUserInfo; }
-    public UserInfoKS getOtherInfo() { return otherInfo; }
+    public UserInfoBean getMyUserInfo() { return myUserInfo; }
+    public UserInfoBean getOtherInfo() { return otherInfo; }
 
     public Object getExtendValue(String key, Object defaultValue) {
         Object value = extend.get(key);
@@ -46,8 +47,24 @@ public class GameModel {
         public Builder gameInfo(GameInfo v) { model.gameInfo = v; return this; }
         public Builder roomid(String v) { model.roomid = v; return this; }
         public Builder game_url(String v) { model.gameUrl = v; return this; }
-        public Builder myInfo(UserInfoKS v) { model.myUserInfo = v; return this; }
-        public Builder otherInfo(UserInfoKS v) { model.otherInfo = v; return this; }
+        public Builder myInfo(UserInfoBean v) { model.myUserInfo = v; return this; }
+        public Builder otherInfo(UserInfoBean v) { model.otherInfo = v; return this; }
+        public Builder myInfo(UserInfoKS v) { return myInfo(toBean(v)); }
+        public Builder otherInfo(UserInfoKS v) { return otherInfo(toBean(v)); }
+
+        private static UserInfoBean toBean(UserInfoKS ks) {
+            if (ks == null) {
+                return null;
+            }
+            UserInfoBean bean = new UserInfoBean();
+            bean.setUid(ks.getUid());
+            bean.setShadowUid(ks.getShadowUid());
+            bean.setNick(ks.getNick());
+            bean.setAvatar(ks.getAvatar());
+            bean.setSex(ks.getSex());
+            bean.setBirthday(ks.birthday);
+            return bean;
+        }
 
         public Builder extend(Map<String, Object> v) {
             if (v != null) {

@@ -13,6 +13,7 @@ public class GameResultBean {
     private long resultTime;
     private String sessionId;
     private boolean exitFromGame;
+    private String exitReason;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -33,6 +34,7 @@ public class GameResultBean {
     public long getResultTime() { return resultTime; }
     public String getSessionId() { return sessionId; }
     public boolean isExitFromGame() { return exitFromGame; }
+    public String getExitReason() { return exitReason; }
 
     public static class Builder {
         private final GameResultBean b = new GameResultBean();

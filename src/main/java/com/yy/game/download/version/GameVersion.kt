@@ -46,9 +46,27 @@ object GameVersion {
     @Volatile
     private var hadInit = false
 
-    private val lock: ReentrantLock = ReentrantLock()
+    val lock: ReentrantLock = ReentrantLock()
 
     private var writeExecutor: IFrequencyLimitExecutor? = null
+
+    val sHadInit: Boolean get() = hadInit
+    val sJsonType: Type get() = mJsonType
+    val mStorageGameInfos: ConcurrentHashMap<String, GameVersionItem> get() = storageGameInfos
+
+    fun activateGame(gid: String, write: Boolean, writable: Boolean) = deleteGame(gid, write, writable)
+
+    fun clearVersions() {
+        storageGameInfos.clear()
+        writeStateConfig()
+    }
+
+    fun isNotDeletedByUser(gid: String): Boolean {
+        val item = storageGameInfos[gid] ?: return true
+        return !item.isDeleted() || item.isDownloaded()
+    }
+
+    fun saveGameVersion(gameInfo: BasicGameInfo) = addGameInfo(gameInfo)
 
     fun isGameValid(info: BasicGameInfo?): Boolean {
         if (info == null || TextUtils.isEmpty(info.gid)) {
@@ -461,7 +479,7 @@ object GameVersion {
         return hadInit
     }
 
-    private fun handlePendingTasks() {
+    fun handlePendingTasks() {
         MLog.info("GameVersion", "handlePendingTask %d", pendingTasks.size)
         if (pendingTasks.isNotEmpty()) {
             pendingTasks.forEach { runnable ->
@@ -563,7 +581,7 @@ object GameVersion {
     /**
      * 检查所有已下载游戏的状态与文件是否匹配
      */
-    private fun checkFileState(): Boolean {
+    fun checkFileState(): Boolean {
         if (!MLog.isLogLevelAboveDebug()) {
             MLog.debug("GameVersion", "checkFileState start mStorageGameInfos: $storageGameInfos")
         }

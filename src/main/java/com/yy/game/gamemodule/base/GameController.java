@@ -7,33 +7,26 @@ import com.yy.framework.core.Environment;
 import com.yy.framework.core.ui.DefaultWindow;
 import com.yy.hiyo.game.base.CocoViewBean;
 import com.yy.hiyo.game.base.bean.GameInfo;
-import com.yy.hiyo.game.service.bean.GameComponentContext;
 import com.yy.hiyo.game.service.bean.GameMatchContext;
 import com.yy.hiyo.game.service.bean.GamePlayContext;
 import com.yy.hiyo.game.service.bean.GameSelectContext;
 import com.yy.hiyo.game.service.bean.GameTeamMatchContext;
-import com.yy.hiyo.game.service.bean.OpenGameContext;
 import com.yy.hiyo.game.service.callback.ILeaveGameCallback;
 import com.yy.hiyo.game.service.callback.IMatchGameCallback;
 import com.yy.hiyo.game.service.protocol.IGameLifecycle;
 import com.yy.hiyo.game.service.protocol.IMatchGameLifecycle;
-import com.yy.hiyo.game.service.protocol.ISelectCallBack;
 import com.yy.hiyo.game.service.protocol.ITeamMatchLifecycle;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 一种玩法(game mode)的游戏控制: 选择页、匹配、组队匹配和玩游戏.
- * 玩游戏由 GamePlayer 的子类完成, 匹配由 {@link GameControllerNew} 的子类完成, 组队由 {@link GameModuleController} 的子类完成;
- * 它们按类名创建, 某种玩法的实现不在时该玩法返回失败.
+ * 玩游戏由 GamePlayer 的子类完成, 匹配由 {@link GameControllerNew} 的子类完成, 组队由 {@link GameModuleController} 的子类完成,
+ * 选择页由 {@link BaseGameSelector} 的子类完成; 子类按玩法创建它们, 某种玩法没有的返回 null.
  */
 public abstract class GameController extends DefaultController {
     private static final String TAG = "GameController";
-    private static final String PKG = "com.yy.game.gamemodule.";
 
     protected final int gameMode;
     private final IGameLifecycle gameLifecycle;
@@ -42,7 +35,7 @@ public abstract class GameController extends DefaultController {
     private final List<IGameLifecycle> lifecycles = new CopyOnWriteArrayList<>();
     private final IGameLifecycle playerLifecycle = new LifecycleChain();
 
-    private PlayerHandle player;
+    private GamePlayer player;
     private GameControllerNew matcher;
     private GameModuleController teamMatcher;
     private BaseGameSelector selector;
@@ -76,17 +69,16 @@ public abstract class GameController extends DefaultController {
             MLog.error(TAG, "joinGame while playing %s", getGameId());
             return 1;
         }
-        Object target = createPlayer(info, context);
+        GamePlayer target = createPlayer(info, context, playerLifecycle);
         if (target == null) {
             MLog.error(TAG, "no player for gid:%s, mode:%d", info.getGid(), info.getGameMode());
             return 1;
         }
-        player = new PlayerHandle(target);
+        player = target;
         gameInfo = info;
         gameContext = context;
         playing = true;
-        Object result = player.call("getGameMode2", new Class<?>[]{GameInfo.class, GamePlayContext.class}, info, context);
-        int code = result instanceof Integer ? (Integer) result : 1;
+        int code = target.getGameMode2(info, context);
         MLog.info(TAG, "joinGame gid:%s, result:%d", info.getGid(), code);
         if (code != 0) {
             playing = false;
@@ -99,8 +91,7 @@ public abstract class GameController extends DefaultController {
         if (!playing || player == null) {
             return joinGame(info, context);
         }
-        Object result = player.call("checkGameState", new Class<?>[]{GameInfo.class, GamePlayContext.class}, info, context);
-        return result instanceof Integer ? (Integer) result : 1;
+        return player.checkGameState(info, context);
     }
 
     public void leaveGame(ILeaveGameCallback callback) {
@@ -110,7 +101,7 @@ public abstract class GameController extends DefaultController {
             }
             return;
         }
-        player.call("requestLeaveGame", new Class<?>[]{ILeaveGameCallback.class}, callback);
+        player.requestLeaveGame(callback);
     }
 
     /**
@@ -127,7 +118,7 @@ public abstract class GameController extends DefaultController {
 
     public void matchGame(GameInfo info, GameMatchContext context, IMatchGameCallback callback) {
         if (matcher == null) {
-            matcher = create(matcherClass(), IMatchGameLifecycle.class, matchLifecycle);
+            matcher = createMatcher(matchLifecycle);
         }
         if (matcher == null) {
             MLog.error(TAG, "mode %d does not support match", gameMode);
@@ -137,8 +128,8 @@ public abstract class GameController extends DefaultController {
     }
 
     public void teamMatchGame(GameTeamMatchContext context) {
-        if (teamMatcher == null && gameMode == 4) {
-            teamMatcher = create(PKG + "teamgame.teammatch.TeamGameMatchController", ITeamMatchLifecycle.class, teamMatchLifecycle);
+        if (teamMatcher == null) {
+            teamMatcher = createTeamMatcher(teamMatchLifecycle);
         }
         if (teamMatcher == null) {
             MLog.error(TAG, "mode %d does not support team match", gameMode);
@@ -155,9 +146,7 @@ public abstract class GameController extends DefaultController {
 
     public void toSelectPage(GameSelectContext context) {
         if (selector == null) {
-            String name = gameMode == 3 ? PKG + "simplegame.single.SingleGameSelector"
-                    : gameMode == 2 ? PKG + "simplegame.samescreen.SameScreenSelector" : null;
-            selector = create(name, ISelectCallBack.class, null);
+            selector = createSelector();
         }
         if (selector == null) {
             MLog.error(TAG, "mode %d has no select page", gameMode);
@@ -195,9 +184,9 @@ public abstract class GameController extends DefaultController {
      * 游戏视图在屏幕上的位置和大小; 游戏还没给出时用调用方给的区域
      */
     public CocoViewBean genGameViewData(int[] point, int spaceOnScreen, int w) {
-        Object bean = player != null ? player.call("getCocoViewBean", new Class<?>[0]) : null;
-        if (bean instanceof CocoViewBean && ((CocoViewBean) bean).getWidth() > 0) {
-            return (CocoViewBean) bean;
+        CocoViewBean bean = player != null ? player.getCocoViewBean() : null;
+        if (bean != null && bean.getWidth() > 0) {
+            return bean;
         }
         CocoViewBean viewBean = new CocoViewBean();
         viewBean.setLocation(point);
@@ -208,99 +197,20 @@ public abstract class GameController extends DefaultController {
 
     public void notifyGameInvite(GameMessageModel model) {
         if (player != null) {
-            player.call("handleMessageModel", new Class<?>[]{GameMessageModel.class}, model);
+            player.handleMessageModel(model);
         }
-    }
-
-    private String matcherClass() {
-        if (gameMode == 1 || gameMode == 5) {
-            return PKG + "pkgame.match.PkGameMatcher";
-        } else if (gameMode == 7) {
-            return PKG + "pkgame.match.TwoVsTwoMatchController";
-        }
-        return null;
-    }
-
-    private String playerClass(GameInfo info, GamePlayContext context) {
-        if (context instanceof GameComponentContext) {
-            return PKG + "componentgame.ComponentGameController";
-        } else if (context instanceof OpenGameContext) {
-            return PKG + "gameplayer.OpenGameController";
-        } else if (info.isWebGame()) {
-            return PKG + "webgame.WebGamePlayer";
-        }
-        switch (info.getGameMode()) {
-            case 1:
-            case 5:
-                return PKG + "pkgame.PkGamePlayer";
-            case 7:
-                return PKG + "pkgame.Pk2v2GamePlayer";
-            case 2:
-                return PKG + "simplegame.samescreen.SameScreenGamePlayer";
-            case 3:
-                return PKG + "simplegame.single.SingleGamePlayer";
-            case 4:
-                return PKG + "teamgame.TeamGamePlayer";
-            case 6:
-                return PKG + "simplegame.indie.IndieGamePlayer";
-            case 9:
-                return PKG + "webgame.WebGamePlayer";
-            default:
-                return null;
-        }
-    }
-
-    private Object createPlayer(GameInfo info, GamePlayContext context) {
-        return create(playerClass(info, context), IGameLifecycle.class, playerLifecycle);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> T create(String className, Class<?> argType, Object arg) {
-        if (className == null) {
-            return null;
-        }
-        try {
-            Constructor<?> constructor = Class.forName(className).getDeclaredConstructor(Environment.class, argType);
-            constructor.setAccessible(true);
-            return (T) constructor.newInstance(getEnvironment(), arg);
-        } catch (ClassNotFoundException e) {
-            MLog.error(TAG, "%s is not available", className);
-        } catch (ReflectiveOperationException e) {
-            MLog.error(TAG, "create %s failed: %s", className, e);
-        }
-        return null;
     }
 
     /**
-     * 正在玩的 GamePlayer
+     * 为这局游戏创建玩家: 按上下文(组件游戏、开放游戏)和游戏的玩法
      */
-    private static final class PlayerHandle {
-        private final Object target;
+    protected abstract GamePlayer createPlayer(GameInfo info, GamePlayContext context, IGameLifecycle lifecycle);
 
-        PlayerHandle(Object target) {
-            this.target = target;
-        }
+    protected abstract GameControllerNew createMatcher(IMatchGameLifecycle lifecycle);
 
-        Object call(String name, Class<?>[] types, Object... args) {
-            for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-                try {
-                    Method method = c.getDeclaredMethod(name, types);
-                    method.setAccessible(true);
-                    return method.invoke(target, args);
-                } catch (NoSuchMethodException e) {
-                    // look in the super class
-                } catch (InvocationTargetException e) {
-                    MLog.error(TAG, "%s failed: %s", name, e.getCause());
-                    return null;
-                } catch (IllegalAccessException e) {
-                    MLog.error(TAG, "%s not accessible", name);
-                    return null;
-                }
-            }
-            MLog.error(TAG, "%s not found on %s", name, target.getClass().getName());
-            return null;
-        }
-    }
+    protected abstract GameModuleController createTeamMatcher(ITeamMatchLifecycle lifecycle);
+
+    protected abstract BaseGameSelector createSelector();
 
     /**
      * 交给 GamePlayer 的生命周期: 先给本玩法, 再给全局

@@ -10,6 +10,7 @@ import com.yy.base.event.kvo.KvoMethodAnnotation
 import com.yy.base.event.kvo.helper.KvoBinder
 import com.yy.base.logger.MLog
 import com.yy.base.taskexecutor.YYTaskExecutor
+import com.yy.base.utils.SettingFlags
 import com.yy.game.download.version.GameVersion
 import com.yy.hiyo.game.base.bean.GameDownloadInfo
 import com.yy.hiyo.game.base.bean.GameInfo
@@ -53,7 +54,7 @@ class GameDownloadPresenter(val gameInfo: GameInfo) {
 
     private val kvoBinder = KvoBinder(this)
 
-    private fun clearKvoConnections() {
+    fun clearKvoConnections() {
         kvoBinder.clearAllKvoConnections()
     }
 
@@ -128,6 +129,14 @@ class GameDownloadPresenter(val gameInfo: GameInfo) {
             list = tipsConfig?.getUpdateDownloadTips() ?: updateDownload
         }
         return list
+    }
+
+    /**
+     * 非强制更新时等待下载完成的最长时间(毫秒), 设置里没有时等 5 秒
+     */
+    private fun getLoadingWaitTime(): Long {
+        val time = SettingFlags.getIntValue("key_game_loading_wait_time", 5000)
+        return if (time > 0) time.toLong() else 5000L
     }
 
     private fun downloadAndBind(info: GameInfo) {

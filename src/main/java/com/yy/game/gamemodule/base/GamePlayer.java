@@ -78,7 +78,7 @@ public abstract class GamePlayer extends DefaultController implements GameEngine
     public GamePlayContext gamePlayContext;
     protected GameResultWebBean resultBean = null;
     GameViewProvider<? extends GameViewCallback> gameView;
-    ICocosProxyService proxyService;
+    protected ICocosProxyService proxyService;
     GameMvpContext mvpContext;
     private int exitType = 0;
 
@@ -343,7 +343,7 @@ public abstract class GamePlayer extends DefaultController implements GameEngine
      * 引擎当前状态
      */
     private int stage = 0;
-    private boolean exiting = false;
+    protected boolean exiting = false;
     private boolean visible = false;
     MutableLiveData<Boolean> gameReadyState = new MutableLiveData<>();
     private boolean engineLoaded = false;
@@ -352,6 +352,7 @@ public abstract class GamePlayer extends DefaultController implements GameEngine
     GameLoadReporter reportHelper = new GameLoadReporter();
 
     private CocosMessageProxy proxyManager = new CocosMessageProxy(getEnvironment());
+    private final GamePlayService gameService = new GamePlayService(proxyManager);
 
     private ArGameLoader arLoader = new ArGameLoader(mEnvironment, new ArGameLoader.Callback() {
         @Override
@@ -675,7 +676,7 @@ public abstract class GamePlayer extends DefaultController implements GameEngine
 
     /***********************cocos接入约定 ********************************/
 
-    private void registerProxyFunctions() {
+    protected void registerProxyFunctions() {
         //设置引擎回来的消息
         proxyService = getProxy().getCocosProxyService();
         //注册appcallgame的接口
@@ -848,6 +849,10 @@ public abstract class GamePlayer extends DefaultController implements GameEngine
 
     public CocosMessageProxy getProxy() {
         return proxyManager;
+    }
+
+    public GamePlayService getGameService() {
+        return gameService;
     }
 
     private void checkCameraPermission(Runnable onAllow, Runnable onDenied) {

@@ -177,9 +177,23 @@ public abstract class NormalGamePlayer extends GamePlayer implements GameModuleC
             return 1;
         }
         preloadGame(gamePlayContext);
+        preparePlay(gamePlayContext);
         return 0;
     }
-    public abstract int onPlayGameStart(GamePlayContext gamePlayContext);
+    public int onPlayGameStart(GamePlayContext gamePlayContext) { return checkPlayContext(gamePlayContext); }
+
+    /**
+     * 进入游戏前检查上下文, 非 0 表示不能进入
+     */
+    public int checkPlayContext(GamePlayContext gamePlayContext) {
+        return 0;
+    }
+
+    /**
+     * 游戏加载已开始、视图已建好, 玩法在这里开始自己的流程
+     */
+    public void preparePlay(GamePlayContext gamePlayContext) {
+    }
 
     @Override
     void preloadGame(GamePlayContext gamePlayContext) {
@@ -268,8 +282,6 @@ public abstract class NormalGamePlayer extends GamePlayer implements GameModuleC
         gamePlayContext.setGameResultBean(gameResultBean);
     }
 
-    public abstract int onPlayGameStart(GamePlayContext gamePlayContext);
-
     @Override
     public void requestLeaveGame(final ILeaveGameCallback callback) {
         if (callback != null) {
@@ -278,7 +290,39 @@ public abstract class NormalGamePlayer extends GamePlayer implements GameModuleC
         doLeaveGame();
     }
 
-    public abstract void doLeaveGame();
+    public void doLeaveGame() { observeLoadingState(); }
+
+    /**
+     * 请求离开游戏时的退出方式, 玩法按自己的退出类型覆盖
+     */
+    public void observeLoadingState() {
+        exitGame(1);
+    }
+
+    /**
+     * 用户主动以 reason 退出游戏, 退出完成后回调 callback
+     */
+    public void exitGameWithCallback(int reason, ILeaveGameCallback callback) {
+        if (callback != null) {
+            leaveCallbacks.add(callback);
+        }
+        exitGameWithReason(reason, 2);
+    }
+
+    /**
+     * 离开游戏回到首页
+     */
+    public void exitToHome() {
+        exitGame(1);
+    }
+
+    /**
+     * 一局结束: 整理结果后以 exitType 退出
+     */
+    public void finishGame(int exitType) {
+        parseGameResult();
+        exitGame(exitType);
+    }
 
     @Override
     @CallSuper
@@ -741,6 +785,13 @@ public abstract class NormalGamePlayer extends GamePlayer implements GameModuleC
         }
     }
 
+    /**
+     * 收到本局结果: 保存到本地战绩
+     */
+    public void handleMessageModel(GameResultBean resultBean) {
+        saveGameResult(resultBean);
+    }
+
     public void onForegroundChanged(boolean isForeground) {
 
     }
@@ -808,7 +859,40 @@ public abstract class NormalGamePlayer extends GamePlayer implements GameModuleC
 
     @Override
     public GameViewProvider<? extends GameViewCallback> createGameView() {
+        return getGameViewProvider();
+    }
+
+    /**
+     * 玩法的游戏视图(没有覆盖 createGameView 的玩法在这里给出)
+     */
+    public GameViewProvider<? extends GameViewCallback> getGameViewProvider() {
         return null;
+    }
+
+    @Override
+    public void notifyGameReady() {
+        super.notifyGameReady();
+        onPlayGameReady(getGamePlayContext(), getStage());
+    }
+
+    /**
+     * 游戏已就绪, state 为引擎当前阶段
+     */
+    public void onPlayGameReady(GamePlayContext gamePlayContext, int state) {
+    }
+
+    /**
+     * 游戏包路径已确定(localPath 为本地包)
+     */
+    public void loadGameUrl(String path, boolean localPath) {
+        MLog.info("NormalGamePlayer", "game path ready: %s, local: %b", path, localPath);
+    }
+
+    /**
+     * 对手未开始就离开时的处理, 返回退出类型
+     */
+    protected int unregisterProxyFunctions() {
+        return handleNotStart();
     }
 
     @Override

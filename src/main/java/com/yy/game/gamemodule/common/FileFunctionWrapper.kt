@@ -16,7 +16,7 @@ class FileFunctionWrapper(val fileFunction: IFileFunction) : IFileFunction by fi
 
     override fun onGetFileFail(filePath: String, tag: Int, code: Int, error: String?) {
         MLog.error(TAG, "get file fail gid:%s, path:%s, code:%d, error:%s",
-            provider?.getPlayContext()?.gameInfo?.gid ?: "", filePath, code, error ?: "")
+            provider?.playContext?.gameInfo?.gid ?: "", filePath, code, error ?: "")
         fileFunction.onGetFileFail(filePath, tag, code, error)
     }
 

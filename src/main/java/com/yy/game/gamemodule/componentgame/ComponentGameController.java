@@ -140,7 +140,7 @@ public class ComponentGameController extends NormalGamePlayer implements PlayerC
     }
 
     @Override
-    protected UserCardHandler startPlaying() {
+    protected UserCardHandler getUserCardHandler() {
         if (helper == null) {
             helper = new UserCardHandler(getEnvironment()) {
                 @Override

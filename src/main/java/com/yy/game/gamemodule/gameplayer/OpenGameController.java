@@ -249,6 +249,11 @@ public class OpenGameController extends NormalGamePlayer implements WebGameContr
     }
 
     @Override
+    public GameView getMvpView() {
+        return (GameView) super.getMvpView();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         if (hasFocus) {
             onGameStartHook();

@@ -169,15 +169,15 @@ abstract class BaseGameLoader(env: Environment?) : DefaultController(env), IGame
     }
 
     interface GameContextProvider {
-        fun getPlayContext(): GamePlayContext?
+        val playContext: GamePlayContext?
 
-        fun getCocosProxyService(): ICocosProxyService
+        val cocosProxyService: ICocosProxyService
 
-        fun getActivity(): Activity?
+        val activity: Activity?
 
-        fun getReport(): GameReportController
+        val report: GameReportController
 
-        fun getPlayInfo(): GamePlayInfo
+        val playInfo: GamePlayInfo
     }
 
     companion object

@@ -34,7 +34,7 @@ open class DefaultGameLoader(env: Environment, protected val contextProvider: Ba
     }
 
     private fun onPackageReady(gameInfo: GameInfo) {
-        val context = contextProvider.getPlayContext()
+        val context = contextProvider.playContext
         val path = context?.gamePath ?: GameDownloadUtils.getGamePackagePath(gameInfo)
         if (path.isNullOrEmpty()) {
             postState(1001)

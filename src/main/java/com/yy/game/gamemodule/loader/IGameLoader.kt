@@ -36,17 +36,19 @@ interface IGameLoader {
 
     fun getSearchPaths(): Array<String>
 
-    fun resolveGameUrl(url: String?): String
+    fun resolveGameUrl(url: String?): String = url ?: ""
 
-    fun getRoomId(): String
+    fun getRoomId(): String = getSalt()
 
-    fun getLoadingTips(): List<String>
+    fun getLoadingTips(): List<String> = emptyList()
 
-    fun setReportStrategy(strategy: Long)
+    fun setReportStrategy(strategy: Long) {
+    }
 
-    fun isPreloaded(): Boolean
+    fun isPreloaded(): Boolean = false
 
-    fun dispatchGameMessage(message: String?, type: Int)
+    fun dispatchGameMessage(message: String?, type: Int) {
+    }
 
     fun setDownloadInterface(downloadInterface: IGameDownloadInterface?) {
     }
@@ -60,7 +62,19 @@ interface IGameLoader {
 
     fun getLoaderResourceManager(): ResourceManager? = null
 
-    fun onGameExited()
+    fun onGameExited() {
+    }
 
-    fun reset()
+    fun reset() {
+    }
+
+    /**
+     * 游戏加载上报码(hg.gameLoad)的说明; 0 表示成功, 返回 null
+     */
+    fun getErrorMessage(code: Long): String? = when (code) {
+        0L -> null
+        1001L -> "page switched away before the game finished loading"
+        1002L -> "game load timeout"
+        else -> "game load error $code"
+    }
 }

@@ -12,6 +12,7 @@ import com.yy.appbase.kvomodule.KvoModuleManager
 import com.yy.appbase.kvomodule.module.UserInfoModule
 import com.yy.base.env.RuntimeContext
 import com.yy.base.logger.MLog
+import com.yy.base.taskexecutor.YYTaskExecutor
 import com.yy.base.utils.ScreenUtils
 import com.yy.base.utils.StringUtils
 import com.yy.base.utils.SystemUtils
@@ -221,6 +222,12 @@ open class WebGameLoader(env: Environment, iGameloaderCallback: BaseGameLoader.G
                 fileLoadSequence = FileLoadSequence()
             }
         }
+
+        fun enterRemoteDebug() = prepareFileLoadSequence()
+
+        fun exitRemoteDebug() {
+            fileLoadSequence = null
+        }
     }
 
     override fun stopLifecycle() {
@@ -314,6 +321,23 @@ open class WebGameLoader(env: Environment, iGameloaderCallback: BaseGameLoader.G
 
     override fun onPathReady(path: String, status: Boolean) {
         gameSdk?.addToCacheList(path, status)
+    }
+
+    private val failReason = MutableLiveData<Int>()
+
+    override fun getDownloadState(): MutableLiveData<Int> = progress
+
+    override fun getFailReason(): MutableLiveData<Int> = failReason
+
+    override fun postState(state: Int) {
+        val holder = if (state >= 1000) failReason else this.state
+        if (YYTaskExecutor.isMainThread()) holder.value = state else holder.postValue(state)
+    }
+
+    override fun getSearchPaths(): Array<String> = gamePaths
+
+    override fun onGameExited() {
+        stopLifecycle()
     }
 
     override fun setDownloadInterface(igdi: IGameDownloadInterface?) {

@@ -33,7 +33,9 @@ import com.yy.framework.core.Environment;
 import com.yy.game.R;
 import com.yy.game.bean.GameDataModel;
 import com.yy.game.gamemodule.GameLogger;
+import com.yy.game.module.gameroom.topbar.BaseTopBarController;
 import com.yy.game.module.gameroom.topbar.TopBar2v2Controller;
+import com.yy.game.module.gameroom.topbar.TopBarHost;
 import com.yy.game.module.gameroom.ui.GameRoomHelper;
 import com.yy.game.module.gameroom.ui.GameRoomViewDefault;
 import com.yy.game.module.gameroom.ui.GameRoomViewLandscape;
@@ -337,7 +339,53 @@ public class Pk2v2GamePlayer extends PkGamePlayer {
 
             openImRoom(Pk2v2GamePlayer.this.gamePlayContext);
         }
+
+        @Override
+        public BaseTopBarController getTopBarController() {
+            if (topBar == null) {
+                topBar = new TopBar2v2Controller(new TopBarHost() {
+                    @Override
+                    public void onMicClicked() {
+                        toggleMic();
+                    }
+
+                    @Override
+                    public void onBackClicked() {
+                        appGoBack();
+                    }
+                }, getEnvironment());
+            }
+            return topBar;
+        }
+
+        @Override
+        public RoomSlot<AbsVoiceRoom> getRoomSlot() {
+            return roomSlot;
+        }
     };
+
+    @Override
+    void releaseRoomResources() {
+        getRoomGameBridge();
+        topBar = null;
+    }
+
+    @Override
+    void handleLoadFailure() {
+        onGameLoadFailed();
+    }
+
+    @Override
+    protected void handleGameMsg(GameMsgHandler gameMsgHandler) {
+        setupMsgHandler(gameMsgHandler);
+    }
+
+    @Override
+    public void onFullScreenChanged(boolean full) {
+        if (roomView != null) {
+            roomView.setFullScreen(full);
+        }
+    }
 
     @Override
     public void createRoomView(RelativeLayout gameContainerView) {
@@ -372,7 +420,7 @@ public class Pk2v2GamePlayer extends PkGamePlayer {
         }
     }
 
-    private IGameMsgListener gameMsgListener = (uri, data) -> {
+    private RoomMsgListener gameMsgListener = (uri, data) -> {
         gameMsgHandler.recvGameMsgReceived(uri, data);
     };
 

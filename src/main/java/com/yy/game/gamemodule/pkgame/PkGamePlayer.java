@@ -1,7 +1,9 @@
 package com.yy.game.gamemodule.pkgame;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -15,6 +17,8 @@ import com.yy.appbase.account.AccountUtil;
 import com.yy.appbase.appsflyer.AppsFlyerEvent;
 import com.yy.appbase.appsflyer.AppsFlyerHelper;
 import com.yy.appbase.data.ImMessageDBBean;
+import com.yy.appbase.data.UserInfoBean;
+import com.yy.appbase.service.IUserInfoService;
 import com.yy.appbase.kvo.HeadFrameType;
 import com.yy.appbase.kvo.UserInfoKS;
 import com.yy.appbase.kvomodule.KvoModuleManager;
@@ -61,7 +65,11 @@ import com.yy.game.module.gameload.GameLoadPageService;
 import com.yy.game.module.gameroom.barrageview.BarrageMessageView;
 import com.yy.game.module.gameroom.barrageview.MessageBarrageViewController;
 import com.yy.game.module.gameroom.expressionbar.ExpressBarController;
+import com.yy.game.module.appcallgamemodle.AppCallGameRouter;
+import com.yy.game.module.gameroom.expressionbar.ExpressionBarListener;
+import com.yy.game.module.gameroom.topbar.BaseTopBarController;
 import com.yy.game.module.gameroom.topbar.TopBarController;
+import com.yy.game.module.gameroom.topbar.TopBarHost;
 import com.yy.game.module.gameroom.ui.AbsGameWindow;
 import com.yy.game.module.gameroom.ui.GameLoadingPage;
 import com.yy.game.module.gameroom.ui.GameRoomHelper;
@@ -548,7 +556,7 @@ public class PkGamePlayer extends NormalGamePlayer {
     protected GameResultWindowController resultWindowController;
     private StreakWinInterruptedHelper interruptedHelper;
 
-    PkGamePlayer(Environment environment, IGameLifecycle proxy) {
+    public PkGamePlayer(Environment environment, IGameLifecycle proxy) {
         super(environment, proxy);
         streakWinController = new StreakWinController(getEnvironment(), () -> {
             if (!isVisible()) {
@@ -784,7 +792,7 @@ public class PkGamePlayer extends NormalGamePlayer {
     /**
      * 切换自己的麦克风开关
      */
-    private void toggleMic() {
+    void toggleMic() {
         if (roomSlot != null && roomSlot.room != null) {
             if (!roomSlot.room.mMyStatus.isMicOpen()) {
                 HiidoEvent event = HiidoEvent.obtain().eventId("20023777")
@@ -854,6 +862,30 @@ public class PkGamePlayer extends NormalGamePlayer {
         @Override
         public void switchMic() {
             toggleMic();
+        }
+
+        @Override
+        public BaseTopBarController getTopBarController() {
+            if (topBarController == null) {
+                topBarController = new TopBarController(roomHost, getEnvironment());
+            }
+            return topBarController;
+        }
+
+        @Override
+        public ExpressBarController getExpressionBarPresenter() {
+            if (expressBarController == null) {
+                expressBarController = new ExpressBarController(roomHost, getEnvironment());
+            }
+            return expressBarController;
+        }
+
+        @Override
+        public MessageBarrageViewController getBarrageViewPresenter() {
+            if (messageBarrageController == null) {
+                messageBarrageController = new MessageBarrageViewController(PkGamePlayer.this::sendBarrage, getEnvironment());
+            }
+            return messageBarrageController;
         }
     };
 
@@ -1170,6 +1202,30 @@ public class PkGamePlayer extends NormalGamePlayer {
     }
 
     class GameReporter {
+        void onGameStateChanged(boolean inGame) {
+            reportGameState(inGame);
+        }
+
+        void onQuickNewsShown() {
+            reportQuickMsgShow();
+        }
+
+        void onLoadSuccess() {
+            reportLoadSuccess();
+        }
+
+        void onLoadFailed() {
+            reportLoadFail();
+        }
+
+        void onExitGame() {
+            reportExtClick();
+        }
+
+        void onLeaveRoom(RoomSlot<AbsVoiceRoom> slot) {
+            reportMicState(slot);
+        }
+
         void reportQuickMsgShow(){
 
             if (gamePlayContext.getGameInfo()!=null && gamePlayContext.getGameInfo().isQuickNews()
@@ -1302,5 +1358,161 @@ public class PkGamePlayer extends NormalGamePlayer {
     public GameBridge createGameModule() {
         PkPresenter presenter = new PkPresenter(getEnvironment() , getProxy().getGameCallback() , presenterListener);
         return presenter;
+    }
+
+    /** 语音房 id, 2v2 用队伍房间 */
+    String roomId;
+    GameView roomView;
+    GameMsgHandler gameMsgHandler = new GameMsgHandler();
+    boolean matchPending;
+    GameReporter reportHelper = gameReporter;
+
+    /** 本局开始加入的时间 */
+    long observeGameState() {
+        return getStartTime();
+    }
+
+    long getPkStartTime() {
+        return getStartTime();
+    }
+
+    /** 在后台解析游戏结果, 供结果页和退出类型使用 */
+    void loadGameUrl() {
+        parseGameResult();
+    }
+
+    void finishResultDisplay() {
+        decideExitType();
+    }
+
+    AppCallGameRouter getAppCallGameHandler() {
+        return getAppCallGameRouter();
+    }
+
+    @Override
+    public void doLeaveGame() {
+        exitGame(1);
+    }
+
+    @Override
+    protected int handleNotStart() {
+        return unregisterProxyFunctions();
+    }
+
+    /** 对手在开局前离开时的退出类型 */
+    public int unregisterProxyFunctions() {
+        return super.handleNotStart();
+    }
+
+    void onGameLoadFailed() {
+        handleLoadFailure();
+    }
+
+    void getRoomGameBridge() {
+        releaseRoomResources();
+    }
+
+    protected void setupMsgHandler(GameMsgHandler handler) {
+        gameMsgHandler = handler;
+    }
+
+    private void sendBarrage(String content) {
+        UserInfoBean me = getServiceManager().getService(IUserInfoService.class).getUserInfo(AccountUtil.getUid(), null);
+        IGameMessageService service = getServiceManager().getService(IGameMessageService.class);
+        if (me == null) {
+            return;
+        }
+        if (roomId != null) {
+            service.sendMsgReq(roomId, me, content);
+        } else if (otherUid != 0) {
+            service.sendMsgReq(otherUid, me, content);
+        }
+    }
+
+    private final RoomHost roomHost = new RoomHost();
+
+    /** 顶栏和表情栏的点击 */
+    private class RoomHost implements TopBarHost, ExpressionBarListener {
+        @Override
+        public void onMicClicked() {
+            toggleMic();
+        }
+
+        @Override
+        public void onBackClicked() {
+            exitGameWithReason(1002, 2);
+        }
+
+        @Override
+        public void onSendEmotionClick(EmojiBean bean) {
+            if (gameView != null) {
+                gameView.showEmoji(bean);
+            }
+            IGameMessageService service = getServiceManager().getService(IGameMessageService.class);
+            if (roomId != null) {
+                service.sendMsgReqBroadcast(JsonParser.toJson(bean), roomId, 1);
+            } else if (otherUid != 0) {
+                service.sendMsgReqUnio(JsonParser.toJson(bean), otherUid, 1);
+            }
+        }
+    }
+
+    /** 游戏房间视图的操作, 子类按玩法覆盖 */
+    abstract class ViewListener implements GameRoomHelper {
+        private boolean muted;
+
+        @Override
+        public GameInfo getGameInfo() {
+            return gamePlayContext.getGameInfo();
+        }
+
+        @Override
+        public Environment getEnvironment() {
+            return PkGamePlayer.this.getEnvironment();
+        }
+
+        @Override
+        public void switchMic() {
+            toggleMic();
+        }
+
+        @Override
+        public ExpressBarController getExpressionBarPresenter() {
+            return roomHelper.getExpressionBarPresenter();
+        }
+
+        @Override
+        public MessageBarrageViewController getBarrageViewPresenter() {
+            return roomHelper.getBarrageViewPresenter();
+        }
+
+        public void appGoBack() {
+            exitGameWithReason(1002, 2);
+        }
+
+        public void openImChat() {
+            openImRoom(gamePlayContext);
+        }
+
+        public void openGroup() {
+            enterChannel(gamePlayContext);
+        }
+
+        void togglePlayVolume() {
+            muted = !muted;
+            AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+            am.adjustStreamVolume(AudioManager.STREAM_MUSIC, muted ? AudioManager.ADJUST_MUTE : AudioManager.ADJUST_UNMUTE, 0);
+        }
+
+        void toggleMic() {
+            PkGamePlayer.this.toggleMic();
+        }
+
+        void preloadImGame() {
+        }
+
+        void openChat() {
+            openImRoom(gamePlayContext);
+        }
     }
 }

@@ -407,6 +407,11 @@ public class TeamGamePlayer extends NormalGamePlayer implements GameRoomHelper {
      * @param exitType
      */
     @Override
+    public void doLeaveGame() {
+        exitGame(1);
+    }
+
+    @Override
     public void exitGame(int exitType) {
         super.exitGame(exitType);
         GameModel params = gamePlayContext.buildGameModel();

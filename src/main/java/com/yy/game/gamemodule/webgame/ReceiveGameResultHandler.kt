@@ -8,7 +8,7 @@ import com.yy.hiyo.game.base.module.jscallappmodule.IGameCallAppHandler
 class ReceiveGameResultHandler(private val gameCallAppCallback: WebGameController.WebGameCallback) :
     IGameCallAppHandler {
 
-    companion object
+    companion object {}
 
     override fun getTypeCallback(): String {
         return ""

@@ -74,6 +74,12 @@ import net.ihago.base.api.subaccount.PopWindowMode
 import org.json.JSONArray
 
 class WebGamePlayer(env: Environment?, callback: IGameLifecycle?) : NormalGamePlayer(env, callback), WebGameCallback {
+    private val gameRunningContext get() = gamePlayContext
+    private val curPlayingGameContext get() = gamePlayContext
+    private val curPlayingGame get() = gamePlayContext.gameInfo
+    private val cocosMessageProxy get() = proxy
+    private val hostContext get() = mContext
+    private val loadStartTime get() = startTime
     private var topBar: WebGameTopBar? = null
     private var gameApiShow = true
     private var hasReportedLoad = false
@@ -89,7 +95,7 @@ class WebGamePlayer(env: Environment?, callback: IGameLifecycle?) : NormalGamePl
         }
     }
 
-    override fun createGameModule(): GameModuleCallback {
+    override fun createGameModule(): WebGameController {
         return WebGameController(getEnvironment(), cocosMessageProxy.cocosProxyController, this)
     }
 
@@ -532,7 +538,7 @@ class WebGamePlayer(env: Environment?, callback: IGameLifecycle?) : NormalGamePl
     override fun getGameViewProvider(): WindowGameView {
         val gameInfo: GameInfo = gameRunningContext.gameInfo
         val config = GameWindowConfig(gameInfo.isSupportFullScreen)
-        return WindowGameView(EClosure8(this, config, mContext, this, AbstractWindow.WindowLayerType.USE_ALL_LAYER, config), mIWindowGameViewCallback)
+        return WindowGameView(EClosure8(this, config, mContext, this, AbstractWindow.WindowLayerType.USE_ALL_LAYER, config), windowCallback)
     }
 
     override fun loadGameUrl(path: String, localPath: Boolean) {
@@ -574,9 +580,9 @@ class WebGamePlayer(env: Environment?, callback: IGameLifecycle?) : NormalGamePl
     private val loadingStateUpdater = Runnable {
         val info = gameRunningContext.gameInfo
         if (info.isWebIndineGame) {
-            mvpView?.currentGameView?.mLoadingPage?.setCloseVisible(true)
+            mvpView?.currentGameView?.loadingPage?.setCloseVisible(true)
         } else {
-            mvpView?.currentGameView?.mLoadingPage?.setCloseVisible(false)
+            mvpView?.currentGameView?.loadingPage?.setCloseVisible(false)
         }
     }
 
@@ -782,6 +788,9 @@ class WebGamePlayer(env: Environment?, callback: IGameLifecycle?) : NormalGamePl
     }
 
     companion object WebGameHostResolver {
+        internal fun sendUserInfoCallbackOf(player: WebGamePlayer, list: List<GameUserInfo>, errMsg: String, errCode: Int, requestId: Int) =
+            player.sendUserInfoCallback(list, errMsg, errCode, requestId)
+
 
         fun getWebGameHost(): String {
             var host = UriProvider.getWebGameHost()

@@ -3,11 +3,14 @@ package com.yy.game.gameproxy.appcallgame;
 import com.yy.appbase.core.DefaultController;
 import com.yy.base.logger.MLog;
 import com.yy.framework.core.Environment;
+import com.yy.game.porxy.CocosMessageProxy;
 import com.yy.game.porxy.proxy.GameProxy2;
 import com.yy.hiyo.game.service.IAppCallGameProxy;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 @Deprecated
 public class AppCallGameController extends DefaultController implements IAppCallGameProxy {
@@ -17,6 +20,7 @@ public class AppCallGameController extends DefaultController implements IAppCall
     public static volatile String currentRoomId = null;
 
     private Map<String, GameProxy2> gameProxies = new HashMap<>();
+    private final Map<String, CocosMessageProxy> roomProxies = new ConcurrentHashMap<>();
 
     public static AppCallGameController getInstance(Environment env) {
         if (instance == null) {
@@ -49,6 +53,11 @@ public class AppCallGameController extends DefaultController implements IAppCall
     public void appReceiveData(String channelKey, byte[] jsonBytes, byte[] protobufBytes) {
         if (gameProxies.containsKey(channelKey)) {
             gameProxies.get(channelKey).getCallHandler().appReceiveData(channelKey, jsonBytes, protobufBytes);
+        } else if (roomProxies.containsKey(channelKey)) {
+            Map<String, Object> data = new HashMap<>();
+            data.put("context", channelKey);
+            data.put("data", jsonBytes == null ? "" : new String(jsonBytes, StandardCharsets.UTF_8));
+            roomProxies.get(channelKey).appCallGameWithType("appReceiveData", data, 0);
         } else {
             MLog.info("AppCallGameProxy", "appReceiveData 透传roomid异常%s 当前无此roomId", channelKey);
         }
@@ -70,6 +79,21 @@ public class AppCallGameController extends DefaultController implements IAppCall
     public void registerProxy(String sdkKey, GameProxy2 gameProxy) {
         if (gameProxy != null) {
             gameProxies.put(sdkKey, gameProxy);
+        }
+    }
+
+    /**
+     * 游戏开始加载时绑定所在房间的消息中心, 房间的透传数据交给这局游戏; 游戏退出后解绑
+     */
+    public void bindRoom(String roomId, CocosMessageProxy proxy) {
+        if (roomId != null && proxy != null) {
+            roomProxies.put(roomId, proxy);
+        }
+    }
+
+    public void unbindRoom(String roomId) {
+        if (roomId != null) {
+            roomProxies.remove(roomId);
         }
     }
 

@@ -144,7 +144,7 @@ public class LuaGameUtilController extends BaseGameProxy implements ProxyCallbac
                 }
 
                 //按key查找已保存的数据
-                box.getAll(new MyBox.IGetItemsCallBack<ArrayList<GameSaveDataDBBean>>() {
+                box.getAll(new MyBox.IGetItemsCallBack<GameSaveDataDBBean>() {
 
                     @Override
                     public void onLoaded(ArrayList<GameSaveDataDBBean> datas) {

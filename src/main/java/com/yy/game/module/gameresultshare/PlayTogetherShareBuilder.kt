@@ -7,6 +7,8 @@ import com.yy.game.R
 import com.yy.socialplatformbase.data.HagoShareData
 
 object PlayTogetherShareBuilder {
+    @JvmField
+    val instance: PlayTogetherShareBuilder = this
 
     fun buildShareData(gameId : String, gameName : String, text : String, jumpUrl : String, image : String) : HagoShareData {
         return HagoShareData.Builder(0, "game",

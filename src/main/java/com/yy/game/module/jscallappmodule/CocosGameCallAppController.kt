@@ -9,10 +9,10 @@ import com.yy.hiyo.game.base.module.jscallappmodule.IGameCallAppHandler
 import com.yy.hiyo.game.service.ICocosProxyService
 import java.util.Vector
 
-class CocosGameCallAppController(env: Environment?, cocos: ICocosProxyService?, supportHandlers: Array<IGameCallAppHandler>) : BaseGameCallAppController(env, cocos, supportHandlers), IGameCallAppFunction {
+class CocosGameCallAppController(env: Environment?, cocos: ICocosProxyService?, val supportHandlers: Array<IGameCallAppHandler>) : BaseGameCallAppController(env, cocos, supportHandlers), IGameCallAppFunction {
     override fun call(context: String, seqId: Long, event: Int, args: Vector<String>): String {
         val params_ = if (args.size > 0) args.get(0) else ""
-        val comGameCallAppCallBack = GameCallAppCallback(context, seqId, iCocosProxyService)
+        val comGameCallAppCallBack = GameCallAppCallback(context, seqId, cocosProxyService)
         MLog.info("BaseGameCallAppController", "context =JScall type = %s,reqJson=%s", event, params_)
 
         for (handler in supportHandlers) {

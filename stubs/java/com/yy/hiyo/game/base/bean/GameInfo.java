@@ -32,7 +32,7 @@ public class GameInfo extends BasicGameInfo {
     private int minPlayerCount;
     private int voiceType;
     private int socketType;
-    private int scoreType;
+    private String scoreType;
     private int minSupportAppVersion;
     private boolean quickNews;
     private boolean quickJoin;
@@ -157,7 +157,7 @@ public class GameInfo extends BasicGameInfo {
     public int getPlayerCount() { return playerCount; }
     public int getVoiceType() { return voiceType; }
     public int getSocketType() { return socketType; }
-    public int getScoreType() { return scoreType; }
+    public String getScoreType() { return scoreType; }
     public boolean isQuickNews() { return quickNews; }
     public boolean isHide() { return hide; }
     public boolean isFixing() { return fixing; }
@@ -239,7 +239,7 @@ public class GameInfo extends BasicGameInfo {
         public Builder minPlayerCount(int v) { info.minPlayerCount = v; return this; }
         public Builder voiceType(int v) { info.voiceType = v; return this; }
         public Builder socketType(int v) { info.socketType = v; return this; }
-        public Builder scoreType(int v) { info.scoreType = v; return this; }
+        public Builder scoreType(String v) { info.scoreType = v; return this; }
         public Builder minSupportAppVersion(int v) { info.minSupportAppVersion = v; return this; }
         public Builder quickNews(boolean v) { info.quickNews = v; return this; }
         public Builder quickJoin(boolean v) { info.quickJoin = v; return this; }

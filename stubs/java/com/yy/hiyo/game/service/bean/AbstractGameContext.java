@@ -63,8 +63,10 @@ public abstract class AbstractGameContext {
         }
     }
 
-    public Object getExtendValue(String key, Object defaultValue) {
+    /** The stored value, typed as the default (callers pass a default of the stored type, or null). */
+    @SuppressWarnings("unchecked")
+    public <T> T getExtendValue(String key, T defaultValue) {
         Object value = extendData.get(key);
-        return value != null ? value : defaultValue;
+        return value != null ? (T) value : defaultValue;
     }
 }

@@ -128,7 +128,7 @@ class MplRankGameResultController(env: Environment?) : DefaultController(env), M
     private fun queryGameResults(gameMode: Int) {
         var retryCount = 0
         val callback = object : MplDataModel.MplDataCallback {
-            override fun onResults(gameResults: List<GameResultItem?>) {
+            override fun onResults(gameResults: List<GameResultItem>) {
                 if (gameResults.isEmpty()) {
                     if (retryCount < 3) {
                         MLog.error("MPLRankGameResultWindowController", "get game results fail,retryCount:" + retryCount)

@@ -21,12 +21,12 @@ import com.yy.game.cocos2d.callback.GameViewCallback as EngineViewCallback
 /**
  * 游戏视图: 按容器事件创建、显示、隐藏和销毁游戏引擎, 把引擎事件交给 [GameEngineListener]
  */
-open class BaseGameView(private val viewCallback: GameViewCallback) : GameViewProvider<GameViewCallback>, GameViewListener {
+open class BaseGameView<T : GameViewCallback>(private val viewCallback: T) : GameViewProvider<T>, GameViewListener {
     private val tag = "BaseGameView"
 
     var playContext: GamePlayContext? = null
-    protected var gameLifecycle: IGameLifecycle? = null
-    protected var engineListener: GameEngineListener? = null
+    private var gameLifecycle: IGameLifecycle? = null
+    private var engineListener: GameEngineListener? = null
     private var engine: CocosGameHolder? = null
     private var keepRunning = false
     private var pendingUrl: String? = null
@@ -61,7 +61,7 @@ open class BaseGameView(private val viewCallback: GameViewCallback) : GameViewPr
 
     override fun getGameWindow(): AbsGameWindow? = currentGameView
 
-    override fun getWindowGameView(): GameViewCallback? = viewCallback
+    override fun getWindowGameView(): T? = viewCallback
 
     override fun getPanelLayer(): PanelLayer? = viewCallback.getPanel()
 

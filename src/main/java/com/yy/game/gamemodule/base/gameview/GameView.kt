@@ -8,7 +8,7 @@ import com.yy.game.module.gameroom.ui.OpenGameViewComponent
  * 嵌在接入方界面里的游戏(组件游戏、开放游戏): 游戏放进接入方给的容器, 随接入方显示和隐藏
  */
 class GameView(private val component: OpenGameViewComponent, private val containerProvider: ViewContainerProvider) :
-    BaseGameView(component) {
+    BaseGameView<OpenGameViewComponent>(component) {
 
     interface ViewContainerProvider {
         fun getContainer(): ViewGroup?
@@ -35,4 +35,15 @@ class GameView(private val component: OpenGameViewComponent, private val contain
     override fun hideView() {
         component.hideGame()
     }
+
+    /**
+     * 接入方界面里的游戏本身: 接入方切前后台时暂停和恢复
+     */
+    fun getGameView(): GameView = this
+
+    fun isRunning(): Boolean = component.isResumed
+
+    fun resume() = component.onActivityResume()
+
+    fun pause() = component.onActivityPause()
 }

@@ -10,7 +10,7 @@ import com.yy.game.module.gameroom.ui.AbsGameWindow
  * @ModuleName: 游戏房base
  * @Funtion: 当前窗口游戏的相关处理类
  */
-open class WindowGameView : BaseGameView {
+open class WindowGameView : BaseGameView<GameViewCallback> {
     private val tag = "WindowGameView"
     private val gameView: AbsGameWindow
     private val callback: WindowCallback

@@ -2,8 +2,9 @@ package com.yy.game.gamemodule.cloudgame.toast
 
 import android.content.Context
 import com.yy.appbase.core.DefaultController
+import com.yy.framework.core.Environment
 
-class CloudGameToastController : DefaultController() {
+class CloudGameToastController(env: Environment) : DefaultController(env) {
 
     private val mToastContainer by lazy(BClosure(this))
 

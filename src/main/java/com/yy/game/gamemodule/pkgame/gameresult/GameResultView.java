@@ -132,6 +132,12 @@ public interface GameResultView {
         showMplEnergy(result, type, count);
     }
 
+    default void showExitReason(String reason) {
+        showLeaveTip(reason);
+        showUserLeaveTip(reason);
+        showTips(reason);
+    }
+
     default void setCountdown(int time) {
         onTick(time);
         onRoundTick(time);

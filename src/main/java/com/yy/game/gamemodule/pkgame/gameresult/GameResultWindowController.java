@@ -271,6 +271,10 @@ public class GameResultWindowController extends DefaultController implements IPr
         return super.handleMessageSync(message);
     }
 
+    public void enterResultPage(GameMsgHandler data, boolean fromRoomResult) {
+        showResult(data, fromRoomResult);
+    }
+
     public void showResult(GameMsgHandler data, boolean data1) {
         exitedFromResult = false;
         if (data != null && data.getResultData() != null) {

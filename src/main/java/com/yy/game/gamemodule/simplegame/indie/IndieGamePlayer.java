@@ -727,7 +727,7 @@ public class IndieGamePlayer extends NormalGamePlayer implements GameResultCallb
 
     @KvoMethodAnnotation(
             name = "micOpen",
-            sourceClass = {RoomUserMicStatus.class},
+            sourceClass = RoomUserMicStatus.class,
             thread = 1
     )
     public void onMyMicStatusChange(KvoEventIntent intent) {
@@ -741,7 +741,7 @@ public class IndieGamePlayer extends NormalGamePlayer implements GameResultCallb
 
     @KvoMethodAnnotation(
             name = "mRoomUserMicStatusList",
-            sourceClass = {AbsVoiceRoom.class},
+            sourceClass = AbsVoiceRoom.class,
             thread = 1
     )
     public void onRoomMicStatusChanged(KvoEventIntent intent) {

@@ -62,7 +62,7 @@ public class SameScreenGamePlayer extends NormalGamePlayer {
         }
     };
 
-    SameScreenGamePlayer(Environment environment, IGameLifecycle iGameLifecycle) {
+    public SameScreenGamePlayer(Environment environment, IGameLifecycle iGameLifecycle) {
         super(environment, iGameLifecycle);
     }
 

@@ -634,7 +634,7 @@ public class SingleGamePlayer extends NormalGamePlayer implements SimpleGameProt
         GameWindowConfig config = new GameWindowConfig(gamePlayContext.getGameInfo().isSupportFullScreen());
         gameWindow = new SimpleGameWindow(mContext, this, gameCallback, AbstractWindow.WindowLayerType.USE_ALL_LAYER,
                 103, config);
-        return new WindowGameView(gameWindow, gameViewCallback);
+        return new WindowGameView(gameWindow, windowCallback);
     }
 
     public BaseGameView<SimpleGameWindow> getGameView() {

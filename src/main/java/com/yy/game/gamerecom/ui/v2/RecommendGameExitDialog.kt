@@ -44,6 +44,7 @@ class RecommendGameExitDialog(
     internal lateinit var recommendListView: YYRecyclerView
     internal var svgaFloat: YYSvgaImageView? = null
     internal lateinit var mContext: Context
+    internal val context: Context get() = mContext
 
     override fun init(dialog1: Dialog?) {
         dialog1?.apply {

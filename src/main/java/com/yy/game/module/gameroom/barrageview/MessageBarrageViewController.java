@@ -144,4 +144,19 @@ public class MessageBarrageViewController extends BaseGameUiController implement
         public int barrageMarginTop;
     }
 
+    public void showDialog() {
+        showMessageDialog();
+    }
+
+    public void handleBarrage(String payload) {
+        updatePosition(payload);
+    }
+
+    public void setMessages(List<String> messages) {
+        setMessageList(messages);
+    }
+
+    public BarrageMessageView getBarrageView(GameInfo gameInfo) {
+        return messageView != null ? messageView : createMessageView(gameInfo);
+    }
 }

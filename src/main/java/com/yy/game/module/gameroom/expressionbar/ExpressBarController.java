@@ -72,4 +72,21 @@ public class ExpressBarController extends BaseUiController implements Expression
             listener.onSendEmotionClick(bean);
         }
     }
+
+    private View barView;
+    private View panelView;
+
+    public View getBarView() {
+        if (barView == null) {
+            barView = createHorizontalBar();
+        }
+        return barView;
+    }
+
+    public View getPanelView() {
+        if (panelView == null) {
+            panelView = createVerticalBar();
+        }
+        return panelView;
+    }
 }

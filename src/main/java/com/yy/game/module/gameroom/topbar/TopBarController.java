@@ -133,4 +133,46 @@ public class TopBarController extends BaseTopBarController<TopBarViewBase> imple
             host.onCountdown(millisInFuture);
         }
     }
+
+    public void setMyInfo(UserInfoKS info) {
+        updateOwnerInfo(info);
+    }
+
+    public void setOtherInfo(UserInfoKS info) {
+        updateMemberInfo(info);
+    }
+
+    public void setMyHeadFrame(String url) {
+        if (currentBar != null) {
+            currentBar.setHeadFrame(0, url);
+        }
+    }
+
+    public void setOtherHeadFrame(String url) {
+        if (currentBar != null) {
+            currentBar.setHeadFrame(1, url);
+        }
+    }
+
+    public void updateMicStatus(long uid, boolean open) {
+        if (currentBar != null) {
+            currentBar.setMicOpen(uid, open);
+        }
+    }
+
+    public void setMyMicOpen(boolean open) {
+        setMuteEnabled(open);
+    }
+
+    public void setMySpeaking(boolean speaking) {
+        if (currentBar != null) {
+            currentBar.setSpeaking(0, speaking);
+        }
+    }
+
+    public void setOtherSpeaking(boolean speaking) {
+        if (currentBar != null) {
+            currentBar.setSpeaking(1, speaking);
+        }
+    }
 }

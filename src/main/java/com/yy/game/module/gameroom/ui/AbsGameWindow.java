@@ -304,4 +304,14 @@ public abstract class AbsGameWindow extends DefaultWindow implements GameViewCal
     public CocosGameView2 getCocosView() {
         return cocosHolder != null ? cocosHolder.getCocosView() : null;
     }
+
+    /** 游戏引擎创建后由游戏视图交给窗口 */
+    public void setCocosHolder(@Nullable CocosGameHolder holder) {
+        this.cocosHolder = holder;
+    }
+
+    @Nullable
+    public CocosGameView2 getGameView() {
+        return getCocosView();
+    }
 }

@@ -27,7 +27,10 @@ import java.io.File
 private const val TAG = "MakeEngineConfig"
 private val gameDirRoot: String = FileStorageUtils.getInstance().externalFileRootDir + File.separator + "game" + File.separator
 
+object EngineConfigFactory {
 
+
+@JvmStatic
 fun makeEngineConfig(gamePlayContext: GamePlayContext, context: Context, config: EngineConfig): EngineConfig {
     MLog.verbose(TAG, "MakeEngineConfig start")
     config.setGameId(gamePlayContext.gameInfo.gid)
@@ -329,10 +332,12 @@ fun getCachePath(gid: String, path: String): String {
     return gameDirRoot + "cache" + File.separator + gid + File.separator + path
 }
 
+@JvmStatic
 fun getGameCacheDir(gid: String): String {
     return gameDirRoot + "cache" + File.separator + gid + File.separator
 }
 
 private fun getSharedWritableDir(): String {
     return gameDirRoot + "sharedWritableDir" + File.separator
+}
 }

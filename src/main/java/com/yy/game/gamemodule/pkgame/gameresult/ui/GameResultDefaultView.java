@@ -59,6 +59,7 @@ import com.yy.framework.core.ui.AbstractWindow;
 import com.yy.framework.core.ui.svga.ISvgaLoadCallback;
 import com.yy.game.GameResources;
 import com.yy.game.R;
+import com.yy.hiyo.dyres.inner.DResource;
 import com.yy.game.bean.EmojiBean;
 import com.yy.game.bean.GameCooperationRank;
 import com.yy.game.bean.GameResultMsgBean;
@@ -1171,4 +1172,8 @@ public class GameResultDefaultView extends BaseResultPager implements GameResult
     }
 
     private YYImageView energyIcon;
+
+    private void playResultSvgDelayed(DResource resource, boolean enable) {
+        showResultSvga(resource, enable);
+    }
 }

@@ -1012,7 +1012,7 @@ public class GameResultLandPager extends BaseResultPager implements GameResultVi
         });
     }
 
-    private void startLikeAnim() {
+    public void startLikeAnim() {
         if (likeSvga != null) {
             likeSvga.startAnimation();
             likeSvga.setOnClickListener(new OnClickListener() {

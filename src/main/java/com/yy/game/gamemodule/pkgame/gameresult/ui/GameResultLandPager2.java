@@ -1082,6 +1082,15 @@ public class GameResultLandPager2 extends BaseResultPager implements GameResultV
         });
     }
 
+    private void animateLikeButton(View view) {
+        if (view == null) {
+            return;
+        }
+        android.animation.ObjectAnimator.ofPropertyValuesHolder(view,
+                android.animation.PropertyValuesHolder.ofFloat("scaleX", 1f, 1.2f, 1f),
+                android.animation.PropertyValuesHolder.ofFloat("scaleY", 1f, 1.2f, 1f)).setDuration(400).start();
+    }
+
     private void startLikeAnimation() {
         if (likeSvg != null) {
             likeSvg.startAnimation();

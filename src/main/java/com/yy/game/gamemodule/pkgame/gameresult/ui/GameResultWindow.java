@@ -284,7 +284,7 @@ public class GameResultWindow extends DefaultWindow {
 				}
 
 				@Override
-				public void onSuccess(Object o, Object[] exts) {
+				public void onSuccess(GetUserVitalityRupeeRes o, Object... exts) {
 					this.onRewardLimitLoaded((GetUserVitalityRupeeRes) o, exts);
 				}
 			});
@@ -326,5 +326,52 @@ public class GameResultWindow extends DefaultWindow {
 			this.presenter.clearResources();
 		}
 
+	}
+
+	public CharSequence getInviteTips(GameDef.PKGameInviteStatus status, String name) {
+		return this.getInviteText(status, name);
+	}
+
+	public void updateInviteStatus(GameDef.PKGameInviteStatus status) {
+		this.setInviteStatus(status);
+	}
+
+	public void resetInviteView() {
+		this.presenter.setInviteStatus(GameDef.PKGameInviteStatus.PLAY_AGAIN);
+	}
+
+	public void showExitGuide() {
+		this.presenter.showPlayAgainTips();
+	}
+
+	public void showInviteGuide() {
+		this.presenter.showLightAndJoin();
+	}
+
+	public boolean isMicForbidden() {
+		return getContext().checkSelfPermission(android.Manifest.permission.RECORD_AUDIO)
+				!= android.content.pm.PackageManager.PERMISSION_GRANTED;
+	}
+
+	public boolean isDialogShowing() {
+		return this.dialogLinkManager != null && this.dialogLinkManager.isShowing();
+	}
+
+	public void setLikeEnabled(boolean enabled) {
+		this.presenter.updateLike(!enabled);
+	}
+
+	public void onCooperationRank(GameCooperationRank rank) {
+		this.setCooperationRank(rank);
+	}
+
+	public void queryMplRewardLimit(int rewardCount) {
+		this.loadMplRewardLimit(rewardCount);
+	}
+
+	public void setExitReason(String reason) {
+		if (this.presenter != null && !StringUtils.isEmpty(reason)) {
+			this.presenter.showExitReason(reason);
+		}
 	}
 }

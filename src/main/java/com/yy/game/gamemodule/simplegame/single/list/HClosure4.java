@@ -81,6 +81,6 @@ class HClosure4 implements INetRespCallback<SingleGameMiddlePageInfo> {
                 HiidoStatis.reportEvent(builder);
             }
         });
-        controller.refreshAdapter();
+        controller.refreshMiddleInfos();
     }
 }

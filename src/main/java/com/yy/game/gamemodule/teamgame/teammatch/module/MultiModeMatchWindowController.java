@@ -107,12 +107,12 @@ public class MultiModeMatchWindowController extends TeamMatchWindowController im
         teamServices.getTeamRoomService().playAgain(gameInfo, multiModeCode, selfUserInfo, roomId, seatNumber, new PlayAgainCallback() {
             @Override
             public void onSuccess(String roomId, int multiMode, String url, String playUrl) {
-                onPlayAgainSuccess(roomId, multiMode, url, playUrl, matchContext);
+                MultiModeMatchWindowController.this.onPlayAgainSuccess(roomId, multiMode, url, playUrl, matchContext);
             }
 
             @Override
             public void onFailed(String teamId, String msg, long errorCode) {
-                onPlayAgainFailed(teamId, msg, errorCode);
+                MultiModeMatchWindowController.this.onPlayAgainFailed(teamId, msg, errorCode);
             }
         });
     }

@@ -182,6 +182,10 @@ public class TeamMatchWindowController extends DefaultWindowController implement
 
     public int teamMemberCount = 1;
 
+    public boolean show(GameTeamMatchContext context) {
+        return initWithContext(context);
+    }
+
     public boolean initWithContext(GameTeamMatchContext context) {
         if (context == null || context.getGameInfo() == null) {
             MLog.info(TAG, "teamMatchContext gameinfo=null", new Object[0]);
@@ -858,6 +862,10 @@ public class TeamMatchWindowController extends DefaultWindowController implement
                 TeamMatchWindowController.this.onPlayAgainFailed(gameId, teamId, errorCode);
             }
         });
+    }
+
+    public void onPlayAgainSuccess(String gameId, int multiModeCode, String roomId, String teamId, GameTeamMatchContext context) {
+        onPlayAgainSuccess(gameId, multiModeCode, roomId, teamId, context != null && context.getGameInfo() != null ? context.getGameInfo() : gameInfo);
     }
 
     public void onPlayAgainSuccess(String gameId, int multiModeCode, String roomId, String teamId, GameInfo gameInfo) {
@@ -2004,6 +2012,14 @@ public class TeamMatchWindowController extends DefaultWindowController implement
 
     public TeamMatchService getTeamService() {
         return teamServices;
+    }
+
+    public void keepScreenOn(boolean keepScreen) {
+        keepScreen(keepScreen);
+    }
+
+    public void refreshSeatUsers(List<UserInfoKS> seatUsers) {
+        postSeatUsers(seatUsers);
     }
 
     public void keepScreen(boolean keepScreen) {

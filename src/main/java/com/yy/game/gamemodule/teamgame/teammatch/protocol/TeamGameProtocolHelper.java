@@ -10,6 +10,9 @@ import com.yy.appbase.data.UserInfoBean;
 import com.yy.base.logger.MLog;
 import com.yy.base.taskexecutor.YYTaskExecutor;
 import com.yy.base.utils.StringUtils;
+import com.yy.game.gamemodule.teamgame.teammatch.model.TeamInfo;
+import com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.CancelMatchCallback;
+import com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.PlayingTeamCallback;
 import com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.TeamGameInfoCallback;
 import com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.TeamInfoCallback;
 import com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.TeamImInviteAcceptCallback;
@@ -45,6 +48,9 @@ import ikxd.pkgame.TeamImInviteAcceptReq;
 import ikxd.pkgame.TeamMatchCancelReq;
 import ikxd.pkgame.TeamMatchReq;
 import ikxd.pkgame.TeamPlayAgainReq;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class TeamGameProtocolHelper {
 
@@ -99,7 +105,7 @@ public class TeamGameProtocolHelper {
      * @param callback     房间创建回调
      */
     public static void imInviteCreateTeam(@NonNull GameInfo gameInfo, @NonNull int teamTemplate,
-        @NonNull UserInfoBean userInfo, @NonNull long inviteUid, @NonNull TeamCreateCallback callback) {
+        @NonNull UserInfoBean userInfo, @NonNull long inviteUid, @NonNull com.yy.game.gamemodule.teamgame.teammatch.services.CreateTeamCallback callback) {
         if (userInfo == null) {
             MLog.info("TeamGameProtocolHelper", "ImInviteCreateTeam:\u7528\u6237\u60f3\u4fe1\u606f\u4e3a\u7a7a");
             return;
@@ -383,7 +389,7 @@ public class TeamGameProtocolHelper {
      * @param teamId   房间ID
      * @param callback 心跳回调函数
      */
-    public static void teamHeartbeat(String teamId, TeamHeartbeatCallback callback) {
+    public static void teamHeartbeat(String teamId, com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.HeartbeatCallback callback) {
         if (TextUtils.isEmpty(teamId)) {
             MLog.info("TeamGameProtocolHelper", "TeamHeartbeat:teamId\u4e3a\u7a7a");
             return;
@@ -445,4 +451,152 @@ public class TeamGameProtocolHelper {
         });
     }
 
+
+    /** Creates a team (TeamRoomController's form): onSuccess(teamId, heartbeat). */
+    public static void createRoom(GameInfo gameInfo, int teamTemplate, boolean fromType, TeamUserInfo userInfo,
+        ChangeModeCallback callback) {
+        createTeam(gameInfo, teamTemplate, fromType, userInfo, new TeamCreateCallback() {
+            @Override
+            public void onCreateTeamFinish(TeamInfo teamInfo, long heartbeatInterval) {
+                callback.onSuccess(teamInfo.getTeamId(), heartbeatInterval);
+            }
+
+            @Override
+            public void onCreateTeamFail(long errorCode) {
+                callback.onChangeFailed("", errorCode);
+            }
+        });
+    }
+
+    /** The user's current team and its game room: onSuccess(teamId, heartbeat), then onResponse(roomId). */
+    public static void createTeam(ChangeModeCallback callback) {
+        getTeamInfo(new TeamInfoCallback() {
+            @Override
+            public void onTeamInfoSuccess(TeamInfo teamInfo, long heartbeatInterval) {
+                if (teamInfo == null) {
+                    callback.onChangeFailed("", 2001);
+                    return;
+                }
+                callback.onSuccess(teamInfo.getTeamId(), heartbeatInterval);
+                getGameInfo(new TeamGameInfoCallback() {
+                    @Override
+                    public void onGameInfoSuccess(String gameId, String roomId, int teamTemplate, String url,
+                        List<TeamUserInfo> users) {
+                        callback.onResponse(roomId);
+                    }
+
+                    @Override
+                    public void onGameInfoFailed(long errorCode) {
+                        callback.onChangeFailed(teamInfo.getTeamId(), errorCode);
+                    }
+                });
+            }
+
+            @Override
+            public void onTeamInfoFailed(long errorCode) {
+                callback.onChangeFailed("", errorCode);
+            }
+        });
+    }
+
+    public static void joinTeam(GameInfo gameInfo, int teamTemplate, String teamId, TeamUserInfo userInfo, long inviteUid,
+        ChangeModeCallback callback) {
+        joinTeam(gameInfo, teamTemplate, teamId, userInfo, inviteUid, new TeamJoinCallback() {
+            @Override
+            public void onJoinSuccess(TeamInfo teamInfo, long heartbeatInterval) {
+                callback.onSuccess(teamInfo.getTeamId(), heartbeatInterval);
+                callback.onResponse(teamInfo.getRoomId());
+            }
+
+            @Override
+            public void onJoinFailed(long errorCode, int template) {
+                callback.onChangeFailed(teamId, errorCode);
+            }
+        });
+    }
+
+    public static void teamPlayAgain(GameInfo gameInfo, int teamTemplate, TeamUserInfo userInfo, String roomId,
+        int seatNumber, ChangeModeCallback callback) {
+        teamPlayAgain(gameInfo, teamTemplate, userInfo, roomId, seatNumber, new TeamPlayAgainCallback() {
+            @Override
+            public void onPlayAgainSuccess(TeamInfo teamInfo, long heartbeatInterval) {
+                if (teamInfo == null) {
+                    callback.onChangeFailed("", 2001);
+                    return;
+                }
+                callback.onSuccess(teamInfo.getTeamId(), heartbeatInterval);
+                callback.onResponse(teamInfo.getTeamId());
+            }
+
+            @Override
+            public void onPlayAgainFailed(String gameId, String room, long errorCode) {
+                callback.onChangeFailed("", errorCode);
+            }
+        });
+    }
+
+    public static void teamMatch(String teamId, GameInfo gameInfo, int teamTemplate, boolean isStart, boolean isGold,
+        ChangeModeCallback callback) {
+        teamMatch(teamId, gameInfo, teamTemplate, isStart, isGold, new TeamMatchCallback2() {
+            @Override
+            public void onSuccess(String id, boolean start) {
+                callback.onSuccess(id, 0);
+                callback.onResponse(id);
+            }
+
+            @Override
+            public void onFailure(long errorCode) {
+                callback.onChangeFailed(teamId, errorCode);
+            }
+        });
+    }
+
+    public static void teamMatchCancel(String teamId, CancelMatchCallback callback) {
+        teamMatchCancel(teamId, new TeamMatchCancelCallback() {
+            @Override
+            public void onMatchCancelSuccess(String id) {
+                callback.onCancelSuccess(id);
+            }
+
+            @Override
+            public void onMatchCancelFailed(String id, long errorCode) {
+                callback.onCancelFailed(id, errorCode);
+            }
+        });
+    }
+
+    public static void leaveTeam(String teamId,
+        com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.LeaveTeamCallback callback) {
+        leaveTeam(teamId, callback == null || callback instanceof TeamLeaveCallback ? (TeamLeaveCallback) callback
+            : new TeamLeaveCallback() {
+                @Override
+                public void onSuccess(String id) {
+                    callback.onSuccess(id);
+                }
+
+                @Override
+                public void onFailure(String id, long errorCode) {
+                    callback.onFailure(id, errorCode);
+                }
+            });
+    }
+
+    /** The teams the user is playing in (the server keeps one per user: the current team). */
+    public static void getPlayingTeams(PlayingTeamCallback callback) {
+        getTeamInfo(new TeamInfoCallback() {
+            @Override
+            public void onTeamInfoSuccess(TeamInfo teamInfo, long heartbeatInterval) {
+                List<TeamInfo> teams = new ArrayList<>(1);
+                if (teamInfo != null) {
+                    teams.add(teamInfo);
+                }
+                callback.onGetTeamSuccess(teams);
+            }
+
+            @Override
+            public void onTeamInfoFailed(long errorCode) {
+                callback.onGetTeamFailed((int) errorCode);
+            }
+        });
+    }
 }

@@ -19,6 +19,10 @@ public interface TeamCreateCallback extends CreateTeamCallback {
         onCreateFailed(errorCode);
     }
 
+    default void onTeamCreated(String teamId) {
+        onCreateSuccess(teamId);
+    }
+
     default void onCreateSuccess(String teamId) {
         onSuccess(teamId);
     }

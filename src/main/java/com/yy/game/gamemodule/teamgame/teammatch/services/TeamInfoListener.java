@@ -7,4 +7,8 @@ public interface TeamInfoListener {
     void onTeamMatchSuccess(TeamInfo teamInfo);
 
     void onMatchTime(long time);
+
+    default void onTeamInfoReceived(TeamInfo teamInfo) {
+        onTeamMatchSuccess(teamInfo);
+    }
 }

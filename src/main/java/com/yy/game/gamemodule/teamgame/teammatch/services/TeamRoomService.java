@@ -6,6 +6,7 @@ import com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.CancelMatchCa
 import com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.ChangeModeCallback;
 import com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.CreateTeamCallback;
 import com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.JoinRoomCallback;
+import com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.LeaveTeamCallback;
 import com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.PlayAgainCallback;
 import com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.PlayingTeamCallback;
 import com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.TeamLeaveCallback;
@@ -13,45 +14,128 @@ import com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.TeamMatchCanc
 import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.base.gamemode.GameModeInfo;
 
-/** The user's team: create, join, play again, match, cancel, change mode, leave; keeps it alive by heartbeats. */
+/**
+ * The user's team: create, join, play again, match, cancel, change mode, leave; keeps it alive by heartbeats.
+ * Two implementations speak it: TeamMatchModule (the match windows' names) and TeamRoomController (its own names);
+ * each pair of names below delivers to whichever of the two an implementation overrides.
+ */
 public interface TeamRoomService {
-    void start();
+    default void start() {
+    }
 
-    void setModeParams(GameModeInfo modeInfo);
+    default void setModeParams(GameModeInfo modeInfo) {
+    }
 
     TeamInfo getTeamInfo(String teamId);
-
-    String getCurrentTeamId();
-
-    void createTeam(GameInfo gameInfo, int template, boolean gold, UserInfoKS user, TeamCreateCallback callback);
 
     void joinTeam(GameInfo gameInfo, int template, String teamId, UserInfoKS user, long inviteUid, JoinRoomCallback callback);
 
     void playAgain(GameInfo gameInfo, int template, UserInfoKS user, String roomId, int seatNumber, PlayAgainCallback callback);
 
-    void getPlayingTeamInfo(PlayingTeamCallback callback);
-
-    void getGameRoomInfo(CreateTeamCallback callback);
-
-    void startMatch(String teamId, GameInfo gameInfo, int template, boolean start, boolean gold);
-
-    void cancelMatch(String teamId, CancelMatchCallback callback);
-
-    void changeMode(String teamId, int template, ChangeModeCallback callback);
-
-    void leaveTeam(String teamId, TeamLeaveCallback callback);
-
-    void addTeamInfoListener(TeamInfoListener listener);
-
     void removeTeamInfoListener(TeamInfoListener listener);
-
-    void addMatchCancelListener(TeamMatchCancelListener listener);
-
-    void removeMatchCancelListener(TeamMatchCancelListener listener);
 
     void setTeamChangeListener(TeamChangeListener listener);
 
+    default String getCurrentTeamId() {
+        return getTeamId();
+    }
+
+    default String getTeamId() {
+        return getCurrentTeamId();
+    }
+
+    default void createTeam(GameInfo gameInfo, int template, boolean gold, UserInfoKS user, TeamCreateCallback callback) {
+        createRoom(gameInfo, template, gold, user, callback);
+    }
+
+    default void createRoom(GameInfo gameInfo, int template, boolean fromType, UserInfoKS user, TeamCreateCallback callback) {
+        createTeam(gameInfo, template, fromType, user, callback);
+    }
+
+    default void getGameRoomInfo(CreateTeamCallback callback) {
+        createTeam(callback);
+    }
+
+    default void createTeam(CreateTeamCallback callback) {
+        getGameRoomInfo(callback);
+    }
+
     default void getRoomInfo(CreateTeamCallback callback) {
         getGameRoomInfo(callback);
+    }
+
+    default void getPlayingTeamInfo(PlayingTeamCallback callback) {
+        fetchTeamList(callback);
+    }
+
+    default void fetchTeamList(PlayingTeamCallback callback) {
+        getPlayingTeamInfo(callback);
+    }
+
+    default void startMatch(String teamId, GameInfo gameInfo, int template, boolean start, boolean gold) {
+        startTeamMatch(teamId, gameInfo, template, start, gold);
+    }
+
+    default void startTeamMatch(String teamId, GameInfo gameInfo, int template, boolean start, boolean gold) {
+        startMatch(teamId, gameInfo, template, start, gold);
+    }
+
+    default void cancelMatch(String teamId, CancelMatchCallback callback) {
+        cancelTeamMatch(teamId, callback);
+    }
+
+    default void cancelTeamMatch(String teamId, CancelMatchCallback callback) {
+        cancelMatch(teamId, callback);
+    }
+
+    default void changeMode(String teamId, int template, ChangeModeCallback callback) {
+        requestTeamAction(teamId, template, callback);
+    }
+
+    default void requestTeamAction(String teamId, int template, ChangeModeCallback callback) {
+        changeMode(teamId, template, callback);
+    }
+
+    default void leaveTeam(String teamId, TeamLeaveCallback callback) {
+        leaveTeam(teamId, (LeaveTeamCallback) callback);
+    }
+
+    default void leaveTeam(String teamId, LeaveTeamCallback callback) {
+        leaveTeam(teamId, callback == null || callback instanceof TeamLeaveCallback ? (TeamLeaveCallback) callback
+            : new TeamLeaveCallback() {
+                @Override
+                public void onSuccess(String id) {
+                    callback.onSuccess(id);
+                }
+
+                @Override
+                public void onFailure(String id, long errorCode) {
+                    callback.onFailure(id, errorCode);
+                }
+            });
+    }
+
+    default void addTeamInfoListener(TeamInfoListener listener) {
+        setTeamInfoListener(listener);
+    }
+
+    default void setTeamInfoListener(TeamInfoListener listener) {
+        addTeamInfoListener(listener);
+    }
+
+    default void addMatchCancelListener(TeamMatchCancelListener listener) {
+        setUserJoinCallback(listener);
+    }
+
+    default void setUserJoinCallback(TeamMatchCancelListener listener) {
+        addMatchCancelListener(listener);
+    }
+
+    default void removeMatchCancelListener(TeamMatchCancelListener listener) {
+        clearUserJoinCallback(listener);
+    }
+
+    default void clearUserJoinCallback(TeamMatchCancelListener listener) {
+        removeMatchCancelListener(listener);
     }
 }

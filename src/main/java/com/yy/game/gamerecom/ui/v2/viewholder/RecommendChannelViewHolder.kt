@@ -166,6 +166,8 @@ class RecommendChannelViewHolder(itemView: View, val callback: GameClickCallback
     }
 
     companion object {
+        fun create(callback: GameClickCallback): ItemViewBinder<ChannelInfo, RecommendChannelViewHolder> = createBinder(callback)
+
         fun createBinder(callback: GameClickCallback): ItemViewBinder<ChannelInfo, RecommendChannelViewHolder> {
             return object : ItemViewBinder<ChannelInfo, RecommendChannelViewHolder>() {
                 override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecommendChannelViewHolder {

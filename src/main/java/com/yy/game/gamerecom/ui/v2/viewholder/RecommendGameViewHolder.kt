@@ -173,6 +173,8 @@ class RecommendGameViewHolder(itemView: View, private val callback: GameClickCal
     }
 
     companion object {
+        fun create(callback: GameClickCallback): ItemViewBinder<GameItem, RecommendGameViewHolder> = createBinder(callback)
+
         fun createBinder(callback: GameClickCallback): ItemViewBinder<GameItem, RecommendGameViewHolder> {
             return object : ItemViewBinder<GameItem, RecommendGameViewHolder>() {
                 override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecommendGameViewHolder {

@@ -13,9 +13,9 @@ import java.net.URLEncoder
 
 abstract class BaseGroupHandler : GroupHandler {
 
-    private var groupId: String? = null
+    @JvmField protected var groupId: String? = null
 
-    private var channel: IChannel? = null
+    @JvmField protected var channel: IChannel? = null
     private val handlerUris = HashSet<String>()
     private var notifier: GroupNotifier? = null
 
@@ -137,6 +137,8 @@ abstract class BaseGroupHandler : GroupHandler {
     }
 
     fun getGameContext() = notifier?.getGameContext()
+
+    protected val gameContext @JvmName("gameContextOf") get() = getGameContext()
 
 
     private fun checkAndEncode(uri: String?, rawString: String, force: Boolean = false): String {

@@ -10,7 +10,7 @@ import java.util.HashSet
 
 class GroupUrlEncodeHandler : BaseGroupHandler() {
 
-    companion object
+    companion object {}
 
     override fun registerUris(mHandlerUris: HashSet<String>) {
         mHandlerUris.add("requestUrlEncodeUtf8")

@@ -77,7 +77,9 @@ class GameScreenShotReportHandler : IGameCallAppHandler {
     private fun sendReport(texts: MutableList<String>, imageUrl: String, screenShotReportBean: GameScreenShotReportBean, back: IComGameCallAppCallBack) {
         val iUserInfoService = ServiceManagerProxy.getServiceManager()?.getService(IUserInfoService::class.java) as IUserInfoService?
         val simpleUserInfo = iUserInfoService?.getUserInfo(AccountUtil.getUid(), null)
-        (ServiceManagerProxy.getServiceManager()?.getService(IUserInfoService::class.java) as IUserInfoService?)?.getUserInfo(screenShotReportBean.targetUid, object : OnProfileListCallback {
+        (ServiceManagerProxy.getServiceManager()?.getService(IUserInfoService::class.java) as IUserInfoService?)?.getUserInfo(screenShotReportBean.targetUid, object : OnProfileListCallback, ScreenShotHandler {
+            override fun getCallback() = back
+
             override fun onUISuccess(user: MutableList<UserInfoBean>?) {
 
                 if (!user.isNullOrEmpty() && user.size > 0 && simpleUserInfo != null) {

@@ -9,7 +9,7 @@ import com.yy.hiyo.game.base.module.jscallappmodule.IComGameCallAppCallBack
 import com.yy.hiyo.game.base.module.jscallappmodule.IGameCallAppHandler
 
 public class SendMsgHandler : IGameCallAppHandler {
-    companion object
+    companion object {}
 
     override fun getTypeCallback(): String {
         return ""

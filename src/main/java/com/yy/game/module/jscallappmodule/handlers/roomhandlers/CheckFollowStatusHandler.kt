@@ -5,14 +5,14 @@ import com.yy.hiyo.game.base.module.jscallappmodule.IComGameCallAppCallBack
 import com.yy.hiyo.game.base.module.jscallappmodule.IGameCallAppHandler
 
 class CheckFollowStatusHandler(private val playerCallback: PlayerCallback) : IGameCallAppHandler {
-    override val typeCallback: String?
-        get() = ""
-    override val eventCallback: CocosProxyType?
-        get() = CocosProxyType.onCheckFollowStatusCallback
-    override val type: String
-        get() = ""
-    override val event: CocosProxyType?
-        get() = CocosProxyType.checkFollowStatus
+    override fun getTypeCallback(): String?
+        = ""
+    override fun getEventCallback(): CocosProxyType?
+        = CocosProxyType.onCheckFollowStatusCallback
+    override fun getType(): String
+        = ""
+    override fun getEvent(): CocosProxyType?
+        = CocosProxyType.checkFollowStatus
 
     override fun <E> callApp(reqJson: E, callback: IComGameCallAppCallBack) {
         playerCallback.getRoomGameBridge()?.checkFollowStatus(

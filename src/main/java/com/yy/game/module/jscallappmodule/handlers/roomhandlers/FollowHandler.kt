@@ -5,14 +5,14 @@ import com.yy.hiyo.game.base.module.jscallappmodule.IComGameCallAppCallBack
 import com.yy.hiyo.game.base.module.jscallappmodule.IGameCallAppHandler
 
 class FollowHandler(private val playerCallback: PlayerCallback) : IGameCallAppHandler {
-    override val typeCallback: String?
-        get() = ""
-    override val eventCallback: CocosProxyType?
-        get() = CocosProxyType.onFollowCallback
-    override val type: String
-        get() = ""
-    override val event: CocosProxyType?
-        get() = CocosProxyType.follow
+    override fun getTypeCallback(): String?
+        = ""
+    override fun getEventCallback(): CocosProxyType?
+        = CocosProxyType.onFollowCallback
+    override fun getType(): String
+        = ""
+    override fun getEvent(): CocosProxyType?
+        = CocosProxyType.follow
 
     override fun <E> callApp(reqJson: E, callback: IComGameCallAppCallBack) {
         playerCallback.getRoomGameBridge()?.follow(reqJson as String, callback)

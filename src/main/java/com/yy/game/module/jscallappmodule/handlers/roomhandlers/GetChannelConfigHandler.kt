@@ -4,10 +4,10 @@ import com.yy.appbase.service.cocosproxy.CocosProxyType
 
 class GetChannelConfigHandler(playerCallback: PlayerCallback) : BaseRoomHandler(playerCallback) {
 
-    override val event: CocosProxyType?
-        get() = CocosProxyType.getChannelConfig
+    override fun getEvent(): CocosProxyType?
+        = CocosProxyType.getChannelConfig
 
-    override val eventCallback: CocosProxyType?
-        get() = CocosProxyType.onGetChannelConfigCallback
+    override fun getEventCallback(): CocosProxyType?
+        = CocosProxyType.onGetChannelConfigCallback
 
 }

@@ -4,10 +4,10 @@ import com.yy.appbase.service.cocosproxy.CocosProxyType
 
 class GetHagoMainVoiceRoomIdHandler(playerCallback: PlayerCallback) : BaseRoomHandler(playerCallback) {
 
-    override val event: CocosProxyType?
-        get() = CocosProxyType.getHagoMainVoiceRoomId
+    override fun getEvent(): CocosProxyType?
+        = CocosProxyType.getHagoMainVoiceRoomId
 
-    override val eventCallback: CocosProxyType?
-        get() = CocosProxyType.onGetHagoMainVoiceRoomIdCallback
+    override fun getEventCallback(): CocosProxyType?
+        = CocosProxyType.onGetHagoMainVoiceRoomIdCallback
 
 }

@@ -5,14 +5,14 @@ import com.yy.hiyo.game.base.module.jscallappmodule.IComGameCallAppCallBack
 import com.yy.hiyo.game.base.module.jscallappmodule.IGameCallAppHandler
 
 class GetRoomEntryHandler(private val playerCallback: PlayerCallback) : IGameCallAppHandler {
-    override val typeCallback: String?
-        get() = ""
-    override val eventCallback: CocosProxyType?
-        get() = CocosProxyType.onGetRoomEntryCallback
-    override val type: String
-        get() = ""
-    override val event: CocosProxyType?
-        get() = CocosProxyType.getRoomEntry
+    override fun getTypeCallback(): String?
+        = ""
+    override fun getEventCallback(): CocosProxyType?
+        = CocosProxyType.onGetRoomEntryCallback
+    override fun getType(): String
+        = ""
+    override fun getEvent(): CocosProxyType?
+        = CocosProxyType.getRoomEntry
 
     override fun <E> callApp(reqJson: E, callback: IComGameCallAppCallBack) {
         playerCallback.getRoomGameBridge()?.getRoomEntry(reqJson as String, callback)

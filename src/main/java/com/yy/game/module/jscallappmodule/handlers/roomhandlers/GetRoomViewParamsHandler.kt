@@ -8,14 +8,14 @@ import com.yy.hiyo.game.base.module.jscallappmodule.IGameCallAppHandler
  * @Description: 获取房间内窗口信息
  */
 class GetRoomViewParamsHandler(private val playerCallback: PlayerCallback) : IGameCallAppHandler {
-    override val typeCallback: String?
-        get() = ""
-    override val eventCallback: CocosProxyType?
-        get() = CocosProxyType.getRoomViewParamsCallback
-    override val type: String
-        get() = ""
-    override val event: CocosProxyType?
-        get() = CocosProxyType.getRoomViewParams
+    override fun getTypeCallback(): String?
+        = ""
+    override fun getEventCallback(): CocosProxyType?
+        = CocosProxyType.getRoomViewParamsCallback
+    override fun getType(): String
+        = ""
+    override fun getEvent(): CocosProxyType?
+        = CocosProxyType.getRoomViewParams
 
     override fun <E> callApp(reqJson: E, callback: IComGameCallAppCallBack) {
         playerCallback.getRoomGameBridge()?.getRoomViewParams(reqJson as String, callback)

@@ -5,14 +5,14 @@ import com.yy.hiyo.game.base.module.jscallappmodule.IComGameCallAppCallBack
 import com.yy.hiyo.game.base.module.jscallappmodule.IGameCallAppHandler
 
 class GetVoiceRoomDataHandler(private val playerCallback: PlayerCallback) : IGameCallAppHandler {
-    override val typeCallback: String?
-        get() = ""
-    override val eventCallback: CocosProxyType?
-        get() = CocosProxyType.getVoiceRoomDataCallBack
-    override val type: String
-        get() = ""
-    override val event: CocosProxyType?
-        get() = CocosProxyType.getVoiceRoomData
+    override fun getTypeCallback(): String?
+        = ""
+    override fun getEventCallback(): CocosProxyType?
+        = CocosProxyType.getVoiceRoomDataCallBack
+    override fun getType(): String
+        = ""
+    override fun getEvent(): CocosProxyType?
+        = CocosProxyType.getVoiceRoomData
 
     override fun <E> callApp(reqJson: E, callback: IComGameCallAppCallBack) {
         playerCallback.getRoomGameBridge()?.getVoiceRoomData(reqJson as String, callback)

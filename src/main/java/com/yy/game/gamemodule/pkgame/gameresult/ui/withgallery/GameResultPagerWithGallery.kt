@@ -155,7 +155,7 @@ class GameResultPagerWithGallery(
         scheduleInviteShow(1000)
     }
 
-    override fun updateJoinBtn(inviteStatus: GameDef.PKGameInviteStatus?) {
+    override fun updateJoinBtn(inviteStatus: GameDef.PKGameInviteStatus) {
         MLog.debug(TAG, "updateJoinBtn $inviteStatus")
         findViewById<YYTextView>(R.id.mTvBottomBtn).isEnabled = true
         if (mUiCallbacks.isRealPeopleMode()) {

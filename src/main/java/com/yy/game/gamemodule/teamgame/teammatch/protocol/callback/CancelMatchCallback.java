@@ -2,7 +2,13 @@ package com.yy.game.gamemodule.teamgame.teammatch.protocol.callback;
 
 /** Result of a team's match cancel request, for the match windows. */
 public interface CancelMatchCallback {
-    void onCancelSuccess(String teamId);
+    default void onCancelSuccess(String teamId) {
+        onMatchCancelSuccess();
+    }
 
-    void onCancelFailed(String teamId, long errorCode);
+    default void onCancelFailed(String teamId, long errorCode) {
+    }
+
+    default void onMatchCancelSuccess() {
+    }
 }

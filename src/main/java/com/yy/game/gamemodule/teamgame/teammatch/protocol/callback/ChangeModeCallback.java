@@ -11,6 +11,15 @@ public interface ChangeModeCallback {
     }
 
     default void onSuccess(String teamId) {
+        onResponse(teamId);
+    }
+
+    /** The request was answered for this team or room id. */
+    default void onResponse(String id) {
+    }
+
+    /** The user is in this team; heartbeats go every heartbeatInterval seconds. */
+    default void onSuccess(String teamId, long heartbeatInterval) {
     }
 
     default void onFailed(String teamId, long errorCode) {

@@ -29,4 +29,10 @@ public interface CreateTeamCallback extends TeamGameInfoCallback {
 
     default void onFailed(long errorCode) {
     }
+
+    default void onCreateRoomSuccess(String roomId) {
+    }
+
+    default void onCreateTeamSuccess(String teamId) {
+    }
 }

@@ -1,6 +1,8 @@
 package com.yy.game.gamemodule.teamgame.teammatch.protocol.callback;
 
 import com.yy.game.gamemodule.teamgame.teammatch.model.TeamInfo;
+import com.yy.game.gamemodule.teamgame.teammatch.provider.TeamRoomDataModel;
+import com.yy.hiyo.game.base.bean.GameInfo;
 
 /** Result of joining a team, for the match windows. */
 public interface JoinRoomCallback {
@@ -10,6 +12,13 @@ public interface JoinRoomCallback {
 
     default void onJoinFailed(String teamId, String msg, long value, long errorCode, int teamTemplate) {
         onFailed(teamId, msg, value, errorCode, teamTemplate);
+    }
+
+    default void loginToTeamSuccess(String roomId) {
+    }
+
+    default void loginToTeam(String teamId, GameInfo gameInfo, long heartbeatInterval) {
+        onJoinSuccess(TeamRoomDataModel.instance.getTeamInfo(teamId));
     }
 
     default void onSuccess(TeamInfo teamInfo) {

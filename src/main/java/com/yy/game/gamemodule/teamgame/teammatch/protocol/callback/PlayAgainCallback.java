@@ -14,6 +14,10 @@ public interface PlayAgainCallback {
         onPlayAgainFailed(gameId, roomId, errorCode);
     }
 
+    /** The user is in the new team (TeamRoomController's form). */
+    default void onPlayAgain(String teamId) {
+    }
+
     default void onPlayAgainSuccess(String gameId, int teamTemplate, String roomId, String teamId) {
     }
 

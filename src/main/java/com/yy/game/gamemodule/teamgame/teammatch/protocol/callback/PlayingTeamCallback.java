@@ -2,6 +2,8 @@ package com.yy.game.gamemodule.teamgame.teammatch.protocol.callback;
 
 import com.yy.game.gamemodule.teamgame.teammatch.model.TeamInfo;
 
+import java.util.List;
+
 /** The team the user is in now, for the match windows. */
 public interface PlayingTeamCallback {
     default void onTeamInfoGet(TeamInfo teamInfo) {
@@ -10,6 +12,14 @@ public interface PlayingTeamCallback {
 
     default void onTeamInfoGetFailed(long errorCode) {
         onFailed(errorCode);
+    }
+
+    default void onGetTeamSuccess(List<TeamInfo> teams) {
+        onTeamInfoGet(teams == null || teams.isEmpty() ? null : teams.get(0));
+    }
+
+    default void onGetTeamFailed(int errorCode) {
+        onTeamInfoGetFailed(errorCode);
     }
 
     default void onSuccess(TeamInfo teamInfo) {

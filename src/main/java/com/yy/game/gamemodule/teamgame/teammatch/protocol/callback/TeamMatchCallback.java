@@ -5,11 +5,24 @@ import com.yy.hiyo.game.base.TeamUserInfo;
 
 /** Team notifies from the server, after TeamNotifyHandler updated the team data. */
 public interface TeamMatchCallback {
-    void onTeamMatchCancel(String teamId, String gameId, TeamUserInfo cancelUser, int teamTemplate);
+    default void onTeamMatchCancel(String teamId, String gameId, TeamUserInfo cancelUser, int teamTemplate) {
+    }
 
-    void onTeamMatched(TeamInfo teamInfo);
+    default void onTeamMatched(TeamInfo teamInfo) {
+        onTeamInfoPush(teamInfo);
+    }
 
     void onTeamChanged(TeamInfo teamInfo);
 
-    void onTeamMatchStart(String gameId, String teamId, int teamTemplate);
+    default void onTeamMatchStart(String gameId, String teamId, int teamTemplate) {
+    }
+
+    default void onTeamInfoPush(TeamInfo teamInfo) {
+    }
+
+    default void onUserJoined(String teamId, String account, TeamUserInfo user, int status) {
+    }
+
+    default void onUserStatusChanged(String teamId, String uid, int status) {
+    }
 }

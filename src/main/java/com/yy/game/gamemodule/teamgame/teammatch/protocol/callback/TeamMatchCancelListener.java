@@ -5,4 +5,7 @@ import com.yy.hiyo.game.base.TeamUserInfo;
 /** A team member cancelled the team's match. */
 public interface TeamMatchCancelListener {
     void onCancelMatch(String teamId, String gameId, TeamUserInfo cancelUser);
+
+    default void onUserJoined(String teamId, String account, TeamUserInfo user) {
+    }
 }

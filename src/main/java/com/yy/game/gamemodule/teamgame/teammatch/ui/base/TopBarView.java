@@ -44,7 +44,7 @@ public class TopBarView extends LinearLayout {
     private final TextView infoView;
     private final TextView ruleView;
     private final TextView menuView;
-    private final TextView leaveView;
+    private TextView leaveView;
     private final TextView progressText;
     private final ProgressBar progressBar;
 

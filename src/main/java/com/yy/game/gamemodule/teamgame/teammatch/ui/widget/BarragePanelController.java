@@ -109,6 +109,14 @@ public class BarragePanelController implements BarragePanelView.BarrageListener 
         return container;
     }
 
+    public View getView() {
+        return getContainer();
+    }
+
+    public void setItems(List<String> items) {
+        setBarrages(items);
+    }
+
     public void show(View barView) {
         if(layoutProvider == null){
             return;

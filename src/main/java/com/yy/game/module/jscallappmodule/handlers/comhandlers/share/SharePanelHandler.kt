@@ -40,7 +40,7 @@ class SharePanelHandler(val gameInfo: GameInfo?) : IGameCallAppHandler {
         }
     }
 
-    private fun buildShareData(pType: Int, builder: ShareData.Builder, request: ShareRequest): ShareData {
+    fun buildShareData(pType: Int, builder: ShareData.Builder, request: ShareRequest): ShareData {
         // 没有本地图片时，把base64图片存成文件再分享
         if (TextUtils.isEmpty(request.imagePath) || request.imagePath.startsWith("http")) {
             if (!TextUtils.isEmpty(request.imageBase64)) {

@@ -1,0 +1,22 @@
+package com.yy.game.bean;
+
+import com.yy.base.logger.MLog;
+import com.yy.hiyo.game.base.GameResultBean;
+
+/**
+ * 游戏结果保存完成
+ */
+class AhClosure2 implements Runnable {
+    private final GameResultDb db;
+    private final GameResultBean bean;
+
+    AhClosure2(GameResultDb db, GameResultBean bean) {
+        this.db = db;
+        this.bean = bean;
+    }
+
+    @Override
+    public void run() {
+        MLog.info("GameResultDb", "saveGameResult done, gameId:%s", bean.getGameID());
+    }
+}

@@ -1,0 +1,49 @@
+package com.yy.game.bean;
+
+import android.text.format.DateUtils;
+
+import com.yy.appbase.data.GameResultDBBean;
+import com.yy.appbase.data.MyBox;
+import com.yy.base.logger.MLog;
+import com.yy.hiyo.game.base.GameResultBean;
+
+import java.util.ArrayList;
+
+/**
+ * 统计今天在该游戏里赢下的局数
+ */
+class AhClosure3 implements MyBox.IGetItemsCallBack<GameResultDBBean> {
+    private final GameResultDb db;
+    private final GameResultBean bean;
+
+    AhClosure3(GameResultDb db, GameResultBean bean) {
+        this.db = db;
+        this.bean = bean;
+    }
+
+    @Override
+    public void onLoaded(ArrayList<GameResultDBBean> list) {
+        int wins = 0;
+        for (GameResultDBBean item : list) {
+            if (isTodayWin(item, bean)) {
+                wins++;
+            }
+        }
+        MLog.info("GameResultDb", "queryGameWin gameId:%s, today wins:%d", bean.getGameID(), wins);
+    }
+
+    static boolean isTodayWin(GameResultDBBean item, GameResultBean bean) {
+        if (item.getGameid() == null || !item.getGameid().equals(bean.getGameID()) || !DateUtils.isToday(item.getPlayTime())) {
+            return false;
+        }
+        if (bean.getWinners() == null || item.getWinners() == null) {
+            return false;
+        }
+        for (String winner : bean.getWinners()) {
+            if (winner != null && item.getWinners().contains(winner)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,27 @@
+package com.yy.game.module.gameinvite.panel.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.yy.game.module.gameinvite.panel.bean.ChannelInviteItem;
+
+/** Channels page of the game share panel. */
+public class ChannelInviteView extends InviteItemListView<ChannelInviteItem> {
+    public ChannelInviteView(Context context) {
+        this(context, null);
+    }
+
+    public ChannelInviteView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    String getTitle(ChannelInviteItem item) {
+        return item.channel != null ? item.channel.name : "";
+    }
+
+    @Override
+    void onClick(ChannelInviteItem item) {
+        listener.onChannelInviteClick(item);
+    }
+}
