@@ -9,6 +9,9 @@ import com.yy.base.utils.DontProguardClass;
 import com.yy.base.utils.SystemUtils;
 import com.yy.framework.core.BaseMsgDef;
 import com.yy.framework.core.NotificationDef;
+import com.yy.appbase.kvomodule.KvoModuleManager;
+import com.yy.game.data.GameInfoService;
+import com.yy.game.data.GameModuleImpl;
 import com.yy.game.download.PreDownloadGameController;
 import com.yy.game.download.version.GameVersion;
 import com.yy.game.gamemodule.GameCenterService;
@@ -38,7 +41,10 @@ import com.yy.game.test.TestGameController;
 import com.yy.hiyo.game.GameBaseMsgDef;
 import com.yy.hiyo.game.base.GameNotificationDef;
 import com.yy.hiyo.game.base.MsgGameDefProvider;
+import com.yy.hiyo.game.kvomodule.GameInfoModule;
+import com.yy.hiyo.game.kvomodule.GameInfoModuleData;
 import com.yy.hiyo.game.service.IGameCenterService;
+import com.yy.hiyo.game.service.IGameInfoService;
 import com.yy.hiyo.game.service.IGameInviteService;
 import com.yy.hiyo.game.service.IGameMessageService;
 import com.yy.hiyo.game.service.IGameOfficialMsgService;
@@ -69,6 +75,8 @@ public class GameModuleLoader extends AbsFirstOrderModuleLoader {
 
         ServiceManagerProxy.getServiceManager().setService(IGameOfficialMsgService.class,
             (env, manager) -> new OfficialMsgController(env));
+        ServiceManagerProxy.getServiceManager().setService(IGameInfoService.class, (env, manager) -> new GameInfoService(env));
+        KvoModuleManager.registerModule(GameInfoModule.class, new GameModuleImpl(new GameInfoModuleData()));
     }
 
     @Override
@@ -85,6 +93,7 @@ public class GameModuleLoader extends AbsFirstOrderModuleLoader {
         registerGameModeSelectController();
 
         registerRecomGameController();
+        registerGameIconNotifyController();
     }
 
     @Override

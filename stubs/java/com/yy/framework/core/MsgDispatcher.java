@@ -15,6 +15,11 @@ public class MsgDispatcher {
     private final Map<Integer, List<IMsgHandler>> handlers = new ConcurrentHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    /** The host starting anew: every registration is dropped. */
+    public void clear() {
+        handlers.clear();
+    }
+
     public static MsgDispatcher getInstance() {
         return INSTANCE;
     }

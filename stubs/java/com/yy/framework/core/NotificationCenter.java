@@ -14,6 +14,11 @@ public class NotificationCenter {
     private final Map<Integer, List<INotify>> observers = new ConcurrentHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    /** The host starting anew: every registration is dropped. */
+    public void clear() {
+        observers.clear();
+    }
+
     public static NotificationCenter getGlobalInstance() {
         return GLOBAL;
     }

@@ -929,4 +929,9 @@ public class TeamGamePlayer extends NormalGamePlayer implements GameRoomHelper {
         return getRoomGameBridge();
     }
 
+
+    @Override
+    public GameInfo getGameInfo() {
+        return gamePlayContext.getGameInfo();
+    }
 }

@@ -40,5 +40,11 @@ public class WebGameController extends GameBridge {
          */
         default void onPageSwitch(boolean loadingFinished) {
         }
+
+        default void onTagSet(String tag) {
+        }
+
+        default void onWindowFocusChanged(boolean hasFocus) {
+        }
     }
 }

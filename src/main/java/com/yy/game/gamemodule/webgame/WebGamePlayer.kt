@@ -546,6 +546,9 @@ class WebGamePlayer(env: Environment?, callback: IGameLifecycle?) : NormalGamePl
         loader.onPathReady(path, localPath)
     }
 
+    /** 在后台解析游戏结果 */
+    private fun initPresenters() = parseGameResult()
+
     override fun saveGameResult(reqJson: String) {
         gameRunningContext.gameResult = reqJson
         this.sessionId = GameCacheUtils.buildSortedKey(
@@ -791,6 +794,9 @@ class WebGamePlayer(env: Environment?, callback: IGameLifecycle?) : NormalGamePl
         internal fun sendUserInfoCallbackOf(player: WebGamePlayer, list: List<GameUserInfo>, errMsg: String, errCode: Int, requestId: Int) =
             player.sendUserInfoCallback(list, errMsg, errCode, requestId)
 
+
+        @JvmStatic
+        fun getApiHost(): String = getWebGameHost()
 
         fun getWebGameHost(): String {
             var host = UriProvider.getWebGameHost()

@@ -388,6 +388,15 @@ public class GameCallAppController2 extends DefaultController implements IGameCa
         return content.toString();
     }
 
+    public void release() {
+        if (!FP.empty(getSupportedProxyTypes())) {
+            for (CocosProxyType type : getSupportedProxyTypes()) {
+                cocosProxyService.removeGameCallAppFunction(type);
+            }
+        }
+        destory();
+    }
+
     public void destory() {
         MLog.info("GameCallAppController", "destory");
         NotificationCenter.getGlobalInstance().unregister(NotificationDef.N_FOREGROUND_CHANGE, this);

@@ -826,6 +826,15 @@ public class IndieGamePlayer extends NormalGamePlayer implements GameResultCallb
         }
     }
 
+    long observeGameState() {
+        return getStartTime();
+    }
+
+    /** 在后台解析游戏结果 */
+    void loadGameUrl() {
+        parseGameResult();
+    }
+
     @Override
     protected int unregisterProxyFunctions() {
         TopToastUtils.showToast(ResourceUtils.getString(R.string.user_escape),  0);

@@ -132,7 +132,7 @@ public class SingleGamePlayer extends NormalGamePlayer implements SimpleGameProt
     }
 
     @Override
-    public int preloadGame(GamePlayContext context) {
+    public int onPlayGameStart(GamePlayContext context) {
         if (context != null && context.getGameInfo() != null) {
             preloadGame(context.getGameInfo());
             return 0;

@@ -220,20 +220,34 @@ public class GameLoadingPage extends YYRelativeLayout {
     public interface PageListener {
 
         @Nullable
-        DResource getResource();
+        default DResource getResource() { return getLoadingResource(); }
 
-        int getLoadingType();
+        default int getLoadingType() { return getLoadType(); }
 
-        void onClose();
+        default void onClose() { onExit(); }
 
         default long getAutoHideDelay() {
-            return -1;
+            return getExitDelay();
         }
 
         default List<String> getTips() {
-            return new ArrayList<>();
+            return getLoadingTips();
         }
 
+        default DResource getLoadingResource() { return null; }
+
+        default int getLoadType() { return 0; }
+
+        default void onExit() {}
+
+        default long getExitDelay() { return -1; }
+
+        default List<String> getLoadingTips() { return new ArrayList<>(); }
+
+    }
+
+    public void setPageListener(PageListener listener) {
+        setListener(listener);
     }
 
     public void setListener(PageListener listener) {
