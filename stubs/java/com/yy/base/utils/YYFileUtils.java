@@ -1,8 +1,6 @@
 // Stand-in for the host app's file helpers (com.yy.base.utils.YYFileUtils).
 package com.yy.base.utils;
 
-import android.os.StatFs;
-
 import com.yy.base.env.RuntimeContext;
 
 import java.io.File;
@@ -98,7 +96,6 @@ public class YYFileUtils {
     }
 
     public static long getSDCardAvailableSize() {
-        StatFs fs = new StatFs(RuntimeContext.sApplicationContext.getFilesDir().getAbsolutePath());
-        return fs.getAvailableBytes();
+        return RuntimeContext.sApplicationContext.getFilesDir().getUsableSpace();
     }
 }
