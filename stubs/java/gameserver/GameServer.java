@@ -100,6 +100,9 @@ public final class GameServer {
         public boolean ai;
         public int winStreak;
         public final Set<Long> friends = new LinkedHashSet<>();
+        /** Official accounts the user subscribed to, and those of them set to do-not-disturb. */
+        public final Set<String> subAccounts = new LinkedHashSet<>();
+        public final Set<String> quietSubAccounts = new LinkedHashSet<>();
 
         User(long uid) {
             this.uid = uid;
@@ -110,6 +113,8 @@ public final class GameServer {
         public final String gid;
         public String url = "";
         public boolean maintain;
+        public int recomThreshold;
+        public boolean recomOnExit;
         public final Map<Integer, Integer> templates = new HashMap<>();
 
         Game(String gid) {
@@ -156,6 +161,10 @@ public final class GameServer {
     final Map<String, Room> rooms = new LinkedHashMap<>();
     final Map<String, Team> teams = new LinkedHashMap<>();
     public long heartbeatSeconds = 3;
+    /** Games' official accounts: game id to sub-account id. */
+    public final Map<String, String> officialAccounts = new HashMap<>();
+    /** The keys of the requests handled, in order. */
+    public final List<String> received = new ArrayList<>();
 
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Set<String> muted = new HashSet<>();
@@ -167,6 +176,8 @@ public final class GameServer {
     private GameServer() {
         PkGameHandlers.register(this);
         FriendHandlers.register(this);
+        MessageHandlers.register(this);
+        RecomHandlers.register(this);
     }
 
     void on(Class<? extends Message> type, Enum<?> uri, Handler handler) {
@@ -186,6 +197,7 @@ public final class GameServer {
             return new Reply(true, ERet.kRetErrParameter.getValue(), "undecodable " + type.getSimpleName(), null, null);
         }
         String key = key(request);
+        received.add(key);
         if (muted.contains(key)) {
             return null;
         }
@@ -316,6 +328,8 @@ public final class GameServer {
         teams.clear();
         muted.clear();
         refused.clear();
+        officialAccounts.clear();
+        received.clear();
         heartbeatSeconds = 3;
     }
 

@@ -2,7 +2,6 @@
 package gameserver;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 
@@ -22,6 +21,8 @@ import ikxd.pkgame.PPkGameUserMatchHeartbeatRes;
 import ikxd.pkgame.PPkGameUserMatchNotify;
 import ikxd.pkgame.PPkGameUserMatchReq;
 import ikxd.pkgame.PPkGameUserMatchRes;
+import ikxd.pkgame.PPkGameSinglePlayerGameReq;
+import ikxd.pkgame.PPkGameSinglePlayerGameRes;
 import ikxd.pkgame.PkResource;
 import ikxd.pkgame.TeamChangeNotify;
 import ikxd.pkgame.TeamChangeTemplateReq;
@@ -33,6 +34,8 @@ import ikxd.pkgame.TeamMatchNotify;
 import ikxd.pkgame.TeamMatchReq;
 import ikxd.pkgame.TeamMatchRes;
 import ikxd.pkgame.TeamMatchStartNotify;
+import ikxd.pkgame.TeammateInfo;
+import ikxd.pkgame.User2V2MatchNotify;
 import ikxd.pkgame.UserInfo;
 import okio.ByteString;
 
@@ -59,6 +62,7 @@ final class PkGameHandlers {
             leavePool(s, c.uid);
             return answer(c, 0, IKXDPKGameUri.kUriIKXDPkGameCancelUserMatchRes).build();
         });
+        s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriIKXDPKGameSinglePlayerGameReq, c -> singlePlayer(s, c));
         s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriCreateTeamReq, c -> createTeam(s, c));
         s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriJoinTeamReq, c -> joinTeam(s, c));
         s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriLeaveTeamReq, c -> leaveTeam(s, c));
@@ -98,29 +102,70 @@ final class PkGameHandlers {
                 .heartbeat_interval_seconds(s.heartbeatSeconds).build()).build();
     }
 
+    /** Puts a user into a game's pool; once it holds the game's player count, they get a room (2: 1v1, 4: 2v2). */
+    /** A single-player (or indie) game room: the one asked for when it exists, else a new one for the caller. */
+    private static IKXDPkGameProto singlePlayer(GameServer s, Call c) {
+        PPkGameSinglePlayerGameReq req = request(c).single_player_game_req;
+        Game game = s.games.get(req.game_id);
+        IKXDPkGameProto.Builder b = answer(c, game == null ? GAME_NOT_FOUND : 0, IKXDPKGameUri.kUriIKXDPKGameSinglePlayerGameRes);
+        if (game == null) {
+            return b.build();
+        }
+        Room room = req.room_id == null ? null : s.rooms.get(req.room_id);
+        if (room == null) {
+            room = new Room(s.newId("room"), game.gid, game.url);
+            s.rooms.put(room.id, room);
+        }
+        if (!room.players.contains(c.uid)) {
+            room.players.add(c.uid);
+        }
+        return b.single_player_game_res(new PPkGameSinglePlayerGameRes.Builder().resource(new PkResource.Builder()
+                .roomId(room.id).url(room.url).token(ByteString.encodeUtf8(room.id)).info_payload("").build()).build()).build();
+    }
+
     static void enterPool(GameServer s, String gid, long uid) {
         leavePool(s, uid);
         LinkedHashSet<Long> pool = s.matchPool.computeIfAbsent(gid, k -> new LinkedHashSet<>());
-        Iterator<Long> it = pool.iterator();
-        if (!it.hasNext()) {
-            pool.add(uid);
+        pool.add(uid);
+        Game game = s.games.get(gid);
+        int n = game == null ? 2 : game.players(0);
+        if (pool.size() < n) {
             return;
         }
-        long other = it.next();
-        it.remove();
-        Game game = s.games.get(gid);
         Room room = new Room(s.newId("room"), gid, game == null ? "" : game.url);
-        room.players.add(other);
-        room.players.add(uid);
+        room.players.addAll(new ArrayList<>(pool).subList(0, n));
+        pool.removeAll(room.players);
         s.rooms.put(room.id, room);
-        notifyMatched(s, room, uid, other);
-        notifyMatched(s, room, other, uid);
+        if (n == 2) {
+            notifyMatched(s, room, room.players.get(1), room.players.get(0));
+            notifyMatched(s, room, room.players.get(0), room.players.get(1));
+            return;
+        }
+        User2V2MatchNotify n2 = new User2V2MatchNotify.Builder().game_id(gid).matchTips("").resource(resource(room))
+                .blue(teammates(s, room.players.subList(0, n / 2))).red(teammates(s, room.players.subList(n / 2, n))).build();
+        for (long p : room.players) {
+            s.push(p, GameServer.SERVICE_PKGAME, new IKXDPkGameProto.Builder()
+                    .header(new common.Header.Builder().sname(GameServer.SERVICE_PKGAME).code(0L).build())
+                    .uri(IKXDPKGameUri.kUriUser2V2MatchNotify).user_2V2_match_notify(n2).build());
+        }
+    }
+
+    private static List<TeammateInfo> teammates(GameServer s, List<Long> uids) {
+        List<TeammateInfo> list = new ArrayList<>();
+        for (long uid : uids) {
+            User u = s.user(uid);
+            list.add(new TeammateInfo.Builder().uid(uid).nick(u.nick).avatar(u.avatar).sex(u.sex).build());
+        }
+        return list;
+    }
+
+    private static PkResource resource(Room room) {
+        return new PkResource.Builder().roomId(room.id).url(room.url).token(ByteString.encodeUtf8(room.id)).info_payload("").build();
     }
 
     private static void notifyMatched(GameServer s, Room room, long to, long opponent) {
         User o = s.user(opponent);
-        PkResource res = new PkResource.Builder().roomId(room.id).url(room.url)
-                .token(ByteString.encodeUtf8(room.id)).info_payload("").build();
+        PkResource res = resource(room);
         PPkGameUserMatchNotify n = new PPkGameUserMatchNotify.Builder().game_id(room.gid).uid(o.uid).nick(o.nick)
                 .avatar_url(o.avatar).sex((long) o.sex).ai(o.ai).resource(res).tips("").matchTips("")
                 .match_rule(0L).is_gold(false).recom_reason("").reason_type(0).build();

@@ -60,6 +60,7 @@ public class ExampleHost {
         center.notify(Notification.obtain(NotificationDef.N_STARTUP_FINISHED));
         center.notify(Notification.obtain(NotificationDef.N_STARTUP_FINISHED_AFTER_1_SECONDS));
         center.notify(Notification.obtain(NotificationDef.N_STARTUP_FINISHED_AFTER_10_SECONDS));
+        RuntimeContext.sIsAppStartFinished = true;
         idle();
         return activity;
     }

@@ -1,5 +1,5 @@
 // Stand-in for the host app's own services that the module looks up (DB, profiles, honor, like, upload, web, uri,
-// home page, server AB): registered by ServiceManagerProxy.setup; data is kept in memory and seeded by the host.
+// home page, server AB, share): registered by ServiceManagerProxy.setup; data is kept in memory and seeded by the host.
 package com.yy.appbase.service;
 
 import android.content.Context;
@@ -59,6 +59,38 @@ public final class HostServices {
         m.setService(IYYUriService.class, (e, sm) -> uri -> Log.i("IYYUriService", "handle " + uri));
         m.setService(IHomeService.class, (e, sm) -> () -> AbsExperiment.onHomePageChanged("home", PageType.PLAY, PlayTabType.GAME));
         m.setService(IServerABService.class, (e, sm) -> new ServerABService());
+        m.setService(com.yy.hiyo.coins.base.ICoinsService.class, (e, sm) -> new com.yy.hiyo.coins.base.InMemoryCoinsService());
+        m.setService(com.yy.hiyo.voice.base.roomvoice.IRoomManagerService.class, (e, sm) -> new com.yy.hiyo.voice.base.roomvoice.InMemoryRoomManagerService());
+        m.setService(com.yy.hiyo.wallet.base.IAdService.class, (e, sm) -> new com.yy.hiyo.wallet.base.NoAdService());
+        com.yy.framework.core.MsgDispatcher.getInstance().registerHandler(new int[]{com.yy.game.msg.GameMsgDef.IS_SHOW_STREAK,
+                com.yy.game.msg.GameMsgDef.GET_RANK_MODE, com.yy.game.msg.GameMsgDef.GET_CROWN_GRADE, com.yy.game.msg.GameMsgDef.HAS_CROWN},
+                new GameAnswers());
+        com.yy.hiyo.videorecord.NoVideoService video = new com.yy.hiyo.videorecord.NoVideoService();
+        m.setService(com.yy.hiyo.videorecord.IVideoPlayService.class, (e, sm) -> video);
+        m.setService(com.yy.hiyo.videorecord.IVideoRecordService.class, (e, sm) -> video);
+        m.setService(com.yy.hiyo.share.base.IIntlShareService.class, (e, sm) -> new com.yy.hiyo.share.base.InMemoryShareService());
+        m.setService(com.yy.hiyo.game.service.IGameAudioService.class, (e, sm) -> new com.yy.hiyo.game.service.IGameAudioService() {
+            public void play(String name) {
+                Log.i("IGameAudioService", "play " + name);
+            }
+
+            public void stopAudio(String name) {
+                Log.i("IGameAudioService", "stop " + name);
+            }
+        });
+    }
+
+    /** The host's answers to the module's questions about its streak reward, rank mode and crown: all off. */
+    static final class GameAnswers implements com.yy.framework.core.IMsgHandler {
+        @Override
+        public void handleMessage(android.os.Message msg) {
+        }
+
+        @Override
+        public Object handleMessageSync(android.os.Message msg) {
+            int what = msg.what;
+            return what == com.yy.game.msg.GameMsgDef.IS_SHOW_STREAK || what == com.yy.game.msg.GameMsgDef.HAS_CROWN ? (Object) Boolean.FALSE : (Object) 0;
+        }
     }
 
     public static final class DBService implements IDBService {

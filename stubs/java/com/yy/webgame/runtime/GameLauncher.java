@@ -1,4 +1,4 @@
-// Stand-in for the Cocos game runtime (com.yy.webgame.runtime.GameLauncher): a blank game view; no script engine runs, so games start but never report ready.
+// Stand-in for the Cocos game runtime (com.yy.webgame.runtime.GameLauncher): a blank game view; no script engine runs, so games start but never report ready; what the app sends the game (messages, websocket events) is kept, and a test speaks for the game's script.
 package com.yy.webgame.runtime;
 
 import android.app.Activity;
@@ -9,10 +9,15 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GameLauncher {
     private static ILogger logger;
+    private static GameLauncher running;
+    /** What the app sent to the game: {type, params, tag}. */
+    public final List<Object[]> received = new CopyOnWriteArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private IGameLauncherCallback callback;
     private View gameView;
@@ -75,6 +80,7 @@ public class GameLauncher {
             return;
         }
         log("game started: " + gameConfig);
+        running = this;
         main.post(cb::onStartGameSuccess);
     }
 
@@ -94,6 +100,22 @@ public class GameLauncher {
     }
 
     public void sendMessage(String msgType, Map<String, Object> extParams, int extRetCode) {
+        received.add(new Object[]{msgType, extParams, extRetCode});
+    }
+
+    /** The launcher whose game runs now, or null. */
+    public static GameLauncher running() {
+        return running;
+    }
+
+    /** The running game's script, as the engine calls the app (websockets, http). */
+    public IGameLauncherCallback script() {
+        return callback;
+    }
+
+    /** The running game's script calls the app. */
+    public void callApp(String type, Map<String, Object> msgObj, int tag) {
+        callback.onReceiveMessage(type, msgObj, tag);
     }
 
     public void notifyReceiveDataFromNetProxy(String context, byte[] header, byte[] body) {
@@ -118,18 +140,23 @@ public class GameLauncher {
     }
 
     public void notifyWebSocketOnOpen(String protocol, int socketId) {
+        received.add(new Object[]{"ws.open", protocol, socketId});
     }
 
     public void notifyWebSocketOnStringMessage(String message, int socketId) {
+        received.add(new Object[]{"ws.message", message, socketId});
     }
 
     public void notifyWebSocketOnBinaryMessage(byte[] bytes, int socketId) {
+        received.add(new Object[]{"ws.binary", bytes, socketId});
     }
 
     public void notifyWebSocketOnError(String reason, int socketId) {
+        received.add(new Object[]{"ws.error", reason, socketId});
     }
 
     public void notifyWebSocketOnClose(String reason, int socketId) {
+        received.add(new Object[]{"ws.close", reason, socketId});
     }
 
     public void onResume() {
@@ -139,6 +166,9 @@ public class GameLauncher {
     }
 
     public void onDestroy() {
+        if (running == this) {
+            running = null;
+        }
         gameView = null;
         callback = null;
     }

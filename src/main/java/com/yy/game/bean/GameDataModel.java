@@ -115,6 +115,11 @@ public enum GameDataModel {
     private static final long DEFAULT_MATCH_BEATTIME = 3L; //匹配心跳
     private volatile long mBeatTime = DEFAULT_MATCH_BEATTIME;
 
+    GameDataModel() {
+        registerGameNotify();
+        registerGameResultNotify();
+    }
+
     private PKWinStreakPush mWinStreakData;//赢游戏信息
 
     public void addGameMatchListener(GameMatchListener listener) {

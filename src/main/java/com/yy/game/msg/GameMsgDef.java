@@ -23,11 +23,11 @@ public final class GameMsgDef {
     public static final int MSG_SINGLE_GAME_UPDATE_SCORE = BASE + 15;
     public static final int MSG_TO_SINGLE_GAME_RANK_LIST = BASE + 16;
     public static final int SHOW_SINGLE_GAME_RANK = BASE + 17;
-    public static final int SHOW_SINGLE_GAME_RESULT = BASE + 18;
-    public static final int SINGLE_GAME_RECORD_CHANGE = BASE + 19;
+    public static final int SHOW_SINGLE_GAME_RESULT = MSG_SHOW_SINGLE_GAME_RESULT_WINDOW;
+    public static final int SINGLE_GAME_RECORD_CHANGE = MSG_CLOSE_SINGLE_GAME_RESULT_WINDOW;
     public static final int SINGLE_GAME_RESULT_EXIT = BASE + 20;
     public static final int SINGLE_GAME_SOCKET_DISCONNECT = BASE + 21;
-    public static final int UPLOAD_SINGLE_GAME_RECORD = BASE + 22;
+    public static final int UPLOAD_SINGLE_GAME_RECORD = MSG_CLOSE_SINGLE_GAME_RESULT_WINDOW;
     public static final int GAME_PK_FINISH = BASE + 23;
     public static final int ON_GAME_WIN = BASE + 24;
     public static final int ADD_NEW_USER_WIN_COUNT = BASE + 25;

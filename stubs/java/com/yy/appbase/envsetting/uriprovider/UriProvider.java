@@ -65,8 +65,9 @@ public final class UriProvider {
         return host() + "/single/rank?gameId=" + gameId + "&bannerColor=" + bannerImgColor + "&viewColor=" + viewColor;
     }
 
-    public static String getIdc() {
-        return EnvSettings.instance().getString("idc");
+    public static int getIdc() {
+        String idc = EnvSettings.instance().getString("idc");
+        return idc.isEmpty() ? 0 : Integer.parseInt(idc);
     }
 
     public static String getWebGameHost() {

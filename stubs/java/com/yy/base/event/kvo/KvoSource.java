@@ -22,7 +22,7 @@ public class KvoSource {
         }
     }
 
-    private final List<Binding> bindings = new CopyOnWriteArrayList<>();
+    private final transient List<Binding> bindings = new CopyOnWriteArrayList<>();
 
     private Field findField(String name) {
         for (Class<?> c = getClass(); c != null && c != KvoSource.class; c = c.getSuperclass()) {

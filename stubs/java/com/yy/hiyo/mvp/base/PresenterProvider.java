@@ -56,11 +56,11 @@ public class PresenterProvider {
         P presenter = clazz.cast(provider.get(clazz.getName(), target));
         if (!presenters.contains(presenter)) {
             presenters.add(presenter);
-            if (presenter instanceof IMvp.IPresenter) {
-                ((IMvp.IPresenter) presenter).onInit(context);
-            }
             if (initInterceptor != null) {
                 initInterceptor.accept(presenter);
+            }
+            if (presenter instanceof IMvp.IPresenter) {
+                ((IMvp.IPresenter) presenter).onInit(context);
             }
         }
         return presenter;

@@ -1,15 +1,20 @@
 package com.yy.game.gamemodule.base;
 
 import com.yy.appbase.core.DefaultController;
+import com.yy.appbase.kvo.UserInfoKS;
 import com.yy.base.logger.MLog;
 import com.yy.base.utils.StringUtils;
 import com.yy.framework.core.Environment;
 import com.yy.framework.core.ui.AbstractWindow;
+import com.yy.game.bean.GameDataModel;
 import com.yy.game.module.matchgame.IMatchView;
 import com.yy.game.module.matchgame.ui.MatchGameWindow;
 import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.service.IGameCenterService;
+import com.yy.hiyo.game.service.bean.Game2V2MatchContext;
+import com.yy.hiyo.game.service.bean.Game2v2PlayContext;
 import com.yy.hiyo.game.service.bean.GameMatchContext;
+import com.yy.hiyo.game.service.bean.GamePlayContext;
 import com.yy.hiyo.game.service.bean.pkgame.PkGamePlayContext;
 import com.yy.hiyo.game.service.callback.IMatchGameCallback;
 import com.yy.hiyo.game.service.protocol.IMatchGameLifecycle;
@@ -79,6 +84,7 @@ public abstract class GameControllerNew extends DefaultController {
      */
     public void onStartMatch(GameInfo gameInfo, GameMatchContext context) {
         matchStartTime = mMatchStartTime;
+        GameDataModel.instance.setMatchGameId(gameInfo != null ? gameInfo.getGid() : "");
         if (lifecycle != null) {
             lifecycle.onGameMatchStart(gameInfo, context);
         }
@@ -136,12 +142,23 @@ public abstract class GameControllerNew extends DefaultController {
         }
         matching = false;
         mIsMatchFinished = true;
-        PkGamePlayContext playContext = new PkGamePlayContext(context.getFrom());
+        GamePlayContext playContext = new PkGamePlayContext(context.getFrom());
+        if (context instanceof Game2V2MatchContext) {
+            Game2v2PlayContext teams = new Game2v2PlayContext(context.getFrom());
+            teams.setMyUsersMap(((Game2V2MatchContext) context).getMineTeamUserMap());
+            teams.setOtherUsersMap(((Game2V2MatchContext) context).getOtherTeamUserMap());
+            playContext = teams;
+        }
         playContext.setGameInfo(gameInfo);
         playContext.setRoomId(context.getRoomId());
         playContext.setGameUrl(context.getUrl());
         playContext.setPkMatchContext(context);
         playContext.addAllExtendValue(context.getExtendData());
+        for (UserInfoKS user : new UserInfoKS[]{context.getMyUserInfoKS(), context.getOtherUserInfoKs()}) {
+            if (user != null) {
+                playContext.updateUserInfo(user.getUid(), user);
+            }
+        }
         MLog.info(TAG, "startGame gid:%s, roomId:%s", gameInfo.getGid(), context.getRoomId());
         getServiceManager().getService(IGameCenterService.class).joinGame(gameInfo, playContext);
     }
@@ -176,6 +193,9 @@ public abstract class GameControllerNew extends DefaultController {
      * 展示匹配窗口, 匹配结束时关闭
      */
     public void pushWindow(AbstractWindow window) {
+        if (window instanceof MatchGameWindow) {
+            mMatchWindow = (MatchGameWindow) window;
+        }
         if (window != null && getCurrentWindow() != window) {
             shownWindow = window;
             mWindowMgr.pushWindow(window, true);

@@ -100,7 +100,7 @@ public class GameInviteService extends DefaultController implements IGameInviteS
     @Override
     public synchronized IPkGameInviteService getPkGameInviteService() {
         if (pkGameInviteService == null) {
-            pkGameInviteService = create("com.yy.game.module.gameinvite.PkGameInviteController");
+            pkGameInviteService = new PkGameInviteController(getEnvironment());
         }
         return pkGameInviteService;
     }
@@ -108,7 +108,7 @@ public class GameInviteService extends DefaultController implements IGameInviteS
     @Override
     public synchronized IGameTeamInviteService getGameTeamInviteService() {
         if (gameTeamInviteService == null) {
-            gameTeamInviteService = create("com.yy.game.module.gameinvite.GameTeamInviteController");
+            gameTeamInviteService = new GameTeamInviteController(getEnvironment());
         }
         return gameTeamInviteService;
     }
@@ -193,18 +193,5 @@ public class GameInviteService extends DefaultController implements IGameInviteS
     @Override
     public void unRegisterGameInviteInvalidListener(IIMGameInviteListener.IGameInviteInvalidListener listener) {
         invalidListeners.remove(listener);
-    }
-
-    /**
-     * PK 邀请和组队邀请的实现按类名创建
-     */
-    @SuppressWarnings("unchecked")
-    private <T> T create(String className) {
-        try {
-            return (T) Class.forName(className).getConstructor(Environment.class).newInstance(getEnvironment());
-        } catch (ReflectiveOperationException e) {
-            MLog.error(TAG, "create %s failed: %s", className, e);
-            return null;
-        }
     }
 }

@@ -21,7 +21,7 @@ public class GameInfo extends BasicGameInfo {
     private String keyNoteDesc;
     private String iconUrl;
     private String imIconUrl;
-    private String defLang;
+    private String defLang = "";
     private List<String> langList;
     private int screenDire;
     private int roomTemplate;

@@ -185,9 +185,12 @@ open class BaseGameView<T : GameViewCallback>(private val viewCallback: T) : Gam
         }
     }
 
+    /**
+     * 显示游戏窗口和它的加载页
+     */
     override fun showLoading() {
-        val info = playContext?.gameInfo ?: return
-        currentGameView?.showLoadingPage(info)
+        playContext?.gameInfo ?: return
+        showView()
     }
 
     override fun resetState() {
@@ -217,8 +220,11 @@ open class BaseGameView<T : GameViewCallback>(private val viewCallback: T) : Gam
         onGameLoaded()
     }
 
+    /**
+     * 游戏已退出: 关闭游戏窗口
+     */
     override fun onGameExit() {
-        viewCallback.dismissDialog()
+        hideView()
     }
 
     override fun rematch() {
@@ -276,7 +282,7 @@ open class BaseGameView<T : GameViewCallback>(private val viewCallback: T) : Gam
             if (listener == null) callback.onFinish() else listener.prepareCocos(callback)
         }
 
-        override fun getGameContext(): GamePlayContext? = playContext
+        override fun getGameContext(): GamePlayContext? = this@BaseGameView.playContext
 
         override fun onError(code: Int, message: String?) {
             engineListener?.onEngineLoadFail(code, message)

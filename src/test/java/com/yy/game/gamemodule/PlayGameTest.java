@@ -1,0 +1,141 @@
+package com.yy.game.gamemodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.yy.appbase.service.ServiceManagerProxy;
+import com.yy.framework.core.ui.AbstractWindow;
+import com.yy.framework.core.ui.DefaultWindow;
+import com.yy.game.ExampleHost;
+import com.yy.game.download.GameDownloadUtils;
+import com.yy.game.download.version.GameVersion;
+import com.yy.hiyo.game.base.bean.GameInfo;
+import com.yy.hiyo.game.service.IGameCenterService;
+import com.yy.hiyo.game.service.bean.GameContextDef;
+import com.yy.hiyo.game.service.bean.GamePlayContext;
+import com.yy.hiyo.game.service.bean.SameScreenPlayContext;
+import com.yy.hiyo.game.service.callback.ILeaveGameCallback;
+import com.yy.hiyo.game.service.protocol.GameLifeWrapper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayGameTest {
+    private final List<String> events = new ArrayList<>();
+    private DefaultWindow loadedWindow;
+
+    private final GameLifeWrapper lifecycle = new GameLifeWrapper() {
+        @Override
+        public void onJoinGame(GamePlayContext context) {
+            events.add("join");
+        }
+
+        @Override
+        public void onLoadGameFinish(GamePlayContext context, int result, DefaultWindow window) {
+            events.add("load:" + result);
+            loadedWindow = window;
+        }
+
+        @Override
+        public void onGameExited(GamePlayContext context, int exitCode) {
+            events.add("exit");
+        }
+    };
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        ExampleHost.idle();
+    }
+
+    /** A game package downloaded before: the package file on disk and its version recorded. */
+    public static GameInfo installedGame(GameInfo.Builder builder) throws Exception {
+        GameInfo game = builder.modulerVer("1").modulerMd5("m1").defLang("en").build();
+        File pkg = new File(GameDownloadUtils.getGameFilePath(game.getGid(), "1"));
+        pkg.getParentFile().mkdirs();
+        Files.write(pkg.toPath(), new byte[]{1});
+        GameVersion.INSTANCE.saveGameVersion(game);
+        await(() -> GameVersion.INSTANCE.isGameValid(game));
+        return game;
+    }
+
+    @Test
+    public void joinPlayLeave() throws Exception {
+        ExampleHost.boot();
+        IGameCenterService center = ServiceManagerProxy.getService(IGameCenterService.class);
+        center.registerGameLifecycle(lifecycle);
+        GameInfo game = installedGame(new GameInfo.Builder().gid("same1").gameMode(2));
+
+        SameScreenPlayContext context = new SameScreenPlayContext(GameContextDef.JoinFrom.FROM_HOME);
+        context.setGameInfo(game);
+        assertEquals(0, center.joinGame(game, context));
+        await(() -> events.contains("load:0"));
+
+        assertTrue(events.toString(), events.contains("load:0"));
+        assertTrue(center.isPlaying());
+        assertEquals("same1", center.getCurPlayingGame().getGid());
+        AbstractWindow onScreen = ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow();
+        assertNotNull(loadedWindow);
+        assertTrue(onScreen == loadedWindow);
+
+        List<String> left = new ArrayList<>();
+        center.leaveCurrentGame(new ILeaveGameCallback() {
+            @Override
+            public void onRoomLeaved(boolean hasRoom) {
+            }
+
+            @Override
+            public void onGameLeaved(GameInfo info, GamePlayContext ctx) {
+                left.add(info.getGid());
+            }
+        });
+        await(() -> !left.isEmpty());
+        assertEquals(List.of("same1"), left);
+        assertTrue(events.contains("exit"));
+        assertFalse(center.isPlaying());
+        assertNull(center.getCurPlayingGame());
+        assertNotSame(loadedWindow, ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow());
+    }
+
+    @Test
+    public void joinRules() throws Exception {
+        ExampleHost.boot();
+        IGameCenterService center = ServiceManagerProxy.getService(IGameCenterService.class);
+        GameInfo game = installedGame(new GameInfo.Builder().gid("same2").gameMode(2));
+        GameInfo fixing = installedGame(new GameInfo.Builder().gid("same3").gameMode(2).fixing(true));
+        assertEquals(1, center.joinGame(null, null));
+        assertEquals(1, center.joinGame(fixing, playContext(fixing)));
+        assertFalse(center.isPlaying());
+        // only single games restart
+        assertEquals(1, center.restartGame(game, playContext(game)));
+
+        assertEquals(0, center.joinGame(game, playContext(game)));
+        assertTrue(center.isPlaying());
+        assertEquals(1, center.joinGame(game, playContext(game)));
+        assertEquals("same2", center.getCurPlayingGame().getGid());
+    }
+
+    private static GamePlayContext playContext(GameInfo game) {
+        SameScreenPlayContext context = new SameScreenPlayContext(GameContextDef.JoinFrom.FROM_HOME);
+        context.setGameInfo(game);
+        return context;
+    }
+}

@@ -1,0 +1,96 @@
+package com.yy.game.gamemodule.simplegame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.Message;
+
+import com.sun.net.httpserver.HttpServer;
+import com.yy.appbase.envsetting.EnvSettings;
+import com.yy.appbase.service.ServiceManagerProxy;
+import com.yy.framework.core.MsgDispatcher;
+import com.yy.game.ExampleHost;
+import com.yy.game.gamemodule.simplegame.samescreen.list.SameScreenListWindow;
+import com.yy.hiyo.game.base.MsgGameDefProvider;
+import com.yy.hiyo.game.base.bean.GameInfo;
+import com.yy.hiyo.game.service.IGameCenterService;
+import com.yy.hiyo.game.service.IGameInfoService;
+import com.yy.hiyo.game.service.bean.GameContextDef;
+import com.yy.hiyo.game.service.bean.GamePlayContext;
+
+import gameserver.GameServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SameScreenAndIndieTest {
+    private static final String LIST = "{\"code\":0,\"data\":{\"list\":["
+            + "{\"gameBean\":{\"id\":\"ss1\",\"name\":\"Tanks\",\"gameMode\":2}},"
+            + "{\"gameBean\":{\"id\":\"ss2\",\"name\":\"Pong\",\"gameMode\":2}}]}}";
+
+    @Test
+    public void sameScreenListFromServer() throws Exception {
+        ExampleHost.boot();
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            requests.add(ex.getRequestURI().getPath() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] body = LIST.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        http.start();
+        try {
+            EnvSettings.instance().setApiHost("http://127.0.0.1:" + http.getAddress().getPort());
+            IGameInfoService games = ServiceManagerProxy.getService(IGameInfoService.class);
+            Message msg = Message.obtain();
+            msg.what = MsgGameDefProvider.SELECT_SAMESCREEN;
+            msg.obj = "ss2";
+            MsgDispatcher.getInstance().sendMessage(msg);
+            await(() -> games.getGameInfoByGid("ss2") != null);
+            assertTrue(ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow() instanceof SameScreenListWindow);
+            assertEquals("/gameMeta/go/getListByMode gameMode=2", requests.get(0));
+            assertEquals("Pong", games.getGameInfoByGid("ss2").getGname());
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    @Test
+    public void indieGameAsksServerForRoom() {
+        ExampleHost.boot();
+        GameServer server = GameServer.getInstance();
+        server.addGame("indie1", "http://127.0.0.1/indie1");
+        GameInfo game = new GameInfo.Builder().gid("indie1").gname("Indie").gameMode(6).build();
+        GamePlayContext ctx = new GamePlayContext(GameContextDef.JoinFrom.FROM_HOME);
+        ctx.setGameInfo(game);
+        ServiceManagerProxy.getService(IGameCenterService.class).joinGame(game, ctx);
+        ExampleHost.idle();
+        GameServer.Room room = server.roomOf(ExampleHost.UID);
+        assertEquals("indie1", room.gid);
+        assertEquals(room.id, ctx.getRoomId());
+        assertEquals("http://127.0.0.1/indie1", ctx.getGameUrl());
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

@@ -1,0 +1,75 @@
+package com.yy.game.gamemodule.webgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.yy.appbase.service.ServiceManagerProxy;
+import com.yy.framework.core.ui.DefaultWindow;
+import com.yy.game.ExampleHost;
+import com.yy.game.download.GameDownloadUtils;
+import com.yy.game.download.version.GameVersion;
+import com.yy.hiyo.game.base.bean.GameInfo;
+import com.yy.hiyo.game.service.IGameCenterService;
+import com.yy.hiyo.game.service.bean.GameContextDef;
+import com.yy.hiyo.game.service.bean.GamePlayContext;
+import com.yy.hiyo.game.service.protocol.GameLifeWrapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebGameTest {
+    private final List<String> events = new ArrayList<>();
+    /** The center keeps its listeners weakly: the test holds this one. */
+    private final GameLifeWrapper lifecycle = new GameLifeWrapper() {
+        @Override
+        public void onLoadGameFinish(GamePlayContext context, int result, DefaultWindow window) {
+            events.add("load:" + result);
+        }
+
+        @Override
+        public void onGameExited(GamePlayContext context, int exitCode) {
+            events.add("exit");
+        }
+    };
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ExampleHost.idle();
+            Thread.sleep(10);
+        }
+        ExampleHost.idle();
+    }
+
+    /** The game SDK stand-in refuses the game token: the web game's load fails and the game is left. */
+    @Test
+    public void webGameWithoutTokenFailsToLoad() throws Exception {
+        ExampleHost.boot();
+        IGameCenterService center = ServiceManagerProxy.getService(IGameCenterService.class);
+        center.registerGameLifecycle(lifecycle);
+        GameInfo game = new GameInfo.Builder().gid("web1").gname("Web").gameMode(9).gameType(GameInfo.TYPE_WEB).defLang("en-us")
+                .modulerUrl("http://127.0.0.1:8080/web1.zip").modulerVer("1").modulerMd5("m1").build();
+        File pkg = new File(GameDownloadUtils.getGameFilePath("web1", "1"));
+        pkg.getParentFile().mkdirs();
+        Files.write(pkg.toPath(), new byte[]{1});
+        GameVersion.INSTANCE.saveGameVersion(game);
+        await(() -> GameVersion.INSTANCE.isGameValid(game));
+
+        GamePlayContext context = new GamePlayContext(GameContextDef.JoinFrom.FROM_HOME);
+        context.setGameInfo(game);
+        assertEquals(0, center.joinGame(game, context));
+        await(() -> events.contains("exit"));
+
+        assertTrue(events.toString(), events.stream().anyMatch(e -> e.startsWith("load:") && !e.equals("load:0")));
+        assertTrue(events.contains("exit"));
+        assertFalse(center.isPlaying());
+    }
+}

@@ -1,0 +1,119 @@
+package com.yy.game.gamerecom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yy.appbase.AppbaseMsgDef;
+import com.yy.appbase.service.ServiceManagerProxy;
+import com.yy.framework.core.BaseMsgDef;
+import com.yy.framework.core.MsgDispatcher;
+import com.yy.framework.core.ui.AbstractWindow;
+import com.yy.game.ExampleHost;
+import com.yy.game.gamemodule.source.GameSourceWindow;
+import com.yy.game.module.streakwin.ui.StreakWinWindow;
+import com.yy.hiyo.game.base.GameResultBean;
+import com.yy.hiyo.game.base.bean.GameInfo;
+import com.yy.hiyo.game.base.gamemode.GameModeInfo;
+import com.yy.hiyo.game.base.gamemode.MultiModeInfo;
+import com.yy.hiyo.game.base.teamgame.utils.GameModeSP;
+import com.yy.hiyo.game.service.IGameCenterService;
+import com.yy.hiyo.game.service.bean.GameContextDef;
+import com.yy.hiyo.game.service.bean.GameMatchContext;
+
+import gameserver.GameServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecomGamesJobTest {
+    private static AbstractWindow current() {
+        return ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow();
+    }
+
+    @Test
+    public void recommendationsModeSelectSourceStreakAndIcon() throws Exception {
+        GameServer server = GameServer.getInstance();
+        ExampleHost.boot();
+        // the start-up / login notifications made RecomGameController ask the server for its rules
+        assertTrue(server.received.toString(), server.received.contains("GetGameConfReq"));
+
+        // a multi-mode game: the mode dialog; a tap on a mode remembers it and starts that mode's team match
+        server.addGame("multi", "http://127.0.0.1/multi").templates.put(0, 2);
+        GameModeInfo mode = new GameModeInfo();
+        mode.setId(7);
+        mode.setName("duo");
+        MultiModeInfo modes = new MultiModeInfo();
+        modes.setModeList(Collections.singletonList(mode));
+        GameInfo game = new GameInfo.Builder().gid("multi").gname("Multi").gameMode(4).multiModeInfo(modes).build();
+        MsgDispatcher.getInstance().sendMessage(BaseMsgDef.MSG_SHOW_GAME_MODE_SELECT, game);
+        ExampleHost.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        RecyclerView modeList = findList(dialog.getWindow().getDecorView());
+        modeList.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        modeList.layout(0, 0, 800, 1200);
+        modeList.getChildAt(0).performClick();
+        ExampleHost.idle();
+        assertEquals(7, GameModeSP.getGameSelectedMode("multi"));
+        assertFalse(dialog.isShowing());
+
+        // the downloaded games page
+        MsgDispatcher.getInstance().sendMessage(AppbaseMsgDef.OPEN_GAME_SOURCE_PAGE);
+        ExampleHost.idle();
+        assertTrue(String.valueOf(current()), current() instanceof GameSourceWindow);
+
+        // in a PK round the server pushes the streak; a win reaching a milestone (2 + this win = 3) shows the streak window
+        server.addGame("pk1", "http://127.0.0.1/pk1");
+        GameInfo pk = new GameInfo.Builder().gid("pk1").gname("Pk").gameMode(1).playerCount(2).build();
+        GameMatchContext matchContext = new GameMatchContext(GameContextDef.JoinFrom.FROM_HOME);
+        matchContext.setGameInfo(pk);
+        ServiceManagerProxy.getService(IGameCenterService.class).matchGame(pk, matchContext, null);
+        ExampleHost.idle();
+        server.setWinStreak(ExampleHost.UID, 2);
+        ExampleHost.idle();
+        GameResultBean win = GameResultBean.newBuilder().gameID("pk1").sessionId("r1")
+                .users(Arrays.asList(String.valueOf(ExampleHost.UID), "20002"))
+                .winners(Collections.singletonList(String.valueOf(ExampleHost.UID))).build();
+        MsgDispatcher.getInstance().sendMessage(BaseMsgDef.SHOW_WINNING_STREAK_DIALOG, win);
+        ExampleHost.idle();
+        assertTrue(String.valueOf(current()), current() instanceof StreakWinWindow);
+
+        // a game icon notify becomes the game's current icon key
+        JSONObject notify = new JSONObject().put("gameId", "multi").put("priority", 1).put("key", "event-a")
+                .put("endTs", System.currentTimeMillis() + 3_600_000L).put("sendTime", System.currentTimeMillis())
+                .put("limit", -1);
+        MsgDispatcher.getInstance().sendMessage(BaseMsgDef.ON_RECEIVE_GAME_ICON_NOTIFY, notify);
+        ExampleHost.idle();
+        assertEquals("event-a", MsgDispatcher.getInstance().sendMessageSync(BaseMsgDef.QUERY_CURRENT_GAME_ICON_ID, "multi"));
+    }
+
+    private static RecyclerView findList(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                RecyclerView r = findList(g.getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+}
