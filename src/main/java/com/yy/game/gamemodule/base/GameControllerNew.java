@@ -19,6 +19,9 @@ import com.yy.hiyo.game.service.bean.pkgame.PkGamePlayContext;
 import com.yy.hiyo.game.service.callback.IMatchGameCallback;
 import com.yy.hiyo.game.service.protocol.IMatchGameLifecycle;
 
+import java.util.Arrays;
+import java.util.Map;
+
 /**
  * 匹配类游戏(PK、2v2、双人合作)的匹配流程: 开始匹配 -> 匹配结果 -> 匹配结束, 匹配成功后进入游戏
  */
@@ -147,6 +150,11 @@ public abstract class GameControllerNew extends DefaultController {
             Game2v2PlayContext teams = new Game2v2PlayContext(context.getFrom());
             teams.setMyUsersMap(((Game2V2MatchContext) context).getMineTeamUserMap());
             teams.setOtherUsersMap(((Game2V2MatchContext) context).getOtherTeamUserMap());
+            for (Map<Long, UserInfoKS> team : Arrays.asList(teams.getMyUsersMap(), teams.getOtherUsersMap())) {
+                if (team != null) {
+                    team.forEach(teams::updateUserInfo);
+                }
+            }
             playContext = teams;
         }
         playContext.setGameInfo(gameInfo);

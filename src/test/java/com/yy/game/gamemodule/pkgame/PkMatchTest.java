@@ -1,0 +1,80 @@
+package com.yy.game.gamemodule.pkgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.yy.appbase.data.UserInfoBean;
+import com.yy.appbase.service.HostServices;
+import com.yy.appbase.service.IUserInfoService;
+import com.yy.appbase.service.ServiceManagerProxy;
+import com.yy.framework.core.ui.AbstractWindow;
+import com.yy.framework.core.ui.DefaultWindowManager;
+import com.yy.game.ExampleHost;
+import com.yy.game.module.matchgame.ui.MatchGameWindow;
+import com.yy.hiyo.game.base.bean.GameInfo;
+import com.yy.hiyo.game.service.IGameCenterService;
+import com.yy.hiyo.game.service.bean.GameContextDef;
+import com.yy.hiyo.game.service.bean.GameMatchContext;
+
+import gameserver.GameServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 7: PK 1v1 match through IGameCenterService.matchGame and the stand-in server's match pool. */
+@RunWith(RobolectricTestRunner.class)
+public class PkMatchTest {
+    static final long OPPONENT = 20002L;
+
+    /** The host's profile of the signed-in user (a match request needs a nick and an avatar). */
+    static void seedMe() {
+        UserInfoBean bean = new UserInfoBean();
+        bean.setUid(ExampleHost.UID);
+        bean.setNick("me");
+        bean.setAvatar("http://127.0.0.1/me.png");
+        ((HostServices.UserInfoService) ServiceManagerProxy.getService(IUserInfoService.class)).putUserInfo(bean);
+    }
+
+    static AbstractWindow current() {
+        return ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow();
+    }
+
+    static GameMatchContext match(GameInfo game) {
+        GameMatchContext ctx = new GameMatchContext(GameContextDef.JoinFrom.FROM_HOME);
+        ServiceManagerProxy.getService(IGameCenterService.class).matchGame(game, ctx, null);
+        ExampleHost.idle();
+        return ctx;
+    }
+
+    @Test
+    public void matchCancelThenMatchOpponent() {
+        ExampleHost.boot();
+        seedMe();
+        GameServer server = GameServer.getInstance();
+        server.addGame("pk1", "http://127.0.0.1/pk1");
+        server.user(OPPONENT).nick = "rival";
+        GameInfo game = new GameInfo.Builder().gid("pk1").gname("Pk").gameMode(1).playerCount(2).build();
+
+        match(game);
+        assertTrue(String.valueOf(current()), current() instanceof MatchGameWindow);
+        assertTrue(server.isWaiting("pk1", ExampleHost.UID));
+        ((DefaultWindowManager) ServiceManagerProxy.getEnvironment().getWindowManager()).onBackPressed();
+        ExampleHost.idle();
+        assertFalse(server.isWaiting("pk1", ExampleHost.UID));
+        assertFalse(String.valueOf(current()), current() instanceof MatchGameWindow);
+
+        GameMatchContext ctx = match(game);
+        assertTrue(server.isWaiting("pk1", ExampleHost.UID));
+        server.addToMatchPool("pk1", OPPONENT);
+        ExampleHost.idle();
+        GameServer.Room room = server.roomOf(ExampleHost.UID);
+        assertNotNull(room);
+        assertEquals("rival", ctx.getOtherUserInfoKs().getNick());
+        assertEquals(room.id, ctx.getRoomId());
+        assertTrue(current() instanceof MatchGameWindow);
+
+    }
+}
