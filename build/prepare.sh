@@ -20,5 +20,5 @@ for a in $T/aar/*.aar; do
   fi
 done
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
-  -S src/main/res $res -I /usr/share/android-framework-res/framework-res.apk \
+  -S src/main/res -A src/main/assets $res -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$pkgs" -F $T/resources.ap_

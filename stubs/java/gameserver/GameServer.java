@@ -116,6 +116,9 @@ public final class GameServer {
         public int recomThreshold;
         public boolean recomOnExit;
         public final Map<Integer, Integer> templates = new HashMap<>();
+        /** The game's package (GameDataHandlers): url, md5, version; offered for pre-download; newly published. */
+        public String pkgUrl = "", pkgMd5 = "", pkgVer = "";
+        public boolean preload, firstPublish;
 
         Game(String gid) {
             this.gid = gid;
@@ -147,6 +150,9 @@ public final class GameServer {
         public boolean gold;
         public boolean matching;
         public String roomId;
+        /** The game room a play-again team came from; the user a chat invite team waits for. */
+        public String againOf;
+        public long invitee;
         public final List<Long> members = new ArrayList<>();
 
         Team(String id, String gid) {
@@ -178,6 +184,13 @@ public final class GameServer {
         FriendHandlers.register(this);
         MessageHandlers.register(this);
         RecomHandlers.register(this);
+        TeamHandlers.register(this);
+        GameDataHandlers.register(this);
+        GameProxyHandlers.register(this);
+        PkInviteHandlers.register(this);
+        ResultHandlers.register(this);
+        MplHandlers.register(this);
+        GrowthHandlers.register(this);
     }
 
     void on(Class<? extends Message> type, Enum<?> uri, Handler handler) {
@@ -210,7 +223,16 @@ public final class GameServer {
         collecting = pushes;
         try {
             Message answer = handler.handle(call);
-            return new Reply(false, call.code, call.msg, answer, pushes);
+            // pushes to other users go out at once (over their own connections); the caller's follow its answer
+            List<Push> own = new ArrayList<>();
+            for (Push p : pushes) {
+                if (p.uid == uid) {
+                    own.add(p);
+                } else if (pusher != null) {
+                    pusher.push(p);
+                }
+            }
+            return new Reply(false, call.code, call.msg, answer, own);
         } catch (Exception e) {
             pushes.clear();
             return new Reply(true, ERet.kRetErrParameter.getValue(), key + ": " + e, null, null);
@@ -312,6 +334,11 @@ public final class GameServer {
         PkGameHandlers.enterTeam(this, teams.get(teamId), uid);
     }
 
+    /** The server forgets a team (it expired): its members' heartbeats fail from then on. */
+    public synchronized void dropTeam(String teamId) {
+        teams.remove(teamId);
+    }
+
     /** Sets a user's winning streak and pushes it to them. */
     public synchronized void setWinStreak(long uid, int count) {
         user(uid).winStreak = count;
@@ -331,6 +358,9 @@ public final class GameServer {
         officialAccounts.clear();
         received.clear();
         heartbeatSeconds = 3;
+        PkInviteHandlers.reset();
+        MplHandlers.reset();
+        GrowthHandlers.reset();
     }
 
     String newId(String prefix) {

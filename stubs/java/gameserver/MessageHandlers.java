@@ -53,8 +53,8 @@ final class MessageHandlers {
         });
         s.on(GetMySubAccountInfoReq.class, null, c -> {
             String id = s.officialAccounts.get(((GetMySubAccountInfoReq) c.request).game_id);
-            GetMySubAccountInfoResp.Builder b = new GetMySubAccountInfoResp.Builder()
-                    .pop_mode(id == null ? PopWindowMode.NOTHING : PopWindowMode.POP_SUBSCRIBE);
+            PopWindowMode mode = id == null ? PopWindowMode.NOTHING : PopWindowMode.POP_SUBSCRIBE;
+            GetMySubAccountInfoResp.Builder b = new GetMySubAccountInfoResp.Builder().pop_mode(mode).pop_modeValue(mode.getValue());
             if (id != null) {
                 b.info(info(s, id));
                 if (s.user(c.uid).subAccounts.contains(id)) {

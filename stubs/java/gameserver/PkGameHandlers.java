@@ -57,7 +57,7 @@ final class PkGameHandlers {
         s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriIKXDPkGameUserMatchReq, c -> userMatch(s, c));
         s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriIKXDPkGameUserMatchHeartbeatReq, c -> answer(c, 0,
                 IKXDPKGameUri.kUriIKXDPkGameUserMatchHeartbeatRes).user_match_heartbeat_res(
-                new PPkGameUserMatchHeartbeatRes.Builder().exist_uid(inPool(s, c.uid) ? HAVE_UID : NOT_HAVE_UID).build()).build());
+                new PPkGameUserMatchHeartbeatRes.Builder().exist_uid(inPool(s, c.uid) || PkInviteHandlers.inMatchInvite(c.uid) ? HAVE_UID : NOT_HAVE_UID).build()).build());
         s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriIKXDPkGameCancelUserMatchReq, c -> {
             leavePool(s, c.uid);
             return answer(c, 0, IKXDPKGameUri.kUriIKXDPkGameCancelUserMatchRes).build();
@@ -75,11 +75,11 @@ final class PkGameHandlers {
         s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriTeamGetGameInfoReq, c -> gameInfo(s, c));
     }
 
-    private static IKXDPkGameProto.Builder answer(Call c, long code, IKXDPKGameUri uri) {
+    static IKXDPkGameProto.Builder answer(Call c, long code, IKXDPKGameUri uri) {
         return new IKXDPkGameProto.Builder().header(c.header(code)).uri(uri);
     }
 
-    private static IKXDPkGameProto request(Call c) {
+    static IKXDPkGameProto request(Call c) {
         return (IKXDPkGameProto) c.request;
     }
 
@@ -163,7 +163,7 @@ final class PkGameHandlers {
         return new PkResource.Builder().roomId(room.id).url(room.url).token(ByteString.encodeUtf8(room.id)).info_payload("").build();
     }
 
-    private static void notifyMatched(GameServer s, Room room, long to, long opponent) {
+    static void notifyMatched(GameServer s, Room room, long to, long opponent) {
         User o = s.user(opponent);
         PkResource res = resource(room);
         PPkGameUserMatchNotify n = new PPkGameUserMatchNotify.Builder().game_id(room.gid).uid(o.uid).nick(o.nick)
@@ -327,7 +327,7 @@ final class PkGameHandlers {
     }
 
     /** Pushes a team notify to every member but skip (0: to all). */
-    private static void push(GameServer s, Team t, long skip, IKXDPkGameProto.Builder notify) {
+    static void push(GameServer s, Team t, long skip, IKXDPkGameProto.Builder notify) {
         IKXDPkGameProto proto = notify.header(new common.Header.Builder().sname(GameServer.SERVICE_PKGAME).code(0L).build()).build();
         for (long m : new ArrayList<>(t.members)) {
             if (m != skip) {
@@ -349,16 +349,16 @@ final class PkGameHandlers {
         }
     }
 
-    private static int size(GameServer s, Team t) {
+    static int size(GameServer s, Team t) {
         Game g = s.games.get(t.gid);
         return g == null ? 2 : g.players(t.template);
     }
 
-    private static boolean canPlay(GameServer s, Team t) {
+    static boolean canPlay(GameServer s, Team t) {
         return t.members.size() >= size(s, t);
     }
 
-    private static List<UserInfo> players(Team t) {
+    static List<UserInfo> players(Team t) {
         List<UserInfo> list = new ArrayList<>();
         for (int i = 0; i < t.members.size(); i++) {
             list.add(new UserInfo.Builder().uid(t.members.get(i)).seat_number(i).b_captain(i == 0).build());

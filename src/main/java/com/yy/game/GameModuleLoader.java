@@ -62,6 +62,7 @@ public class GameModuleLoader extends AbsFirstOrderModuleLoader {
         long uid = AccountUtil.getUid();
         if(uid>0){
             GameVersion.INSTANCE.init(false);
+            com.yy.game.download.BuiltInGameManager.getInstance().loadBuiltInGames(null);
         }
         registerSingleGameController();
         registerSameScreenGameController();
@@ -86,6 +87,8 @@ public class GameModuleLoader extends AbsFirstOrderModuleLoader {
 
         ServiceManagerProxy.getServiceManager().setService(IGameInviteService.class,
             (env, manager) -> new GameInviteService(env));
+        ServiceManagerProxy.getServiceManager().setService(com.yy.hiyo.game.service.IMsgInviteService.class,
+            (env, manager) -> new com.yy.game.module.gameinvite.MsgInviteController(env));
         ServiceManagerProxy.getServiceManager().setService(IGameResultShareService.class,
             (env, manager) -> new GameResultShareService(env));
 
@@ -180,7 +183,7 @@ public class GameModuleLoader extends AbsFirstOrderModuleLoader {
     private void registerNewUserRegisterController() {
         int[] notifyIds = {NotificationDef.N_LOGIN_ACCOUNT_CHANGED, NotificationDef.N_FOREGROUND_CHANGE | 0x40000000,
             NotificationDef.N_STARTUP_FINISHED_AFTER_1_SECONDS, GameNotificationDef.GAME_MODLE_INIT | 0x40000000};
-        int[] msgIds = {GameMsgDef.MSG_SHOW_NEW_USER_MATCH_AI, GameMsgDef.CHECK_SHOW_WAVE_PROMPT};
+        int[] msgIds = {GameMsgDef.MSG_SHOW_NEW_USER_MATCH_AI, GameMsgDef.CHECK_SHOW_WAVE_PROMPT, GameMsgDef.IS_FIRST_MATCH_AI};
         IControllerRegistryService service = ServiceManagerProxy.getService(IControllerRegistryService.class);
         service.registerController(msgIds, notifyIds, NewUserMatchAIController.class, NewUserMatchAIController::new);
     }
@@ -191,7 +194,7 @@ public class GameModuleLoader extends AbsFirstOrderModuleLoader {
      */
     private void registerNewUserGameResultController() {
         int[] notifyIds = {NotificationDef.N_LOGIN_ACCOUNT_CHANGED,  NotificationDef.N_STARTUP_FINISHED_AFTER_1_SECONDS};
-        int[] msgIds = {GameMsgDef.MSG_NEW_USER_GAME_RESULT_SHOW, GameMsgDef.MSG_NEW_USER_GAME_RESULT_CLOSE, GameMsgDef.MSG_NEW_USER_GAME_RESULT_CHECK};
+        int[] msgIds = {GameMsgDef.MSG_NEW_USER_GAME_RESULT_SHOW, GameMsgDef.MSG_NEW_USER_GAME_RESULT_CLOSE, GameMsgDef.MSG_NEW_USER_GAME_RESULT_CHECK, GameMsgDef.IS_SHOW_NEW_USER_GUIDE, GameMsgDef.GET_NEW_USER_WIN_COUNT, GameMsgDef.ADD_NEW_USER_WIN_COUNT};
         IControllerRegistryService service = ServiceManagerProxy.getService(IControllerRegistryService.class);
         service.registerController(msgIds, notifyIds, NewUserGameResultController.class, NewUserGameResultController::new);
     }

@@ -116,7 +116,8 @@ public final class HttpUtil {
                 bean.data = (T) (data.isJsonPrimitive() ? data.getAsString() : data.toString());
             } else {
                 Type type = dataType(callback.getClass());
-                bean.data = type == Void.class ? null : (T) GSON.fromJson(data, TypeToken.get(type).getType());
+                bean.data = type == Void.class ? null : type == String.class && !data.isJsonPrimitive() ? (T) data.toString()
+                        : (T) GSON.fromJson(data, TypeToken.get(type).getType());
             }
         }
         return bean;

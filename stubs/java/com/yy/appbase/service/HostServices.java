@@ -65,9 +65,12 @@ public final class HostServices {
         com.yy.framework.core.MsgDispatcher.getInstance().registerHandler(new int[]{com.yy.game.msg.GameMsgDef.IS_SHOW_STREAK,
                 com.yy.game.msg.GameMsgDef.GET_RANK_MODE, com.yy.game.msg.GameMsgDef.GET_CROWN_GRADE, com.yy.game.msg.GameMsgDef.HAS_CROWN},
                 new GameAnswers());
+        com.yy.framework.core.MsgDispatcher.getInstance().registerHandler(com.yy.appbase.growth.GrowthMsgDef.GAME_SHORTCUT_GAME_EXIT, new GrowthAnswers());
+        com.yy.appbase.growth.ExperimentCreators.installAll();
         com.yy.hiyo.videorecord.NoVideoService video = new com.yy.hiyo.videorecord.NoVideoService();
         m.setService(com.yy.hiyo.videorecord.IVideoPlayService.class, (e, sm) -> video);
         m.setService(com.yy.hiyo.videorecord.IVideoRecordService.class, (e, sm) -> video);
+        m.setService(com.yy.hiyo.record.base.IRecordService.class, (e, sm) -> new com.yy.hiyo.record.base.InMemoryRecordService());
         m.setService(com.yy.hiyo.share.base.IIntlShareService.class, (e, sm) -> new com.yy.hiyo.share.base.InMemoryShareService());
         m.setService(com.yy.hiyo.game.service.IGameAudioService.class, (e, sm) -> new com.yy.hiyo.game.service.IGameAudioService() {
             public void play(String name) {
@@ -90,6 +93,22 @@ public final class HostServices {
         public Object handleMessageSync(android.os.Message msg) {
             int what = msg.what;
             return what == com.yy.game.msg.GameMsgDef.IS_SHOW_STREAK || what == com.yy.game.msg.GameMsgDef.HAS_CROWN ? (Object) Boolean.FALSE : (Object) 0;
+        }
+    }
+
+    /** The host growth module on game exit: this host shows no exit dialog, so it answers "go on exiting" (true). */
+    static final class GrowthAnswers implements com.yy.framework.core.IMsgHandler {
+        @Override
+        @SuppressWarnings("unchecked")
+        public void handleMessage(android.os.Message msg) {
+            if (msg.obj instanceof kotlin.jvm.functions.Function1) {
+                ((kotlin.jvm.functions.Function1<Boolean, ?>) msg.obj).invoke(Boolean.TRUE);
+            }
+        }
+
+        @Override
+        public Object handleMessageSync(android.os.Message msg) {
+            return null;
         }
     }
 

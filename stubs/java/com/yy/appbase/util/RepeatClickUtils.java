@@ -16,7 +16,7 @@ public final class RepeatClickUtils {
     public static synchronized boolean canRepeatClick(String key, long interval) {
         long now = SystemClock.elapsedRealtime();
         Long last = LAST.get(key);
-        if (last != null && now - last < interval) {
+        if (last != null && now >= last && now - last < interval) { // a clock behind the last click (a new run) lets it through
             return false;
         }
         LAST.put(key, now);

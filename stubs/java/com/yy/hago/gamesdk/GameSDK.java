@@ -1,8 +1,9 @@
-// Stand-in for the web game SDK (com.yy.hago.gamesdk.GameSDK): holds the configuration; no SDK backend on this host, so requests report errors.
+// Stand-in for the web game SDK (com.yy.hago.gamesdk.GameSDK): holds the configuration; issues game tokens to the signed-in uid for games the server stand-in knows; files go through the host's file function; other requests report errors (no SDK backend).
 package com.yy.hago.gamesdk;
 
 import android.content.Context;
 
+import com.yy.appbase.account.AccountUtil;
 import com.yy.hago.gamesdk.api.TokenData;
 import com.yy.hago.gamesdk.bean.GameConfig;
 import com.yy.hago.gamesdk.interfaces.ICommonCallback;
@@ -14,8 +15,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import gameserver.GameServer;
+
 public class GameSDK {
     public static final int ERROR_NOT_AVAILABLE = -1;
+    public static final int ERROR_NO_TOKEN = 401;
     private static final String NOT_AVAILABLE = "game sdk backend not available";
     private static final Set<String> loadedGames = new HashSet<>();
 
@@ -52,7 +56,16 @@ public class GameSDK {
     }
 
     public void requestGameToken(ICommonCallback<TokenData> callback) {
-        callback.onError(ERROR_NOT_AVAILABLE, NOT_AVAILABLE);
+        long uid = AccountUtil.getUid();
+        String gid = config == null ? null : config.gid;
+        if (uid <= 0 || gid == null || GameServer.getInstance().game(gid) == null) {
+            callback.onError(ERROR_NO_TOKEN, "no game token for game " + gid + ", uid " + uid);
+            return;
+        }
+        TokenData data = new TokenData();
+        data.token = gid + ":" + uid + ":" + System.nanoTime();
+        data.expireTime = System.currentTimeMillis() + 3_600_000L;
+        callback.onSuccess(data);
     }
 
     public void preLoadGameZip(Context context, ICommonCallback<String> callback, Object extra) {
@@ -63,10 +76,18 @@ public class GameSDK {
         return null;
     }
 
+    /** A file the game asks for: fetched through the host's file function into the SDK cache, the result handed back to it. */
     public void downloadFile(String url, int tag) {
-        if (bridge != null) {
-            bridge.getFileFunction().onGetFileFail(url, tag, ERROR_NOT_AVAILABLE, NOT_AVAILABLE);
+        if (bridge == null) {
+            return;
         }
+        com.yy.hago.gamesdk.interfaces.IFileFunction files = bridge.getFileFunction();
+        String path = bridge.getCacheDir("gamesdk") + "/" + Integer.toHexString(url.hashCode());
+        files.downloadFile(url, path, new com.yy.hago.gamesdk.download.DownloadCallback() {
+            public void success(String u, String p, int t) { files.onGetFileSuccess(u, p, t, false); }
+            public void error(String u, int code, String msg, int t) { files.onGetFileFail(u, t, code, msg); }
+            public void onProgress(String u, long current, long total, int t) { files.onProgress(u, current, total, t); }
+        }, tag);
     }
 
     public synchronized void addToCacheList(String path, boolean success) {

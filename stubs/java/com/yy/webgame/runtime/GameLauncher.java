@@ -1,4 +1,4 @@
-// Stand-in for the Cocos game runtime (com.yy.webgame.runtime.GameLauncher): a blank game view; no script engine runs, so games start but never report ready; what the app sends the game (messages, websocket events) is kept, and a test speaks for the game's script.
+// Stand-in for the Cocos game runtime (com.yy.webgame.runtime.GameLauncher): a blank game view; no script engine runs, so games start (unless their local package is missing) but never report ready; what the app sends the game (messages, websocket events) is kept, and a test speaks for the game's script.
 package com.yy.webgame.runtime;
 
 import android.app.Activity;
@@ -79,6 +79,11 @@ public class GameLauncher {
             main.post(() -> cb.onStartGameFailure(-1, "runtime not started"));
             return;
         }
+        Object path = gameConfig instanceof Map ? ((Map<?, ?>) gameConfig).get("gamePath") : null;
+        if (path instanceof String && ((String) path).startsWith("/") && !new java.io.File((String) path).exists()) {
+            main.post(() -> cb.onStartGameFailure(-2, "game package not found: " + path));
+            return;
+        }
         log("game started: " + gameConfig);
         running = this;
         main.post(cb::onStartGameSuccess);
@@ -122,9 +127,11 @@ public class GameLauncher {
     }
 
     public void notifyDownloadFileSuccess(String path, boolean success, int requestId) {
+        received.add(new Object[]{"file.success", path, requestId});
     }
 
     public void notifyDownloadFileFailure(int requestId) {
+        received.add(new Object[]{"file.fail", null, requestId});
     }
 
     public void notifyNotDownloadFileRequest(int requestId) {

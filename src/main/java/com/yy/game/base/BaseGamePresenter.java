@@ -42,9 +42,10 @@ public abstract class BaseGamePresenter extends BasePresenter {
         return (GameMvpContext) getMvpContext();
     }
 
-    /** 游戏窗口 */
+    /** 游戏窗口; 嵌在接入方界面里的游戏没有自己的窗口, 用所在页面的根视图 */
     public View getView() {
-        return viewHolder != null && viewHolder.view != null ? viewHolder.view.getWindow() : null;
+        View window = viewHolder != null && viewHolder.view != null ? viewHolder.view.getWindow() : null;
+        return window != null || getMvpContext() == null ? window : getGameMvpContext().getActivity().getWindow().getDecorView();
     }
 
     @Override

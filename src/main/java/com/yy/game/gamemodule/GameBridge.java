@@ -52,7 +52,9 @@ public abstract class GameBridge extends DefaultController {
         for (IGameCallAppHandler handler : handlers) {
             CocosProxyType type = handler.getEvent();
             if (type != null && type.getEvent() == event) {
-                handler.callApp(params, new GameCallAppCallback(context, seqId, cocosProxyService));
+                GameCallAppCallback callback = new GameCallAppCallback(context, seqId, cocosProxyService);
+                callback.setEventCallback(handler.getEventCallback());
+                handler.callApp(params, callback);
                 return;
             }
         }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
+import com.yy.appbase.abtest.newab.NAB;
+import com.yy.appbase.abtest.newab.NewABDefine;
 import com.yy.appbase.notify.NotificationIdDef;
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.base.utils.SettingFlags;
@@ -13,11 +15,14 @@ import com.yy.framework.core.Notification;
 import com.yy.framework.core.NotificationCenter;
 import com.yy.framework.core.NotificationDef;
 import com.yy.game.ExampleHost;
+import com.yy.game.gamemodule.PlayGameTest;
 import com.yy.game.download.patch.PatchPathHelper;
 import com.yy.game.download.version.GameVersion;
 import com.yy.hiyo.game.base.bean.DownloadGameErrorInfo;
 import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.service.IGameService;
+
+import gameserver.GameServer;
 
 import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream;
 import org.junit.After;
@@ -158,6 +163,72 @@ public class GameDownloadTest {
             Thread.sleep(10);
         }
         assertFalse(stale.exists());
+    }
+
+    @Test
+    public void preDownloadAfterStartUpThenInstallWithoutFetching() throws Exception {
+        IGameService service = boot();
+        byte[] pkg = "new game".getBytes(StandardCharsets.UTF_8);
+        files.put("/pkg/new1_1.pkg", pkg);
+        files.put("/pkg/old1_1.pkg", pkg);
+        GameServer server = GameServer.getInstance();
+        for (String gid : List.of("new1", "old1")) {
+            GameServer.Game g = server.addGame(gid, "");
+            g.preload = true;
+            g.firstPublish = gid.equals("new1");
+            g.pkgUrl = base + "/pkg/" + gid + "_1.pkg";
+            g.pkgMd5 = md5(pkg);
+            g.pkgVer = "1";
+        }
+        NewABDefine.PRELOAD_GAME.setTest(NAB.B);
+        NotificationCenter.getGlobalInstance().notify(Notification.obtain(NotificationDef.N_STARTUP_FINISHED_AFTER_10_SECONDS));
+        PlayGameTest.await(() -> requested.contains("/pkg/new1_1.pkg")
+                && new File(GameDownloadUtils.getPreDownloadDir(), "new1_1.pkg").exists());
+        assertTrue(server.received.contains("GetPreLoadGameReq"));
+        // only the newly published game is fetched, into the pre-download folder, not installed
+        assertEquals(List.of("/pkg/new1_1.pkg"), requested);
+        GameInfo game = game("new1", "1", pkg, ".pkg");
+        assertFalse(service.isGamePkgValid(game));
+
+        // the user's download takes the pre-downloaded package
+        service.downloadGame(game);
+        assertEquals(NotificationIdDef.GAME_DOWNLOAD_FINISH, awaitEvent().id);
+        assertEquals(1, requested.size());
+        assertTrue(service.isGamePkgValid(game));
+        assertArrayEquals(pkg, Files.readAllBytes(new File(GameDownloadUtils.getGamePackagePath(game)).toPath()));
+        NewABDefine.PRELOAD_GAME.setTest(null);
+    }
+
+    @Test
+    public void versionRules() throws Exception {
+        IGameService service = boot();
+        GameInfo local = PlayGameTest.installedGame(new GameInfo.Builder().gid("v1").gameMode(1));
+        // unknown: first download; same md5 whatever the version: ready, version taken from the package
+        assertEquals(1, service.getGameDownloadType(new GameInfo.Builder().gid("none").modulerVer("1").build()));
+        GameInfo sameMd5 = new GameInfo.Builder().gid("v1").modulerVer("5").modulerMd5("M1").build();
+        assertEquals(0, service.getGameDownloadType(sameMd5));
+        assertEquals("1", sameMd5.getModulerVer());
+        // an older version on the server: the local one is used
+        GameInfo older = new GameInfo.Builder().gid("v1").modulerVer("0").modulerMd5("x").build();
+        assertTrue(service.isGameValid(older));
+        assertEquals("1", older.getModulerVer());
+        // newer: update; still playable when the local version is at least the minimum compatible one
+        GameInfo newer = new GameInfo.Builder().gid("v1").modulerVer("3").modulerMd5("x").build();
+        assertEquals(2, service.getGameDownloadType(newer));
+        assertFalse(service.isGameValid(newer));
+        GameInfo compatible = new GameInfo.Builder().gid("v1").modulerVer("3").modulerMd5("x").minCompatibleVer(1).build();
+        assertTrue(service.isGameValid(compatible));
+        assertFalse(service.isGamePkgValid(compatible));
+        assertFalse(service.isGameValid(new GameInfo.Builder().gid("v1").modulerVer("3").modulerMd5("x")
+                .minCompatibleVer(2).build()));
+        // a gray package matches only the same gray version
+        PlayGameTest.installedGame(new GameInfo.Builder().gid("g1").moduleGray(true));
+        assertEquals(0, service.getGameDownloadType(new GameInfo.Builder().gid("g1").modulerVer("1").modulerMd5("x")
+                .moduleGray(true).build()));
+        assertEquals(2, service.getGameDownloadType(new GameInfo.Builder().gid("g1").modulerVer("1").modulerMd5("x").build()));
+        assertEquals(2, service.getGameDownloadType(new GameInfo.Builder().gid("g1").modulerVer("0").modulerMd5("x")
+                .moduleGray(true).build()));
+        assertEquals("1", local.getModulerVer());
     }
 
     private static String md5(byte[] data) throws Exception {

@@ -20,8 +20,14 @@ public class JsonParser {
         return GSON.toJson(o);
     }
 
+    /** The object {@code json} holds, or null when it holds none (callers check for null). */
     public static <T> T parseJsonObject(String json, Class<T> clazz) {
-        return GSON.fromJson(json, clazz);
+        try {
+            return GSON.fromJson(json, clazz);
+        } catch (com.google.gson.JsonParseException e) {
+            android.util.Log.e("JsonParser", "not a " + clazz.getSimpleName() + ": " + json);
+            return null;
+        }
     }
 
     public static <T> T parseJsonObject(String json, Type type) {

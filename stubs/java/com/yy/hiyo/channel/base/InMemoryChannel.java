@@ -45,6 +45,7 @@ public class InMemoryChannel implements IChannel, IRoleService, IDataService, IM
     private final List<IDataListener> listeners = new CopyOnWriteArrayList<>();
     private IMediaIntercepter mediaIntercepter;
     private int unread;
+    private biz.PluginInfo plugin;
 
     InMemoryChannel(InMemoryChannelCenterService center, String cid, long ownerUid) {
         this.center = center;
@@ -66,6 +67,15 @@ public class InMemoryChannel implements IChannel, IRoleService, IDataService, IM
     private synchronized int roleOf(long uid) {
         ChannelUser user = members.get(uid);
         return user == null ? ROLE_NONE : user.roleType;
+    }
+
+    /** The game the channel is running now (its plugin; null for a plain channel), set by the host. */
+    public synchronized void setPlugin(biz.PluginInfo plugin) {
+        this.plugin = plugin;
+    }
+
+    synchronized biz.PluginInfo plugin() {
+        return plugin;
     }
 
     synchronized MyJoinChannelItem toJoinItem() {

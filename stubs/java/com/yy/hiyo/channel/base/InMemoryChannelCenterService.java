@@ -136,6 +136,16 @@ public class InMemoryChannelCenterService implements IChannelCenterService {
 
     @Override
     public void queryChannelPluginInfoByCid(Set<String> cids, IPluginInfoCallBack callBack) {
-        callBack.onGetPluginInfoList(new ArrayList<>());
+        List<net.ihago.channel.srv.mgr.ChannelPlugin> list = new ArrayList<>();
+        for (String cid : cids) {
+            InMemoryChannel channel;
+            synchronized (this) {
+                channel = channels.get(cid);
+            }
+            if (channel != null) {
+                list.add(new net.ihago.channel.srv.mgr.ChannelPlugin.Builder().cid(cid).plugin_info(channel.plugin()).build());
+            }
+        }
+        callBack.onGetPluginInfoList(list);
     }
 }

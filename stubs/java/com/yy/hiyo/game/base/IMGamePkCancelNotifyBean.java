@@ -9,6 +9,8 @@ public class IMGamePkCancelNotifyBean {
         return new Builder();
     }
 
+    public String getPkId() { return pkId; }
+
     public static class Builder {
         private final IMGamePkCancelNotifyBean b = new IMGamePkCancelNotifyBean();
 

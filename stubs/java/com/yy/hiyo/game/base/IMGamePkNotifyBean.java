@@ -12,6 +12,9 @@ public class IMGamePkNotifyBean {
         return new Builder();
     }
 
+    public String getPkId() { return pkId; }
+    public long getSourceUid() { return sourceUid; }
+
     public static class Builder {
         private final IMGamePkNotifyBean b = new IMGamePkNotifyBean();
 

@@ -19,6 +19,8 @@ public class IMPKAcceptResBean {
     public String getPkId() { return pkId; }
     public PkGameResource getResource() { return resource; }
     public boolean isGoldGame() { return goldGame; }
+    public boolean isAccept() { return accept; }
+    public long getCode() { return code; }
 
     public static class Builder {
         private final IMPKAcceptResBean b = new IMPKAcceptResBean();

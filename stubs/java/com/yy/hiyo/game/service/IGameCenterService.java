@@ -38,6 +38,13 @@ public interface IGameCenterService {
 
     boolean isPlaying();
 
+    boolean isPlaying(com.yy.hiyo.game.base.bean.BasicGameInfo info);
+
+    /** The host holds a join (type 4) or match until it lets the runnable go on. */
+    void addFilter(int type, com.yy.hiyo.game.base.gamemode.IGameFliterInterface filter);
+
+    void removeFilter(int type, com.yy.hiyo.game.base.gamemode.IGameFliterInterface filter);
+
     boolean isMatching();
 
     boolean isTeamMatching();

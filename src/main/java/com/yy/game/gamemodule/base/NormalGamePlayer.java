@@ -177,7 +177,6 @@ public abstract class NormalGamePlayer extends GamePlayer implements GameModuleC
             return 1;
         }
         preloadGame(gamePlayContext);
-        preparePlay(gamePlayContext);
         return 0;
     }
     public int onPlayGameStart(GamePlayContext gamePlayContext) { return checkPlayContext(gamePlayContext); }
@@ -206,6 +205,7 @@ public abstract class NormalGamePlayer extends GamePlayer implements GameModuleC
         audioRecordHelper.bindGame(gamePlayContext.getGameInfo());
         gameProxy.startMonitoring();
 
+        preparePlay(gamePlayContext);
         gameModule = createGameModule();
         if (gameModule != null) {
             gameModule.bindGame(gamePlayContext.getGameInfo());

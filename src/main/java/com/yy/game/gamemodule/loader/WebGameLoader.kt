@@ -250,6 +250,7 @@ open class WebGameLoader(env: Environment, iGameloaderCallback: BaseGameLoader.G
                     GameReportV1.reportToken(gid, "0")
                     callback.report.reportResult(0, System.currentTimeMillis() - startTimeInternal)
                     sdkReadyData.postValue(true)
+                    tokenReadyData.postValue(true)
                 }
 
                 override fun onError(code: Int, msg: String?) {

@@ -5,6 +5,8 @@ import com.yy.base.logger.MLog;
 import com.yy.hiyo.game.base.module.jscallappmodule.IComGameCallAppCallBack;
 import com.yy.hiyo.game.service.ICocosProxyService;
 
+import java.util.Map;
+
 /**
  * 把处理器的结果按事件回调 (eventCallback) 回给发起调用的游戏
  */
@@ -30,6 +32,11 @@ public class GameCallAppCallback implements IComGameCallAppCallBack {
 
     @Override
     public void callGame(Object data) {
+        if (eventCallback == null && cocosProxyService != null && data instanceof Map && ((Map<?, ?>) data).get("notifyType") instanceof Integer) {
+            // AppCallGameRouter's notifies: {notifyType, id, data} go to the game as an app notify of that type
+            cocosProxyService.appNotifyGame(context, (Integer) ((Map<?, ?>) data).get("notifyType"), ((Map<?, ?>) data).get("data"));
+            return;
+        }
         if (eventCallback == null || cocosProxyService == null) {
             MLog.warn("GameCallAppCallback", "callGame dropped, no callback event, context:%s, seqId:%d", context, seqId);
             return;

@@ -1,6 +1,8 @@
 package com.yy.game.gamemodule.simplegame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +86,23 @@ public class SameScreenAndIndieTest {
         assertEquals("indie1", room.gid);
         assertEquals(room.id, ctx.getRoomId());
         assertEquals("http://127.0.0.1/indie1", ctx.getGameUrl());
+    }
+
+    /** An indie game invite whose game the server no longer has: the server's refusal ends the game, no room is made. */
+    @Test
+    public void indieInviteToMissingGameIsLeft() {
+        ExampleHost.boot();
+        GameInfo game = new GameInfo.Builder().gid("gone").gname("Gone").gameMode(6).build();
+        GamePlayContext ctx = new GamePlayContext(GameContextDef.JoinFrom.FROM_INDIE_GAME_INVITE);
+        ctx.setGameInfo(game);
+        ctx.addExtendValue("extend_channel_id", "ch1");
+        IGameCenterService center = ServiceManagerProxy.getService(IGameCenterService.class);
+        assertEquals(0, center.joinGame(game, ctx));
+        assertTrue(center.isPlaying());
+        ExampleHost.idle();
+        assertTrue(GameServer.getInstance().received.contains("IKXDPkGameProto/kUriIKXDPKGameSinglePlayerGameReq"));
+        assertNull(GameServer.getInstance().roomOf(ExampleHost.UID));
+        assertFalse(center.isPlaying());
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

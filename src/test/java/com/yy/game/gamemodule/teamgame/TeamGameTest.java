@@ -27,7 +27,15 @@ import gameserver.GameServer;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.yy.appbase.service.cocosproxy.CocosProxyType;
+import com.yy.framework.core.ui.AbstractWindow;
+import com.yy.game.gamemodule.PlayGameTest;
+import com.yy.webgame.runtime.GameLauncher;
+import common.Header;
+import java.util.Map;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +70,109 @@ public class TeamGameTest {
         assertFalse(wm.getCurrentWindow() instanceof TeamMatchBaseWindow);
         assertNull(server.teamOf(ExampleHost.UID));
         assertEquals(List.of(20002L), team.members);
+    }
+
+    /** A team game seeded on the server (2 players a team) and known to the module, its package installed. */
+    static GameInfo teamGame(String gid) throws Exception {
+        GameServer.getInstance().addGame(gid, "http://127.0.0.1/" + gid);
+        GameInfo game = PlayGameTest.installedGame(new GameInfo.Builder().gid(gid).gname(gid).gameMode(4).playerCount(2));
+        ((GameInfoService) ServiceManagerProxy.getService(IGameInfoService.class)).updateHomeGameInfo(List.of(game), false);
+        return game;
+    }
+
+    /** Opens the team window as the home page does (a teamId in the context: join that team, invited by inviteUid). */
+    private static AbstractWindow openTeam(GameInfo game, String teamId, long inviteUid) {
+        GameTeamMatchContext ctx = new GameTeamMatchContext(GameContextDef.JoinFrom.FROM_HOME);
+        ctx.setGameInfo(game);
+        ctx.setTeamId(teamId);
+        ctx.setInviteUid(inviteUid);
+        ServiceManagerProxy.getService(IGameCenterService.class).teamMatchGame(game, ctx);
+        ExampleHost.idle();
+        return ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow();
+    }
+
+    private static int count(String key) {
+        return (int) GameServer.getInstance().received.stream().filter(key::equals).count();
+    }
+
+    @Test
+    public void fullTeamMatchesThenPlaysThenPlaysAgain() throws Exception {
+        ExampleHost.boot();
+        GameServer server = GameServer.getInstance();
+        GameInfo game = teamGame("team2");
+        AbstractWindow window = openTeam(game, null, 0);
+        GameServer.Team team = server.teamOf(ExampleHost.UID);
+        server.joinTeam(team.id, 20002L);
+        ExampleHost.idle();
+
+        window.findViewById(R.id.tv_center_btn).performClick();
+        IGameCenterService center = ServiceManagerProxy.getService(IGameCenterService.class);
+        PlayGameTest.await(() -> center.isPlaying() && GameLauncher.running() != null);
+        assertTrue(server.received.contains("IKXDPkGameProto/kUriTeamMatchReq"));
+        GameServer.Room room = server.roomOf(ExampleHost.UID);
+        assertEquals(List.of(ExampleHost.UID, 20002L), room.players);
+        assertEquals("team2", center.getCurPlayingGame().getGid());
+        assertFalse(ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow() instanceof TeamMatchBaseWindow);
+
+        // the game's "play again": back to a team window, in the room's new team
+        GameLauncher.running().callApp("gameCallApp", Map.of("context", room.id, "seqId", 1L,
+                "event", CocosProxyType.teamPlayAgain.getEvent(), "params", List.of("{\"isPlayAgain\":1}")), 0);
+        PlayGameTest.await(() -> server.received.contains("IKXDPkGameProto/kUriTeamPlayAgainReq")
+                && server.teamOf(ExampleHost.UID) != team);
+        assertFalse(center.isPlaying());
+        assertTrue(ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow() instanceof TeamMatchBaseWindow);
+        assertEquals(room.id, server.teamOf(ExampleHost.UID).againOf);
+    }
+
+    @Test
+    public void cancelRefusedJoinAndExpiredTeam() throws Exception {
+        ExampleHost.boot();
+        GameServer server = GameServer.getInstance();
+        DefaultWindowManager wm = ServiceManagerProxy.getEnvironment().getWindowManager();
+        GameInfo game = teamGame("team4");
+
+        // a team that is not full matches until we cancel: back asks first
+        AbstractWindow window = openTeam(game, null, 0);
+        GameServer.Team team = server.teamOf(ExampleHost.UID);
+        window.findViewById(R.id.tv_center_btn).performClick();
+        ExampleHost.idle();
+        assertTrue(team.matching);
+        wm.onBackPressed();
+        ExampleHost.idle();
+        click(ShadowDialog.getLatestDialog(), ResourceUtils.getString(R.string.dialog_btn_yes));
+        ExampleHost.idle();
+        assertFalse(team.matching);
+        assertTrue(server.received.contains("IKXDPkGameProto/kUriTeamMatchCancelReq"));
+        assertTrue(wm.getCurrentWindow() instanceof TeamMatchBaseWindow);
+
+        // the server forgets the team: the next heartbeat fails and the window closes
+        server.dropTeam(team.id);
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.SECONDS);
+        PlayGameTest.await(() -> !(wm.getCurrentWindow() instanceof TeamMatchBaseWindow));
+        assertTrue(server.received.contains("IKXDPkGameProto/kUriTeamHeartbeatReq"));
+        assertFalse(wm.getCurrentWindow() instanceof TeamMatchBaseWindow);
+        assertEquals(ResourceUtils.getString(R.string.error_team_invalid), ShadowToast.getTextOfLatestToast());
+        int beats = count("IKXDPkGameProto/kUriTeamHeartbeatReq");
+        ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(beats, count("IKXDPkGameProto/kUriTeamHeartbeatReq"));
+
+        // joining a full team is refused: we get a team of our own instead
+        server.addGame("team4", "http://127.0.0.1/team4");
+        server.user(20002L);
+        server.handle(20002L, ikxd.pkgame.IKXDPkGameProto.class, createTeam("team4"));
+        GameServer.Team full = server.teamOf(20002L);
+        server.joinTeam(full.id, 20003L);
+        openTeam(game, full.id, 20002L);
+        PlayGameTest.await(() -> server.teamOf(ExampleHost.UID) != null);
+        assertEquals(List.of(20002L, 20003L), full.members);
+        assertEquals(List.of(ExampleHost.UID), server.teamOf(ExampleHost.UID).members);
+        assertEquals(ResourceUtils.getString(R.string.error_team_game_full), ShadowToast.getTextOfLatestToast());
+    }
+
+    static byte[] createTeam(String gid) {
+        return new ikxd.pkgame.IKXDPkGameProto.Builder().header(new Header.Builder().sname(GameServer.SERVICE_PKGAME).build())
+                .uri(ikxd.pkgame.IKXDPKGameUri.kUriCreateTeamReq)
+                .create_team_req(new ikxd.pkgame.CreateTeamReq.Builder().game_id(gid).team_template(0).build()).build().encode();
     }
 
     private static void click(Dialog dialog, String label) {

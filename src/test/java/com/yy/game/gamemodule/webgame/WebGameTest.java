@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.yy.appbase.data.GameResultDBBean;
+import com.yy.appbase.service.IDBService;
 import com.yy.appbase.service.ServiceManagerProxy;
+import com.yy.appbase.service.cocosproxy.CocosProxyType;
 import com.yy.framework.core.ui.DefaultWindow;
 import com.yy.game.ExampleHost;
 import com.yy.game.download.GameDownloadUtils;
+import com.yy.game.gamemodule.PlayGameTest;
 import com.yy.game.download.version.GameVersion;
 import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.service.IGameCenterService;
@@ -19,10 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import gameserver.GameServer;
+import com.yy.webgame.runtime.GameLauncher;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +57,7 @@ public class WebGameTest {
         ExampleHost.idle();
     }
 
-    /** The game SDK stand-in refuses the game token: the web game's load fails and the game is left. */
+    /** The game SDK refuses a game token for a game the server doesn't know: the web game's load fails and the game is left. */
     @Test
     public void webGameWithoutTokenFailsToLoad() throws Exception {
         ExampleHost.boot();
@@ -71,5 +79,34 @@ public class WebGameTest {
         assertTrue(events.toString(), events.stream().anyMatch(e -> e.startsWith("load:") && !e.equals("load:0")));
         assertTrue(events.contains("exit"));
         assertFalse(center.isPlaying());
+    }
+
+    /** A web game the server knows gets its token and loads; the result it reports is kept as the user's record. */
+    @Test
+    public void webGameLoadsAndReportsResult() throws Exception {
+        ExampleHost.boot();
+        IGameCenterService center = ServiceManagerProxy.getService(IGameCenterService.class);
+        center.registerGameLifecycle(lifecycle);
+        GameServer.getInstance().addGame("web2", "http://127.0.0.1:8080/web2.zip");
+        GameInfo game = PlayGameTest.installedGame(new GameInfo.Builder().gid("web2").gname("Web").gameMode(9)
+                .gameType(GameInfo.TYPE_WEB).modulerUrl("http://127.0.0.1:8080/web2.zip"));
+        GamePlayContext context = new GamePlayContext(GameContextDef.JoinFrom.FROM_HOME);
+        context.setGameInfo(game);
+        assertEquals(0, center.joinGame(game, context));
+        await(() -> events.contains("load:0") || events.contains("exit"));
+        assertTrue(events.toString(), events.contains("load:0") && center.isPlaying());
+        GameLauncher engine = GameLauncher.running();
+
+        String result = "{\"result\":{\"resulttype\":\"not_draw\",\"users\":[\"" + ExampleHost.UID + "\"],\"winners\":[\"" + ExampleHost.UID + "\"],\"losers\":[]}}";
+        engine.callApp("gameCallApp", Map.of("context", context.getRoomId(), "seqId", 1L, "event", CocosProxyType.postGameResult.getEvent(),
+                "params", List.of(result)), 0);
+        List<GameResultDBBean> saved = new ArrayList<>();
+        await(() -> {
+            ServiceManagerProxy.getService(IDBService.class).boxForCurUser(GameResultDBBean.class).getAll(saved::addAll);
+            return !saved.isEmpty();
+        });
+        assertEquals(result, context.getGameResult());
+        assertEquals("web2", saved.get(0).getGameid());
+        assertTrue(saved.get(0).getWinners(), saved.get(0).getWinners().contains(String.valueOf(ExampleHost.UID)));
     }
 }

@@ -288,6 +288,10 @@ open class BaseGameView<T : GameViewCallback>(private val viewCallback: T) : Gam
             engineListener?.onEngineLoadFail(code, message)
         }
 
+        override fun tryDownloadFile(url: String?, taskId: Int) {
+            if (url != null) engineListener?.getLoader()?.loadUrl(url, taskId)
+        }
+
         override fun onLayoutChange(bean: CocoViewBean) {
             engineListener?.onCocoViewChanged(bean)
         }

@@ -43,6 +43,11 @@ public interface GameEngineListener {
 
     void setDownloadInterface(IGameDownloadInterface downloadInterface);
 
+    /**
+     * 游戏的加载器: 引擎要下载的游戏文件交给它
+     */
+    com.yy.game.gamemodule.loader.BaseGameLoader getLoader();
+
     void dispatchGameMessage(String message, int type);
 
     SurfaceView getGameSurfaceView();

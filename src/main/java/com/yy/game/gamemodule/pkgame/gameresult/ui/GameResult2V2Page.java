@@ -407,7 +407,7 @@ public class GameResult2V2Page extends BaseResultPager implements GameResultView
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 
-		positionChatBubbles();
+		if (changed) positionChatBubbles();
 	}
 
 	@Override

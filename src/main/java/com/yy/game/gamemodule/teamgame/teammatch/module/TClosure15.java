@@ -1,10 +1,19 @@
 package com.yy.game.gamemodule.teamgame.teammatch.module;
 
+import com.yy.game.gamemodule.teamgame.teammatch.services.TeamInviteProvider;
+import com.yy.game.module.gameinvite.panel.InvitePanel;
+import com.yy.game.module.gameinvite.panel.bean.ChannelInviteItem;
+import com.yy.game.module.gameinvite.panel.bean.FriendInviteItem;
+import com.yy.game.module.gameinvite.panel.view.InviteClickListener;
+import com.yy.hiyo.channel.base.bean.JoinedChannelInfo;
 import com.yy.hiyo.game.base.teamgame.IInviteCallback;
 import com.yy.hiyo.game.base.teamgame.InviteFriendData;
 
-/** Invite list of the team match window: invite a friend, share to a platform, refresh the friends. */
-class TClosure15 implements IInviteCallback {
+/**
+ * Invite list of the team match window: invite a friend, share to a platform; the Hago entrance opens the share
+ * panel (all friends and the user's channels), whose invites go to the controller's handleInviteFriend/Channel.
+ */
+class TClosure15 implements IInviteCallback, InviteClickListener {
     final TeamMatchWindowController controller;
 
     TClosure15(TeamMatchWindowController controller) {
@@ -13,6 +22,12 @@ class TClosure15 implements IInviteCallback {
 
     @Override
     public void onHagoClick() {
+        TeamInviteProvider provider = controller.teamServices != null ? controller.teamServices.getInviteProvider() : null;
+        if (provider != null && controller.teamMatchView != null && controller.gameInfo != null) {
+            InvitePanel panel = provider.getInvitePanel(false, controller.teamMatchView.getContext(), controller.gameInfo.gid, true);
+            panel.setInviteClickListener(this);
+            controller.teamMatchView.showInvitePanel(panel);
+        }
         controller.updateInviteFriends();
     }
 
@@ -24,5 +39,24 @@ class TClosure15 implements IInviteCallback {
     @Override
     public void onInviteClick(InviteFriendData data) {
         controller.handleInviteFriend(data);
+    }
+
+    @Override
+    public void onFriendInviteClick(FriendInviteItem item) {
+        InviteFriendData data = null;
+        for (InviteFriendData d : controller.teamServices.getInviteProvider().getInviteFriendContainer().friends) {
+            if (d.mFriends.getUid() == item.friend.getUid()) {
+                data = d;
+            }
+        }
+        controller.handleInviteFriend(data != null ? data : new InviteFriendData(item.friend));
+    }
+
+    @Override
+    public void onChannelInviteClick(ChannelInviteItem item) {
+        JoinedChannelInfo info = new JoinedChannelInfo();
+        info.cid = item.channel.cid;
+        info.name = item.channel.name;
+        controller.handleInviteChannel(info);
     }
 }

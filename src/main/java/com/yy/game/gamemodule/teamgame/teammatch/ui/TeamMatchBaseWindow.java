@@ -32,6 +32,7 @@ public abstract class TeamMatchBaseWindow extends AbstractWindow {
     protected WindowListener windowCallback;
     private int playCount = -1;
     private int winCount = -1;
+    private android.view.View invitePanel;
 
     public TeamMatchBaseWindow(Context context, UICallBacks callBacks, WindowLayerType layerType, String curGid) {
         super(context, callBacks, layerType, "TeamMatch");
@@ -273,7 +274,16 @@ public abstract class TeamMatchBaseWindow extends AbstractWindow {
         hideOverlays();
     }
 
+    /** The share panel (friends and channels to invite) over the window, until an invite is sent. */
+    public void showInvitePanel(android.view.View panel) {
+        invitePanel = panel;
+        getPanelLayer().showPanel(panel, true);
+    }
+
     public void hideInvitePanel() {
+        if (invitePanel != null) {
+            getPanelLayer().hidePanel(invitePanel, true);
+        }
         hideOverlays();
         hideBottomPanel();
     }
