@@ -5,6 +5,7 @@ import android.view.View;
 import com.yy.framework.core.Environment;
 import com.yy.game.module.appcallgamemodle.AppCallGameRouter;
 import com.yy.game.module.jscallappmodule.CocosGameCallAppController;
+import com.yy.game.module.jscallappmodule.GameCallAppTypeRouter;
 import com.yy.hiyo.game.base.module.jscallappmodule.IGameCallAppHandler;
 import com.yy.hiyo.game.service.ICocosProxyService;
 import com.yy.hiyo.game.service.bean.GamePlayContext;
@@ -20,6 +21,7 @@ public abstract class BaseGamePresenter extends BasePresenter {
     public MvpViewHolder viewHolder;
     private AppCallGameRouter appCallGameRouter;
     private CocosGameCallAppController callAppController;
+    private GameCallAppTypeRouter typeRouter;
 
     public IGameCallAppHandler[] getSupportHandler() {
         return new IGameCallAppHandler[0];
@@ -31,6 +33,8 @@ public abstract class BaseGamePresenter extends BasePresenter {
         if (callAppController == null && cocosProxy != null && handlers.length > 0) {
             callAppController = new CocosGameCallAppController(environment, cocosProxy, handlers);
             callAppController.init();
+            typeRouter = new GameCallAppTypeRouter(handlers, cocosProxy);
+            cocosProxy.addGameTypeMessageHandler(typeRouter);
         }
     }
 
@@ -54,6 +58,8 @@ public abstract class BaseGamePresenter extends BasePresenter {
         if (callAppController != null) {
             callAppController.onPause();
             callAppController = null;
+            cocosProxy.removeGameTypeMessageHandler(typeRouter);
+            typeRouter = null;
         }
     }
 }

@@ -53,6 +53,7 @@ import com.yy.game.module.audiorecord.AudioRecordController;
 import com.yy.game.module.jscallappmodule.ComGameCallAppRouter;
 import com.yy.game.module.jscallappmodule.GameCallAppCallback;
 import com.yy.game.module.jscallappmodule.GameCallAppController2;
+import com.yy.game.module.jscallappmodule.GameCallAppWithTypeHandler;
 import com.yy.game.module.jscallappmodule.WebGameCallAppCallback;
 import com.yy.game.module.jscallappmodule.gamegroup.GameGroupController;
 import com.yy.game.utils.GameReportUtils;
@@ -117,6 +118,7 @@ public abstract class NormalGamePlayer extends GamePlayer implements GameModuleC
 
     //用来处理游戏call applicate的逻辑
     private GameCallAppController2 jsCallAppHelper = null;
+    private GameCallAppWithTypeHandler typeCallAppHelper = null;
     // 是否在窗口隐藏后保持运行
     private boolean keepRunning = false;
 
@@ -213,6 +215,8 @@ public abstract class NormalGamePlayer extends GamePlayer implements GameModuleC
 
         jsCallAppHelper = new GameCallAppController2(getEnvironment(), this, getGameService().getCocosProxy());
         jsCallAppHelper.registerListeners();
+        typeCallAppHelper = new GameCallAppWithTypeHandler(getEnvironment(), this, getGameService().getCocosProxy());
+        typeCallAppHelper.registerGameTypeHandlers();
 
         //gameGroup
         gameGroupHelper = new GameGroupController(getEnvironment(), getGameService().getCocosProxy(), getAppCallGameRouter());
@@ -505,6 +509,10 @@ public abstract class NormalGamePlayer extends GamePlayer implements GameModuleC
         if (jsCallAppHelper != null) {
             jsCallAppHelper.release();
             jsCallAppHelper = null;
+        }
+        if (typeCallAppHelper != null) {
+            typeCallAppHelper.destroy();
+            typeCallAppHelper = null;
         }
 
         if (gameGroupHelper != null) {//销毁组队相关逻辑

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Message;
 import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
@@ -16,6 +17,8 @@ import com.yy.appbase.service.IUserInfoService;
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.appbase.unifyconfig.BssCode;
 import com.yy.appbase.unifyconfig.UnifyConfig;
+import com.yy.framework.core.BaseMsgDef;
+import com.yy.framework.core.IMsgHandler;
 import com.yy.framework.core.MsgDispatcher;
 import com.yy.framework.core.ui.AbstractWindow;
 import com.yy.game.ExampleHost;
@@ -38,6 +41,9 @@ import com.yy.hiyo.game.service.IGameCenterService;
 import com.yy.hiyo.game.service.IGameInfoService;
 import com.yy.hiyo.game.service.bean.Game2V2MatchContext;
 import com.yy.hiyo.game.service.bean.GameContextDef;
+import com.yy.hiyo.im.ImService;
+import com.yy.hiyo.im.InMemoryImService;
+import com.yy.hiyo.im.base.ImMsgReqParam;
 import com.yy.webgame.runtime.GameLauncher;
 
 import gameserver.GameServer;
@@ -178,5 +184,37 @@ public class PkResultPagesTest {
         Thread.sleep(300);
         ExampleHost.idle();
         assertEquals(1, likes.size());
+    }
+
+    @Test
+    public void sayHelloOnTheGalleryPageSendsTheHelloAndOpensTheChat() throws Exception {
+        boot(new Object[][] {{"gallery", 1, 1}});
+        InMemoryImService im = new InMemoryImService();
+        ServiceManagerProxy.getServiceManager().setService(ImService.class, (e, m) -> im);
+        List<Long> chats = new ArrayList<>();
+        MsgDispatcher.getInstance().registerHandler(BaseMsgDef.IM_ROOM_SHOW, new IMsgHandler() {
+            @Override
+            public void handleMessage(Message msg) {
+            }
+
+            @Override
+            public Object handleMessageSync(Message msg) {
+                chats.add(msg.getData().getLong("target_uid"));
+                return null;
+            }
+        });
+        GameCommonConfigData config = new GameCommonConfigData();
+        config.gameResultPageWithGallery = true;
+        UnifyConfig.INSTANCE.setConfigData(BssCode.GAME_COMMON_CONFIG, new GameCommonConfig(config));
+        ((HostServices.ServerABService) ServiceManagerProxy.getService(IServerABService.class)).setServerAB("social_game_match", "2");
+        AbstractWindow window = playToResult("gallery", 1, 1);
+        window.findViewById(R.id.mLayoutBtnSayHello).performClick();
+        ExampleHost.idle();
+        List<ImMsgReqParam> sent = im.getSentMessages();
+        assertEquals(1, sent.size());
+        assertEquals(OTHERS[0], sent.get(0).toUid);
+        assertEquals("hello", sent.get(0).msg);
+        assertEquals(List.of(OTHERS[0]), chats);
+        assertFalse(PkMatchTest.current() instanceof GameResultWindow);
     }
 }

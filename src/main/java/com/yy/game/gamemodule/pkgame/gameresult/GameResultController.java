@@ -109,6 +109,6 @@ public interface GameResultController {
     default void reportEvent(String functionId) { reportClick(functionId); }
     default void reportTap(String functionId) { reportClick(functionId); }
     default void openNext(String functionId) { reportClick(functionId); }
-    default void onSayHelloSent() { reportClick("say_hello_sent"); }
+    default void onSayHelloSent() { onSayHelloClicked(); }
     default void onBalanceChanged(long balance) { }
 }
