@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.appbase.service.cocosproxy.CocosProxyType;
 import com.yy.base.memoryrecycle.views.YYFrameLayout;
-import com.yy.framework.core.ui.DefaultWindow;
 import com.yy.game.ExampleHost;
 import com.yy.game.download.GameDownloadUtils;
 import com.yy.game.module.jscallappmodule.GameCallAppTest;
@@ -29,7 +28,6 @@ import com.yy.hiyo.game.service.bean.SameScreenPlayContext;
 import com.yy.hiyo.game.service.callback.ILeaveGameCallback;
 import com.yy.hiyo.game.service.callback.IOpenPlayerCallback;
 import com.yy.hiyo.game.service.callback.IRoomGameBridge;
-import com.yy.hiyo.game.service.protocol.GameLifeWrapper;
 import com.yy.webgame.runtime.GameLauncher;
 
 import com.sun.net.httpserver.HttpServer;
@@ -137,36 +135,19 @@ public class OpenGameTest {
         assertFalse(center.isPlaying());
     }
 
-    private final List<String> events = new CopyOnWriteArrayList<>();
-    /** Held here: the game center keeps its lifecycles weakly. */
-    private final GameLifeWrapper lifecycle = new GameLifeWrapper() {
-        @Override
-        public void onLoadGameFinish(GamePlayContext context, int result, DefaultWindow window) {
-            events.add("load:" + result);
-        }
-
-        @Override
-        public void onGameExited(GamePlayContext context, int exitCode) {
-            events.add("exit");
-        }
-    };
+    private PlayGameTest.Events events;
 
     @Test
     public void gameWithRemovedPackageFailsToLoad() throws Exception {
         ExampleHost.boot();
-        IGameCenterService center = ServiceManagerProxy.getService(IGameCenterService.class);
-        center.registerGameLifecycle(lifecycle);
+        events = new PlayGameTest.Events();
         GameInfo info = PlayGameTest.installedGame(new GameInfo.Builder().gid("gone1").gameMode(2));
         try (Stream<Path> files = Files.walk(new File(GameDownloadUtils.getGameFolderPath(info)).toPath())) {
             files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
         }
-        SameScreenPlayContext context = new SameScreenPlayContext(GameContextDef.JoinFrom.FROM_HOME);
-        context.setGameInfo(info);
-        assertEquals(0, center.joinGame(info, context));
-        GameCallAppTest.await(() -> events.contains("exit"));
-
-        assertEquals(List.of("load:1", "exit"), events);
-        assertFalse(center.isPlaying());
+        events.join(info, new SameScreenPlayContext(GameContextDef.JoinFrom.FROM_HOME), "exit");
+        assertEquals(List.of("load:1", "exit"), events.list);
+        assertFalse(ServiceManagerProxy.getService(IGameCenterService.class).isPlaying());
     }
 
     /** A running web game asks the app for a file: the game file function fetches it and the engine is told where it is. */

@@ -29,6 +29,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -37,26 +38,36 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayGameTest {
-    private final List<String> events = new ArrayList<>();
-    private DefaultWindow loadedWindow;
+    private Events events;
 
-    private final GameLifeWrapper lifecycle = new GameLifeWrapper() {
-        @Override
-        public void onJoinGame(GamePlayContext context) {
-            events.add("join");
+    /** Records "load:<result>" and "exit" of the games played (the center holds it weakly: keep it in a field). */
+    public static final class Events extends GameLifeWrapper {
+        public final List<String> list = new CopyOnWriteArrayList<>();
+        public DefaultWindow window;
+
+        public Events() {
+            ServiceManagerProxy.getService(IGameCenterService.class).registerGameLifecycle(this);
         }
 
         @Override
         public void onLoadGameFinish(GamePlayContext context, int result, DefaultWindow window) {
-            events.add("load:" + result);
-            loadedWindow = window;
+            list.add("load:" + result);
+            this.window = window;
         }
 
         @Override
         public void onGameExited(GamePlayContext context, int exitCode) {
-            events.add("exit");
+            list.add("exit");
         }
-    };
+
+        /** Joins the game in the given context and waits for one of the events given. */
+        public <C extends GamePlayContext> C join(GameInfo game, C context, String... until) throws InterruptedException {
+            context.setGameInfo(game);
+            assertEquals(0, ServiceManagerProxy.getService(IGameCenterService.class).joinGame(game, context));
+            await(() -> java.util.Arrays.stream(until).anyMatch(list::contains));
+            return context;
+        }
+    }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
@@ -81,20 +92,14 @@ public class PlayGameTest {
     public void joinPlayLeave() throws Exception {
         ExampleHost.boot();
         IGameCenterService center = ServiceManagerProxy.getService(IGameCenterService.class);
-        center.registerGameLifecycle(lifecycle);
-        GameInfo game = installedGame(new GameInfo.Builder().gid("same1").gameMode(2));
-
-        SameScreenPlayContext context = new SameScreenPlayContext(GameContextDef.JoinFrom.FROM_HOME);
-        context.setGameInfo(game);
-        assertEquals(0, center.joinGame(game, context));
-        await(() -> events.contains("load:0"));
-
-        assertTrue(events.toString(), events.contains("load:0"));
+        events = new Events();
+        events.join(installedGame(new GameInfo.Builder().gid("same1").gameMode(2)), new SameScreenPlayContext(GameContextDef.JoinFrom.FROM_HOME), "load:0");
+        assertTrue(events.list.toString(), events.list.contains("load:0"));
         assertTrue(center.isPlaying());
         assertEquals("same1", center.getCurPlayingGame().getGid());
         AbstractWindow onScreen = ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow();
-        assertNotNull(loadedWindow);
-        assertTrue(onScreen == loadedWindow);
+        assertNotNull(events.window);
+        assertTrue(onScreen == events.window);
 
         List<String> left = new ArrayList<>();
         center.leaveCurrentGame(new ILeaveGameCallback() {
@@ -109,10 +114,10 @@ public class PlayGameTest {
         });
         await(() -> !left.isEmpty());
         assertEquals(List.of("same1"), left);
-        assertTrue(events.contains("exit"));
+        assertTrue(events.list.contains("exit"));
         assertFalse(center.isPlaying());
         assertNull(center.getCurPlayingGame());
-        assertNotSame(loadedWindow, ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow());
+        assertNotSame(events.window, ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow());
     }
 
     @Test

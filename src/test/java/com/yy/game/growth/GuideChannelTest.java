@@ -13,11 +13,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.yy.appbase.AppbaseMsgDef;
-import com.yy.appbase.data.UserInfoBean;
-import com.yy.appbase.envsetting.EnvSettings;
 import com.yy.appbase.growth.AbsExperiment;
-import com.yy.appbase.service.HostServices;
-import com.yy.appbase.service.IUserInfoService;
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.appbase.service.home.PageType;
 import com.yy.appbase.service.home.PlayTabType;
@@ -25,13 +21,12 @@ import com.yy.framework.core.IMsgHandler;
 import com.yy.framework.core.MsgDispatcher;
 import com.yy.game.ExampleHost;
 import com.yy.game.gamemodule.PlayGameTest;
+import com.yy.game.gamemodule.pkgame.PkMatchTest;
 import com.yy.game.gamemodule.pkgame.PkResultTest;
 import com.yy.game.gamemodule.pkgame.gameresult.ui.GameResultWindow;
 import com.yy.hiyo.channel.base.EnterParam;
-import com.yy.hiyo.game.base.MsgGameDefProvider;
 import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.service.IGameCenterService;
-import com.yy.hiyo.game.service.IGameInfoService;
 import com.yy.hiyo.game.service.bean.GameContextDef;
 import com.yy.hiyo.game.service.bean.GameMatchContext;
 import com.yy.webgame.runtime.GameLauncher;
@@ -39,8 +34,6 @@ import com.yy.webgame.runtime.GameLauncher;
 import gameserver.GameServer;
 import gameserver.GrowthHandlers;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -67,29 +60,8 @@ public class GuideChannelTest {
 
     @Test
     public void pkFinishOnTheGameTabOffersTheRecommendedChannel() throws Exception {
-        ExampleHost.boot();
-        for (long uid : new long[] {ExampleHost.UID, OPPONENT}) {
-            UserInfoBean bean = new UserInfoBean();
-            bean.setUid(uid);
-            bean.setNick("u" + uid);
-            bean.setAvatar("http://127.0.0.1/a.png");
-            ((HostServices.UserInfoService) ServiceManagerProxy.getService(IUserInfoService.class)).putUserInfo(bean);
-            GameServer.getInstance().user(uid).nick = "u" + uid;
-        }
+        http = PkMatchTest.bootPk(Map.of(OPPONENT, "rival"), new Object[] {"pk1", 1, 1});
         GameServer server = GameServer.getInstance();
-        server.addGame("pk1", "http://127.0.0.1/pk1");
-        byte[] list = "{\"code\":0,\"data\":{\"list\":[{\"gameBean\":{\"id\":\"pk1\",\"name\":\"Pk\",\"modulerVer\":\"1\",\"defLang\":\"en\",\"gameMode\":1,\"screenDire\":1}}]}}"
-                .getBytes(StandardCharsets.UTF_8);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, list.length);
-            ex.getResponseBody().write(list);
-            ex.close();
-        });
-        http.start();
-        EnvSettings.instance().setApiHost("http://127.0.0.1:" + http.getAddress().getPort());
-        MsgDispatcher.getInstance().sendMessage(MsgGameDefProvider.QUERY_SAMESCREEN_GAMES);
-        PlayGameTest.await(() -> ServiceManagerProxy.getService(IGameInfoService.class).getGameInfoByGid("pk1") != null);
         GameInfo game = PlayGameTest.installedGame(new GameInfo.Builder().gid("pk1").gname("Pk").gameMode(1).playerCount(2).screenDire(1));
 
         GrowthHandlers.recommendChannel("room7", "pw", "http://127.0.0.1/room7.png", "Join us", "#FF0000");

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.yy.appbase.data.UserInfoBean;
-import com.yy.appbase.service.HostServices;
-import com.yy.appbase.service.IUserInfoService;
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.game.ExampleHost;
+import com.yy.game.gamemodule.pkgame.PkMatchTest;
 import com.yy.game.gamemodule.PlayGameTest;
 import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.service.IGameCenterService;
@@ -68,11 +66,7 @@ public class GameReportTest {
     @Test
     public void pkMatchReportsItsMetrics() throws Exception {
         ExampleHost.boot();
-        UserInfoBean me = new UserInfoBean();
-        me.setUid(ExampleHost.UID);
-        me.setNick("me");
-        me.setAvatar("http://127.0.0.1/me.png");
-        ((HostServices.UserInfoService) ServiceManagerProxy.getService(IUserInfoService.class)).putUserInfo(me);
+        PkMatchTest.seedMe();
         GameServer server = GameServer.getInstance();
         server.addGame("pk1", "http://127.0.0.1/pk1");
         server.addGame("pk2", "http://127.0.0.1/pk2").maintain = true;

@@ -3,9 +3,6 @@ package com.yy.game.gamemodule.newuser;
 import static org.junit.Assert.assertEquals;
 
 import com.yy.appbase.account.AccountUtil;
-import com.yy.appbase.data.UserInfoBean;
-import com.yy.appbase.service.HostServices;
-import com.yy.appbase.service.IUserInfoService;
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.base.utils.SystemUtils;
 import com.yy.base.utils.filestorage.FileStorageUtils;
@@ -14,6 +11,7 @@ import com.yy.framework.core.Notification;
 import com.yy.framework.core.NotificationCenter;
 import com.yy.framework.core.NotificationDef;
 import com.yy.game.ExampleHost;
+import com.yy.game.gamemodule.pkgame.PkMatchTest;
 import com.yy.game.gamemodule.PlayGameTest;
 import com.yy.game.msg.GameMsgDef;
 import com.yy.hiyo.game.base.bean.GameInfo;
@@ -38,11 +36,7 @@ public class NewUserTest {
 
     /** Plays a PK game of pk1 against the given opponent, matched by the server. */
     private static void playPk(long opponent) throws Exception {
-        UserInfoBean me = new UserInfoBean();
-        me.setUid(ExampleHost.UID);
-        me.setNick("me");
-        me.setAvatar("http://127.0.0.1/me.png");
-        ((HostServices.UserInfoService) ServiceManagerProxy.getService(IUserInfoService.class)).putUserInfo(me);
+        PkMatchTest.seedMe();
         GameServer server = GameServer.getInstance();
         server.addGame("pk1", "http://127.0.0.1/pk1");
         server.user(opponent).nick = "rival";

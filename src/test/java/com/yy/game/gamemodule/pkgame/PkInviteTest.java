@@ -11,12 +11,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
-import com.yy.appbase.data.UserInfoBean;
-import com.yy.appbase.envsetting.EnvSettings;
-import com.yy.appbase.service.HostServices;
-import com.yy.appbase.service.IUserInfoService;
 import com.yy.appbase.service.ServiceManagerProxy;
-import com.yy.framework.core.MsgDispatcher;
 import com.yy.framework.core.NotificationCenter;
 import com.yy.game.ExampleHost;
 import com.yy.game.R;
@@ -34,7 +29,6 @@ import com.yy.hiyo.game.base.IMPKAcceptReqBean;
 import com.yy.hiyo.game.base.IMPKAcceptResBean;
 import com.yy.hiyo.game.base.BaseGameReqBean;
 import com.yy.hiyo.game.base.bean.GameInfo;
-import com.yy.hiyo.game.service.IGameInfoService;
 import com.yy.hiyo.game.service.IGameInviteService;
 import com.yy.hiyo.game.service.IMsgInviteService;
 import com.yy.hiyo.game.service.IPkGameInviteService;
@@ -43,7 +37,6 @@ import com.yy.hiyo.game.service.callback.IIMPKGameListener;
 import com.yy.hiyo.im.ImService;
 import com.yy.hiyo.im.InMemoryImService;
 import com.yy.hiyo.im.base.ImMsgReqParam;
-import com.yy.hiyo.game.base.MsgGameDefProvider;
 
 import gameserver.GameServer;
 import gameserver.PkInviteHandlers;
@@ -53,11 +46,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Job 10: PK invites from chat (IM PK invite, answer, cancel, time-out) and the match pool's invites. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,28 +79,8 @@ public class PkInviteTest {
 
     /** Boots the host with its IM, the two users' profiles and the game list holding pk1; returns the PK invite service. */
     private IPkGameInviteService boot() throws Exception {
-        ExampleHost.boot();
-        PkMatchTest.seedMe();
-        UserInfoBean friend = new UserInfoBean();
-        friend.setUid(FRIEND);
-        friend.setNick("friend");
-        ((HostServices.UserInfoService) ServiceManagerProxy.getService(IUserInfoService.class)).putUserInfo(friend);
+        http = PkMatchTest.bootPk(Map.of(FRIEND, "friend"), new Object[] {"pk1", 2, 0});
         ServiceManagerProxy.getServiceManager().setService(ImService.class, (e, m) -> im);
-        GameServer server = GameServer.getInstance();
-        server.addGame("pk1", "http://127.0.0.1/pk1");
-        server.user(FRIEND).nick = "friend";
-        byte[] list = ("{\"code\":0,\"data\":{\"list\":[{\"gameBean\":{\"id\":\"pk1\",\"name\":\"Pk\",\"modulerVer\":\"1\",\"defLang\":\"en\",\"gameMode\":2}}]}}")
-                .getBytes(StandardCharsets.UTF_8);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, list.length);
-            ex.getResponseBody().write(list);
-            ex.close();
-        });
-        http.start();
-        EnvSettings.instance().setApiHost("http://127.0.0.1:" + http.getAddress().getPort());
-        MsgDispatcher.getInstance().sendMessage(MsgGameDefProvider.QUERY_SAMESCREEN_GAMES);
-        PlayGameTest.await(() -> ServiceManagerProxy.getService(IGameInfoService.class).getGameInfoByGid("pk1") != null);
         NotificationCenter.getGlobalInstance().register(GameNotificationDef.GAME_ACCEPT_INVITE, n -> notified.add(n.extObj));
         NotificationCenter.getGlobalInstance().register(GameNotificationDef.GAME_REJECT_INVITE, n -> notified.add(n.extObj));
         IPkGameInviteService pk = ServiceManagerProxy.getService(IGameInviteService.class).getPkGameInviteService();

@@ -5,20 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
 import com.yy.appbase.data.UserInfoBean;
+import com.yy.appbase.envsetting.EnvSettings;
 import com.yy.appbase.service.HostServices;
 import com.yy.appbase.service.IUserInfoService;
 import com.yy.appbase.service.ServiceManagerProxy;
+import com.yy.framework.core.MsgDispatcher;
 import com.yy.framework.core.ui.AbstractWindow;
 import com.yy.framework.core.ui.DefaultWindowManager;
 import com.yy.game.ExampleHost;
+import com.yy.game.gamemodule.PlayGameTest;
 import com.yy.game.module.matchgame.ui.MatchGameWindow;
+import com.yy.hiyo.game.base.MsgGameDefProvider;
 import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.service.IGameCenterService;
+import com.yy.hiyo.game.service.IGameInfoService;
 import com.yy.hiyo.game.service.bean.GameContextDef;
 import com.yy.hiyo.game.service.bean.GameMatchContext;
 
 import gameserver.GameServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +40,7 @@ public class PkMatchTest {
     static final long OPPONENT = 20002L;
 
     /** The host's profile of the signed-in user (a match request needs a nick and an avatar). */
-    static void seedMe() {
+    public static void seedMe() {
         UserInfoBean bean = new UserInfoBean();
         bean.setUid(ExampleHost.UID);
         bean.setNick("me");
@@ -38,11 +48,44 @@ public class PkMatchTest {
         ((HostServices.UserInfoService) ServiceManagerProxy.getService(IUserInfoService.class)).putUserInfo(bean);
     }
 
-    static AbstractWindow current() {
+    /** Boots the host with my profile, the others' (host profile, server nick) and the games {gid, mode, orientation}
+     *  in the server and in the game list served from a local API host (returned: stop it after the test). */
+    public static HttpServer bootPk(Map<Long, String> others, Object[]... games) throws Exception {
+        ExampleHost.boot();
+        seedMe();
+        others.forEach((uid, nick) -> {
+            UserInfoBean bean = new UserInfoBean();
+            bean.setUid(uid);
+            bean.setNick(nick);
+            ((HostServices.UserInfoService) ServiceManagerProxy.getService(IUserInfoService.class)).putUserInfo(bean);
+            GameServer.getInstance().user(uid).nick = nick;
+        });
+        StringBuilder list = new StringBuilder();
+        for (Object[] g : games) {
+            GameServer.getInstance().addGame((String) g[0], "http://127.0.0.1/" + g[0]);
+            list.append(list.length() == 0 ? "" : ",").append("{\"gameBean\":{\"id\":\"").append(g[0]).append("\",\"name\":\"G\",\"modulerVer\":\"1\",")
+                    .append("\"defLang\":\"en\",\"gameMode\":").append(g[1]).append(",\"screenDire\":").append(g[2]).append("}}");
+        }
+        byte[] body = ("{\"code\":0,\"data\":{\"list\":[" + list + "]}}").getBytes(StandardCharsets.UTF_8);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        http.start();
+        EnvSettings.instance().setApiHost("http://127.0.0.1:" + http.getAddress().getPort());
+        MsgDispatcher.getInstance().sendMessage(MsgGameDefProvider.QUERY_SAMESCREEN_GAMES);
+        IGameInfoService info = ServiceManagerProxy.getService(IGameInfoService.class);
+        PlayGameTest.await(() -> info.getGameInfoByGid((String) games[games.length - 1][0]) != null);
+        return http;
+    }
+
+    public static AbstractWindow current() {
         return ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow();
     }
 
-    static GameMatchContext match(GameInfo game) {
+    public static GameMatchContext match(GameInfo game) {
         GameMatchContext ctx = new GameMatchContext(GameContextDef.JoinFrom.FROM_HOME);
         ServiceManagerProxy.getService(IGameCenterService.class).matchGame(game, ctx, null);
         ExampleHost.idle();

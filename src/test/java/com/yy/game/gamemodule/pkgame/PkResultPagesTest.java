@@ -10,10 +10,7 @@ import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 import com.yy.appbase.abtest.serverab.IServerABService;
-import com.yy.appbase.data.UserInfoBean;
-import com.yy.appbase.envsetting.EnvSettings;
 import com.yy.appbase.service.HostServices;
-import com.yy.appbase.service.IUserInfoService;
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.appbase.unifyconfig.BssCode;
 import com.yy.appbase.unifyconfig.UnifyConfig;
@@ -33,12 +30,10 @@ import com.yy.game.gamemodule.pkgame.gameresult.ui.GameResultLandPager;
 import com.yy.game.gamemodule.pkgame.gameresult.ui.GameResultLandPager2;
 import com.yy.game.gamemodule.pkgame.gameresult.ui.GameResultWindow;
 import com.yy.game.gamemodule.pkgame.gameresult.ui.withgallery.GameResultPagerWithGallery;
-import com.yy.hiyo.game.base.MsgGameDefProvider;
 import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.base.config.GameCommonConfig;
 import com.yy.hiyo.game.base.config.GameCommonConfigData;
 import com.yy.hiyo.game.service.IGameCenterService;
-import com.yy.hiyo.game.service.IGameInfoService;
 import com.yy.hiyo.game.service.bean.Game2V2MatchContext;
 import com.yy.hiyo.game.service.bean.GameContextDef;
 import com.yy.hiyo.im.ImService;
@@ -48,11 +43,12 @@ import com.yy.webgame.runtime.GameLauncher;
 
 import gameserver.GameServer;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.LongStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,38 +72,17 @@ public class PkResultPagesTest {
 
     /** Boots the host; the API host serves the game list (gid, mode, orientation) and takes likes. */
     private void boot(Object[][] games) throws Exception {
-        ExampleHost.boot();
-        PkMatchTest.seedMe();
-        for (long uid : OTHERS) {
-            UserInfoBean bean = new UserInfoBean();
-            bean.setUid(uid);
-            bean.setNick("p" + uid);
-            ((HostServices.UserInfoService) ServiceManagerProxy.getService(IUserInfoService.class)).putUserInfo(bean);
-            GameServer.getInstance().user(uid).nick = "p" + uid;
-        }
-        StringBuilder list = new StringBuilder();
+        http = PkMatchTest.bootPk(LongStream.of(OTHERS).boxed().collect(Collectors.toMap(u -> u, u -> "p" + u)), games);
         for (Object[] g : games) {
-            GameServer.getInstance().addGame((String) g[0], "http://127.0.0.1/" + g[0]).templates.put(0, (int) g[1] == 7 ? 4 : 2);
-            list.append(list.length() == 0 ? "" : ",").append("{\"gameBean\":{\"id\":\"").append(g[0]).append("\",\"name\":\"G\",\"modulerVer\":\"1\",")
-                    .append("\"defLang\":\"en\",\"gameMode\":").append(g[1]).append(",\"screenDire\":").append(g[2]).append("}}");
+            GameServer.getInstance().game((String) g[0]).templates.put(0, (int) g[1] == 7 ? 4 : 2);
         }
-        byte[] body = ("{\"code\":0,\"data\":{\"list\":[" + list + "]}}").getBytes(StandardCharsets.UTF_8);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", ex -> {
-            byte[] out = body;
-            if (ex.getRequestURI().getPath().equals("/like/gameResult")) {
-                likes.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-                out = "{\"code\":0,\"data\":{}}".getBytes(StandardCharsets.UTF_8);
-            }
+        http.createContext("/like/gameResult", ex -> {
+            likes.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] out = "{\"code\":0,\"data\":{}}".getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, out.length);
             ex.getResponseBody().write(out);
             ex.close();
         });
-        http.start();
-        EnvSettings.instance().setApiHost("http://127.0.0.1:" + http.getAddress().getPort());
-        MsgDispatcher.getInstance().sendMessage(MsgGameDefProvider.QUERY_SAMESCREEN_GAMES);
-        IGameInfoService info = ServiceManagerProxy.getService(IGameInfoService.class);
-        PlayGameTest.await(() -> info.getGameInfoByGid((String) games[games.length - 1][0]) != null);
     }
 
     /** Matches the game, plays it and ends it with my side winning; returns the window shown then. */

@@ -12,13 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
-import com.yy.appbase.data.UserInfoBean;
-import com.yy.appbase.envsetting.EnvSettings;
-import com.yy.appbase.service.HostServices;
-import com.yy.appbase.service.IUserInfoService;
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.base.utils.ResourceUtils;
-import com.yy.framework.core.MsgDispatcher;
 import com.yy.framework.core.ui.AbstractWindow;
 import com.yy.framework.core.ui.DefaultWindowManager;
 import com.yy.game.ExampleHost;
@@ -28,12 +23,10 @@ import com.yy.game.gamemodule.pkgame.gameresult.ui.GameResultPagerNew;
 import com.yy.game.gamemodule.pkgame.gameresult.ui.GameResultWindow;
 import com.yy.game.module.matchgame.ui.MatchGameWindow;
 import com.yy.game.module.streakwin.ui.StreakWinWindow;
-import com.yy.hiyo.game.base.MsgGameDefProvider;
 import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.base.bean.GameInviteData;
 import com.yy.hiyo.game.service.IGameCenterService;
 import com.yy.hiyo.game.service.IGameInviteService;
-import com.yy.hiyo.game.service.IGameInfoService;
 import com.yy.hiyo.game.service.bean.GameContextDef;
 import com.yy.hiyo.game.service.bean.GameMatchContext;
 import com.yy.hiyo.im.ImService;
@@ -46,8 +39,6 @@ import com.yy.webgame.runtime.GameLauncher;
 import gameserver.GameServer;
 import gameserver.PkInviteHandlers;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -74,27 +65,8 @@ public class PkResultTest {
 
     /** The host booted with its IM, both profiles, and the game list (from the API host) holding pk1. */
     private void boot() throws Exception {
-        ExampleHost.boot();
-        PkMatchTest.seedMe();
-        UserInfoBean rival = new UserInfoBean();
-        rival.setUid(OPPONENT);
-        rival.setNick("rival");
-        ((HostServices.UserInfoService) ServiceManagerProxy.getService(IUserInfoService.class)).putUserInfo(rival);
+        http = PkMatchTest.bootPk(Map.of(OPPONENT, "rival"), new Object[] {"pk1", 1, 1});
         ServiceManagerProxy.getServiceManager().setService(ImService.class, (e, m) -> im);
-        GameServer.getInstance().addGame("pk1", "http://127.0.0.1/pk1");
-        GameServer.getInstance().user(OPPONENT).nick = "rival";
-        byte[] list = "{\"code\":0,\"data\":{\"list\":[{\"gameBean\":{\"id\":\"pk1\",\"name\":\"Pk\",\"modulerVer\":\"1\",\"defLang\":\"en\",\"gameMode\":1,\"screenDire\":1}}]}}"
-                .getBytes(StandardCharsets.UTF_8);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, list.length);
-            ex.getResponseBody().write(list);
-            ex.close();
-        });
-        http.start();
-        EnvSettings.instance().setApiHost("http://127.0.0.1:" + http.getAddress().getPort());
-        MsgDispatcher.getInstance().sendMessage(MsgGameDefProvider.QUERY_SAMESCREEN_GAMES);
-        PlayGameTest.await(() -> ServiceManagerProxy.getService(IGameInfoService.class).getGameInfoByGid("pk1") != null);
         game = PlayGameTest.installedGame(new GameInfo.Builder().gid("pk1").gname("Pk").gameMode(1).playerCount(2).screenDire(1));
     }
 

@@ -8,7 +8,6 @@ import com.yy.appbase.data.GameResultDBBean;
 import com.yy.appbase.service.IDBService;
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.appbase.service.cocosproxy.CocosProxyType;
-import com.yy.framework.core.ui.DefaultWindow;
 import com.yy.game.ExampleHost;
 import com.yy.game.download.GameDownloadUtils;
 import com.yy.game.gamemodule.PlayGameTest;
@@ -17,7 +16,6 @@ import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.service.IGameCenterService;
 import com.yy.hiyo.game.service.bean.GameContextDef;
 import com.yy.hiyo.game.service.bean.GamePlayContext;
-import com.yy.hiyo.game.service.protocol.GameLifeWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,19 +33,7 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebGameTest {
-    private final List<String> events = new ArrayList<>();
-    /** The center keeps its listeners weakly: the test holds this one. */
-    private final GameLifeWrapper lifecycle = new GameLifeWrapper() {
-        @Override
-        public void onLoadGameFinish(GamePlayContext context, int result, DefaultWindow window) {
-            events.add("load:" + result);
-        }
-
-        @Override
-        public void onGameExited(GamePlayContext context, int exitCode) {
-            events.add("exit");
-        }
-    };
+    private PlayGameTest.Events events;
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
@@ -62,7 +48,7 @@ public class WebGameTest {
     public void webGameWithoutTokenFailsToLoad() throws Exception {
         ExampleHost.boot();
         IGameCenterService center = ServiceManagerProxy.getService(IGameCenterService.class);
-        center.registerGameLifecycle(lifecycle);
+        events = new PlayGameTest.Events();
         GameInfo game = new GameInfo.Builder().gid("web1").gname("Web").gameMode(9).gameType(GameInfo.TYPE_WEB).defLang("en-us")
                 .modulerUrl("http://127.0.0.1:8080/web1.zip").modulerVer("1").modulerMd5("m1").build();
         File pkg = new File(GameDownloadUtils.getGameFilePath("web1", "1"));
@@ -71,13 +57,9 @@ public class WebGameTest {
         GameVersion.INSTANCE.saveGameVersion(game);
         await(() -> GameVersion.INSTANCE.isGameValid(game));
 
-        GamePlayContext context = new GamePlayContext(GameContextDef.JoinFrom.FROM_HOME);
-        context.setGameInfo(game);
-        assertEquals(0, center.joinGame(game, context));
-        await(() -> events.contains("exit"));
-
-        assertTrue(events.toString(), events.stream().anyMatch(e -> e.startsWith("load:") && !e.equals("load:0")));
-        assertTrue(events.contains("exit"));
+        events.join(game, new GamePlayContext(GameContextDef.JoinFrom.FROM_HOME), "exit");
+        assertTrue(events.list.toString(), events.list.stream().anyMatch(e -> e.startsWith("load:") && !e.equals("load:0")));
+        assertTrue(events.list.contains("exit"));
         assertFalse(center.isPlaying());
     }
 
@@ -86,15 +68,12 @@ public class WebGameTest {
     public void webGameLoadsAndReportsResult() throws Exception {
         ExampleHost.boot();
         IGameCenterService center = ServiceManagerProxy.getService(IGameCenterService.class);
-        center.registerGameLifecycle(lifecycle);
+        events = new PlayGameTest.Events();
         GameServer.getInstance().addGame("web2", "http://127.0.0.1:8080/web2.zip");
         GameInfo game = PlayGameTest.installedGame(new GameInfo.Builder().gid("web2").gname("Web").gameMode(9)
                 .gameType(GameInfo.TYPE_WEB).modulerUrl("http://127.0.0.1:8080/web2.zip"));
-        GamePlayContext context = new GamePlayContext(GameContextDef.JoinFrom.FROM_HOME);
-        context.setGameInfo(game);
-        assertEquals(0, center.joinGame(game, context));
-        await(() -> events.contains("load:0") || events.contains("exit"));
-        assertTrue(events.toString(), events.contains("load:0") && center.isPlaying());
+        GamePlayContext context = events.join(game, new GamePlayContext(GameContextDef.JoinFrom.FROM_HOME), "load:0", "exit");
+        assertTrue(events.list.toString(), events.list.contains("load:0") && center.isPlaying());
         GameLauncher engine = GameLauncher.running();
 
         String result = "{\"result\":{\"resulttype\":\"not_draw\",\"users\":[\"" + ExampleHost.UID + "\"],\"winners\":[\"" + ExampleHost.UID + "\"],\"losers\":[]}}";
