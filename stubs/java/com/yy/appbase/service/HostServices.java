@@ -71,6 +71,7 @@ public final class HostServices {
         m.setService(com.yy.hiyo.videorecord.IVideoPlayService.class, (e, sm) -> video);
         m.setService(com.yy.hiyo.videorecord.IVideoRecordService.class, (e, sm) -> video);
         m.setService(com.yy.hiyo.record.base.IRecordService.class, (e, sm) -> new com.yy.hiyo.record.base.InMemoryRecordService());
+        m.setService(com.yy.hiyo.im.ImService.class, (e, sm) -> new com.yy.hiyo.im.InMemoryImService());
         m.setService(com.yy.hiyo.share.base.IIntlShareService.class, (e, sm) -> new com.yy.hiyo.share.base.InMemoryShareService());
         m.setService(com.yy.hiyo.game.service.IGameAudioService.class, (e, sm) -> new com.yy.hiyo.game.service.IGameAudioService() {
             public void play(String name) {

@@ -98,8 +98,7 @@ public class InvitePanelTest {
         server.user(20002L).nick = "Ann";
         server.addFriend(ExampleHost.UID, 20002L);
         server.addGame("team9", "http://127.0.0.1/team9");
-        InMemoryImService im = new InMemoryImService();
-        ServiceManagerProxy.getServiceManager().setService(ImService.class, (e, m) -> im);
+        InMemoryImService im = (InMemoryImService) ServiceManagerProxy.getService(ImService.class);
         InMemoryChannelCenterService channels = new InMemoryChannelCenterService();
         ServiceManagerProxy.getServiceManager().setService(IChannelCenterService.class, (e, m) -> channels);
         String party = channel(channels, "Party", new PluginInfo.Builder().type(1).pid("team9").build());

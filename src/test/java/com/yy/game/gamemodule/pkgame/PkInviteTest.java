@@ -57,7 +57,7 @@ public class PkInviteTest {
     static final long FRIEND = 20002L;
     private final List<Object> got = new ArrayList<>();
     private final List<Object> notified = new ArrayList<>();
-    private final InMemoryImService im = new InMemoryImService();
+    private InMemoryImService im;
     private HttpServer http;
 
     private final IIMPKGameListener listener = new IIMPKGameListener() {
@@ -80,7 +80,7 @@ public class PkInviteTest {
     /** Boots the host with its IM, the two users' profiles and the game list holding pk1; returns the PK invite service. */
     private IPkGameInviteService boot() throws Exception {
         http = PkMatchTest.bootPk(Map.of(FRIEND, "friend"), new Object[] {"pk1", 2, 0});
-        ServiceManagerProxy.getServiceManager().setService(ImService.class, (e, m) -> im);
+        im = (InMemoryImService) ServiceManagerProxy.getService(ImService.class);
         NotificationCenter.getGlobalInstance().register(GameNotificationDef.GAME_ACCEPT_INVITE, n -> notified.add(n.extObj));
         NotificationCenter.getGlobalInstance().register(GameNotificationDef.GAME_REJECT_INVITE, n -> notified.add(n.extObj));
         IPkGameInviteService pk = ServiceManagerProxy.getService(IGameInviteService.class).getPkGameInviteService();

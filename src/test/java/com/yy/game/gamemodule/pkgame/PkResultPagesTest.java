@@ -164,8 +164,7 @@ public class PkResultPagesTest {
     @Test
     public void sayHelloOnTheGalleryPageSendsTheHelloAndOpensTheChat() throws Exception {
         boot(new Object[][] {{"gallery", 1, 1}});
-        InMemoryImService im = new InMemoryImService();
-        ServiceManagerProxy.getServiceManager().setService(ImService.class, (e, m) -> im);
+        InMemoryImService im = (InMemoryImService) ServiceManagerProxy.getService(ImService.class);
         List<Long> chats = new ArrayList<>();
         MsgDispatcher.getInstance().registerHandler(BaseMsgDef.IM_ROOM_SHOW, new IMsgHandler() {
             @Override

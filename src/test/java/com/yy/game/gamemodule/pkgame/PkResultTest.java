@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PkResultTest {
     static final long OPPONENT = PkMatchTest.OPPONENT;
-    private final InMemoryImService im = new InMemoryImService();
+    private InMemoryImService im;
     private HttpServer http;
     private GameInfo game;
 
@@ -66,7 +66,7 @@ public class PkResultTest {
     /** The host booted with its IM, both profiles, and the game list (from the API host) holding pk1. */
     private void boot() throws Exception {
         http = PkMatchTest.bootPk(Map.of(OPPONENT, "rival"), new Object[] {"pk1", 1, 1});
-        ServiceManagerProxy.getServiceManager().setService(ImService.class, (e, m) -> im);
+        im = (InMemoryImService) ServiceManagerProxy.getService(ImService.class);
         game = PlayGameTest.installedGame(new GameInfo.Builder().gid("pk1").gname("Pk").gameMode(1).playerCount(2).screenDire(1));
     }
 

@@ -175,9 +175,8 @@ public class GameCallAppTest {
     @Test
     public void commonCallsDoTheirWork() throws Exception {
         game = startSingleGame("single2");
-        InMemoryImService im = new InMemoryImService();
+        InMemoryImService im = (InMemoryImService) ServiceManagerProxy.getService(ImService.class);
         List<String> pages = new CopyOnWriteArrayList<>();
-        ServiceManagerProxy.getServiceManager().setService(ImService.class, (e, m) -> im);
         ServiceManagerProxy.getServiceManager().setService(IWebService.class, (e, m) -> s -> pages.add(s.url));
         ((InMemoryCoinsService) ServiceManagerProxy.getService(ICoinsService.class)).setCoins(5, true);
 
