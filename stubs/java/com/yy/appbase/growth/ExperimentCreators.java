@@ -44,6 +44,7 @@ public final class ExperimentCreators {
             } catch (Exception e) {
                 Log.e("ExperimentCreators", "cannot read the class path", e);
             }
+            sFound.remove(ExperimentCreators.class.getName());
         }
         return sFound;
     }

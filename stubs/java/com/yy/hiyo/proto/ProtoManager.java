@@ -7,6 +7,9 @@ import android.os.Looper;
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
 import com.yy.appbase.account.AccountUtil;
+import com.yy.appbase.notify.NotificationIdDef;
+import com.yy.framework.core.Notification;
+import com.yy.framework.core.NotificationCenter;
 import com.yy.hiyo.proto.callback.IProtoCallback;
 import com.yy.hiyo.proto.callback.IProtoNotify;
 import com.yy.hiyo.proto.callback.ISocketStateChangeListener;
@@ -168,13 +171,16 @@ public class ProtoManager {
         return connected;
     }
 
-    /** The host or a test takes the long connection down or up; listeners are told. */
+    /** The host or a test takes the long connection down or up; listeners are told (and the host's WEBSOCKET_CONNECT on up). */
     public void setConnected(boolean connected) {
         this.connected = connected;
         int code = connected ? SOCKET_CONNECTED : SOCKET_DISCONNECTED;
         main().post(() -> {
             for (ISocketStateChangeListener l : socketListeners) {
                 l.onSocketStateChanged(code, connected ? "connected" : "disconnected", "");
+            }
+            if (connected) {
+                NotificationCenter.getGlobalInstance().notify(Notification.obtain(NotificationIdDef.WEBSOCKET_CONNECT));
             }
         });
     }

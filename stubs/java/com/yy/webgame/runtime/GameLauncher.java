@@ -124,6 +124,7 @@ public class GameLauncher {
     }
 
     public void notifyReceiveDataFromNetProxy(String context, byte[] header, byte[] body) {
+        received.add(new Object[]{"net.data", header, body});
     }
 
     public void notifyDownloadFileSuccess(String path, boolean success, int requestId) {

@@ -6,6 +6,8 @@ import com.yy.appbase.service.cocosproxy.IGameCallAppFunction;
 import com.yy.base.logger.MLog;
 import com.yy.base.utils.json.JsonParser;
 import com.yy.framework.core.Environment;
+import com.yy.game.cocos2d.GameProxyModel;
+import com.yy.game.gameproxy.appcallgame.AppCallGameController;
 import com.yy.hiyo.game.base.GameLifeBean;
 import com.yy.hiyo.game.base.gamemode.IGameMessageInterface;
 import com.yy.hiyo.game.base.protocol.IGameLifeCallBack;
@@ -24,13 +26,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * 一局游戏里 App 与游戏引擎之间的消息中心. 经引擎的消息通道 (IGameMessageInterface):
  * 游戏调 App 的 "gameCallApp" {context, seqId, event, params} 分发给按事件登记的 IGameCallAppFunction,
- * "gameLife" {gid, stage, result} 交给生命周期监听, 其他类型交给支持该类型的消息处理者;
+ * "gameLife" {gid, stage, result} 交给生命周期监听, "gameSendData" {context, header, body} 经长连接代理发给服务器,
+ * 其他类型交给支持该类型的消息处理者;
  * App 调游戏发 "appCallGame" {context, seqId, event, data}, 通知游戏发 "appNotifyGame" {context, event, data}.
  */
 public class CocosMessageProxy implements ICocosProxyService, IGameMessageInterface.IGameMessageNotify {
     private static final String TAG = "CocosMessageProxy";
     public static final String MSG_GAME_CALL_APP = "gameCallApp";
     public static final String MSG_GAME_LIFE = "gameLife";
+    public static final String MSG_GAME_SEND_DATA = "gameSendData";
     public static final String MSG_APP_CALL_GAME = "appCallGame";
     public static final String MSG_APP_NOTIFY_GAME = "appNotifyGame";
     public static final String MSG_REGISTER_NOTIFY = "registerAppNotify";
@@ -179,6 +183,9 @@ public class CocosMessageProxy implements ICocosProxyService, IGameMessageInterf
             for (IGameLifeCallBack callback : lifeCallbacks) {
                 callback.onGameLife(gid, bean);
             }
+        } else if (MSG_GAME_SEND_DATA.equals(type)) {
+            GameProxyModel.instance.proxySend(String.valueOf(msgObj.get("context")), (byte[]) msgObj.get("header"),
+                    (byte[]) msgObj.get("body"), AppCallGameController.currentRoomId);
         } else {
             for (IGameMessageHandler handler : handlers) {
                 if (supports(handler.supportTypes(), type)) {

@@ -16,6 +16,8 @@ import com.yy.framework.core.ui.DefaultWindow;
 import com.yy.game.ExampleHost;
 import com.yy.game.download.GameDownloadUtils;
 import com.yy.game.download.version.GameVersion;
+import com.yy.game.gamemodule.cloudgame.CloudGameLoadingPage;
+import com.yy.game.module.gameroom.ui.AbsGameWindow;
 import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.service.IGameCenterService;
 import com.yy.hiyo.game.service.bean.GameContextDef;
@@ -136,6 +138,18 @@ public class PlayGameTest {
         assertTrue(center.isPlaying());
         assertEquals(1, center.joinGame(game, playContext(game)));
         assertEquals("same2", center.getCurPlayingGame().getGid());
+    }
+
+    /** A cloud game has no package: it loads from its url, behind the cloud game's loading page. */
+    @Test
+    public void cloudGameLoadsFromItsUrl() throws Exception {
+        ExampleHost.boot();
+        events = new Events();
+        GameInfo game = new GameInfo.Builder().gid("cloud1").gname("Cloud").gameMode(2).gameType(GameInfo.TYPE_CLOUD)
+                .modulerUrl("http://127.0.0.1/cloud1").build();
+        events.join(game, new SameScreenPlayContext(GameContextDef.JoinFrom.FROM_HOME), "load:0", "exit");
+        assertTrue(events.list.toString(), events.list.contains("load:0"));
+        assertTrue(((AbsGameWindow) events.window).getLoadingPage() instanceof CloudGameLoadingPage);
     }
 
     private static GamePlayContext playContext(GameInfo game) {

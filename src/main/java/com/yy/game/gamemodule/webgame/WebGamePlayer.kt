@@ -413,7 +413,6 @@ class WebGamePlayer(env: Environment?, callback: IGameLifecycle?) : NormalGamePl
                 return if (gameInfo.isARGame) GameResources.arLoadingResource else null
             }
         })
-        mvpView?.hideView()
         YYTaskExecutor.postToMainThread(loadingStateUpdater, 2000)
     }
 

@@ -3,11 +3,11 @@ package com.yy.game.gameproxy.appcallgame;
 import com.yy.appbase.core.DefaultController;
 import com.yy.base.logger.MLog;
 import com.yy.framework.core.Environment;
+import com.yy.game.cocos2d.GameProxyModel;
 import com.yy.game.porxy.CocosMessageProxy;
 import com.yy.game.porxy.proxy.GameProxy2;
 import com.yy.hiyo.game.service.IAppCallGameProxy;
 
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -56,7 +56,8 @@ public class AppCallGameController extends DefaultController implements IAppCall
         } else if (roomProxies.containsKey(channelKey)) {
             Map<String, Object> data = new HashMap<>();
             data.put("context", channelKey);
-            data.put("data", jsonBytes == null ? "" : new String(jsonBytes, StandardCharsets.UTF_8));
+            data.put("header", jsonBytes);
+            data.put("body", protobufBytes);
             roomProxies.get(channelKey).appCallGameWithType("appReceiveData", data, 0);
         } else {
             MLog.info("AppCallGameProxy", "appReceiveData 透传roomid异常%s 当前无此roomId", channelKey);
@@ -83,17 +84,21 @@ public class AppCallGameController extends DefaultController implements IAppCall
     }
 
     /**
-     * 游戏开始加载时绑定所在房间的消息中心, 房间的透传数据交给这局游戏; 游戏退出后解绑
+     * 游戏开始加载时绑定所在房间的消息中心, 房间的透传数据 (GameProxyModel 收到的) 交给这局游戏; 游戏退出后解绑
      */
     public void bindRoom(String roomId, CocosMessageProxy proxy) {
         if (roomId != null && proxy != null) {
             roomProxies.put(roomId, proxy);
+            GameProxyModel.instance.registerGameProxyNotify();
         }
     }
 
     public void unbindRoom(String roomId) {
         if (roomId != null) {
             roomProxies.remove(roomId);
+        }
+        if (roomProxies.isEmpty()) {
+            GameProxyModel.instance.unregisterGameProxyNotify();
         }
     }
 

@@ -36,6 +36,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import com.yy.base.utils.ResourceUtils;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -97,12 +99,16 @@ public class TeamBarrageTest {
         window.findViewById(R.id.iv_chat_btn).performClick();
         ExampleHost.idle();
         shown(window, "Hurry up").get(0).performClick();
+        // another at once is refused: two seconds between barrages
+        BarrageInputView input = window.findViewById(R.id.view_barrage_input);
+        input.getEditText().setText("too soon");
+        input.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEND);
         PlayGameTest.await(() -> flown.size() == 2);
         assertEquals(1, server.received.stream().filter(SEND::equals).count());
         assertEquals(List.of("gl hf", "Hurry up"), flown);
+        assertEquals(ResourceUtils.getString(R.string.barrage_send_too_fast), ShadowToast.getTextOfLatestToast());
 
         // a typed one (after the two seconds between barrages)
-        BarrageInputView input = window.findViewById(R.id.view_barrage_input);
         ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
         input.getEditText().setText("wait for me");
         input.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEND);

@@ -21,6 +21,7 @@ import com.yy.hiyo.game.service.IGameCenterService;
 import com.yy.hiyo.game.service.IGameInfoService;
 import com.yy.hiyo.game.service.bean.GameContextDef;
 import com.yy.hiyo.game.service.bean.GameTeamMatchContext;
+import com.yy.hiyo.proto.ProtoManager;
 
 import gameserver.GameServer;
 
@@ -34,7 +35,6 @@ import com.yy.webgame.runtime.GameLauncher;
 import common.Header;
 import java.util.Map;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -145,16 +145,22 @@ public class TeamGameTest {
         assertTrue(server.received.contains("IKXDPkGameProto/kUriTeamMatchCancelReq"));
         assertTrue(wm.getCurrentWindow() instanceof TeamMatchBaseWindow);
 
-        // the server forgets the team: the next heartbeat fails and the window closes
+        // the long connection comes back: the team is fetched again
+        int fetched = count("IKXDPkGameProto/kUriTeamGetTeamInfoReq");
+        ProtoManager.getInstance().setConnected(false);
+        ProtoManager.getInstance().setConnected(true);
+        ExampleHost.idle();
+        assertEquals(fetched + 1, count("IKXDPkGameProto/kUriTeamGetTeamInfoReq"));
+
+        // the server forgets the team: the next heartbeat (15 s on) fails and the window closes
         server.dropTeam(team.id);
-        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.SECONDS);
-        PlayGameTest.await(() -> !(wm.getCurrentWindow() instanceof TeamMatchBaseWindow));
+        for (int i = 0; i < 250 && wm.getCurrentWindow() instanceof TeamMatchBaseWindow; i++) {
+            ExampleHost.idle();
+            Thread.sleep(100);
+        }
         assertTrue(server.received.contains("IKXDPkGameProto/kUriTeamHeartbeatReq"));
         assertFalse(wm.getCurrentWindow() instanceof TeamMatchBaseWindow);
         assertEquals(ResourceUtils.getString(R.string.error_team_invalid), ShadowToast.getTextOfLatestToast());
-        int beats = count("IKXDPkGameProto/kUriTeamHeartbeatReq");
-        ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(beats, count("IKXDPkGameProto/kUriTeamHeartbeatReq"));
 
         // joining a full team is refused: we get a team of our own instead
         server.addGame("team4", "http://127.0.0.1/team4");

@@ -10,12 +10,15 @@ import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.appbase.service.cocosproxy.CocosProxyType;
 import com.yy.game.ExampleHost;
 import com.yy.game.download.GameDownloadUtils;
+import com.yy.game.module.gameroom.ui.AbsGameWindow;
 import com.yy.game.gamemodule.PlayGameTest;
 import com.yy.game.download.version.GameVersion;
 import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.service.IGameCenterService;
 import com.yy.hiyo.game.service.bean.GameContextDef;
 import com.yy.hiyo.game.service.bean.GamePlayContext;
+
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +78,16 @@ public class WebGameTest {
         GamePlayContext context = events.join(game, new GamePlayContext(GameContextDef.JoinFrom.FROM_HOME), "load:0", "exit");
         assertTrue(events.list.toString(), events.list.contains("load:0") && center.isPlaying());
         GameLauncher engine = GameLauncher.running();
+
+        // The game window stays up, so the game's own hg.* calls reach the player: the close view shows its top bar,
+        // and user info is answered by the player's UserInfoCallback beside GameCallAppWithTypeHandler.
+        AbsGameWindow window = (AbsGameWindow) ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow();
+        engine.callApp("hg.updateCloseView", Map.of("show", true, "position", 1L), 30);
+        engine.callApp("hg.getUserInfoByUids", Map.of("uids", "[" + ExampleHost.UID + "]"), 31);
+        await(() -> engine.received.stream().filter(m -> Integer.valueOf(31).equals(m[2])).count() == 2);
+        assertEquals(2, engine.received.stream().filter(m -> Integer.valueOf(31).equals(m[2])).count());
+        View topBar = window.getExtLayer().getChildAt(window.getExtLayer().getChildCount() - 1);
+        assertTrue(topBar instanceof WebGameTopBar && topBar.getVisibility() == View.VISIBLE);
 
         String result = "{\"result\":{\"resulttype\":\"not_draw\",\"users\":[\"" + ExampleHost.UID + "\"],\"winners\":[\"" + ExampleHost.UID + "\"],\"losers\":[]}}";
         engine.callApp("gameCallApp", Map.of("context", context.getRoomId(), "seqId", 1L, "event", CocosProxyType.postGameResult.getEvent(),

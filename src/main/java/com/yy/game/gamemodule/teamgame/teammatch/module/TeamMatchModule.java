@@ -4,20 +4,19 @@ import android.text.TextUtils;
 
 import com.yy.appbase.kvo.UserInfoKS;
 import com.yy.appbase.service.ServiceManagerProxy;
+import com.yy.appbase.notify.NotificationIdDef;
 import com.yy.base.logger.MLog;
-import com.yy.base.taskexecutor.YYTaskExecutor;
 import com.yy.framework.core.Environment;
+import com.yy.framework.core.NotificationCenter;
 import com.yy.game.gamemodule.teamgame.teammatch.interfaces.TeamMatchListener;
 import com.yy.game.gamemodule.teamgame.teammatch.model.TeamInfo;
 import com.yy.game.gamemodule.teamgame.teammatch.protocol.TeamGameProtocolHelper;
-import com.yy.game.gamemodule.teamgame.teammatch.protocol.TeamNotifyHandler;
 import com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.CancelMatchCallback;
 import com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.ChangeModeCallback;
 import com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.CreateTeamCallback;
 import com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.JoinRoomCallback;
 import com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.PlayAgainCallback;
 import com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.PlayingTeamCallback;
-import com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.TeamHeartbeatCallback;
 import com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.TeamInfoCallback;
 import com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.TeamLeaveCallback;
 import com.yy.game.gamemodule.teamgame.teammatch.protocol.callback.TeamMatchCallback;
@@ -43,25 +42,21 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One team match: builds its services for the game of the match context and is their team room service
- * (requests through TeamGameProtocolHelper, server notifies through TeamNotifyHandler, heartbeats while in a team).
+ * (requests through TeamGameProtocolHelper with the match windows' callbacks; the server's notifies, heartbeats
+ * and the refresh after a reconnect are TeamRoomController's).
  */
-public abstract class TeamMatchModule implements TeamRoomService, TeamMatchCallback {
+public abstract class TeamMatchModule extends TeamRoomController implements TeamRoomService, TeamMatchCallback {
     private static final String TAG = "TeamMatchModule";
-    private static final long MIN_HEARTBEAT_SECONDS = 15;
 
     protected final Environment environment;
-    private final TeamNotifyHandler notifyHandler = new TeamNotifyHandler();
     private final List<TeamInfoListener> infoListeners = new CopyOnWriteArrayList<>();
     private final List<TeamMatchCancelListener> cancelListeners = new CopyOnWriteArrayList<>();
-    private final Runnable heartbeatTask = this::heartbeat;
     private TeamChangeListener changeListener;
     private TeamMatchService services;
     private GameModeInfo modeInfo;
-    private volatile String teamId;
-    private long heartbeatSeconds = MIN_HEARTBEAT_SECONDS;
-    private boolean started;
 
     protected TeamMatchModule(Environment environment, TeamMatchListener listener) {
+        super(environment);
         this.environment = environment;
     }
 
@@ -84,9 +79,8 @@ public abstract class TeamMatchModule implements TeamRoomService, TeamMatchCallb
 
     public void destroy() {
         MLog.info(TAG, "destroy, team %s", teamId);
-        stopHeartbeat();
-        notifyHandler.unregister();
-        started = false;
+        release();
+        NotificationCenter.getGlobalInstance().unregister(NotificationIdDef.WEBSOCKET_CONNECT, this);
         infoListeners.clear();
         cancelListeners.clear();
         changeListener = null;
@@ -97,28 +91,9 @@ public abstract class TeamMatchModule implements TeamRoomService, TeamMatchCallb
     }
 
     @Override
-    public void start() {
-        if (!started) {
-            started = true;
-            notifyHandler.setMatchCallback(this);
-            notifyHandler.register();
-        }
-    }
-
-    @Override
     public void setModeParams(GameModeInfo modeInfo) {
         MLog.info(TAG, "mode %d", modeInfo == null ? -1 : modeInfo.getId());
         this.modeInfo = modeInfo;
-    }
-
-    @Override
-    public TeamInfo getTeamInfo(String teamId) {
-        return TeamRoomDataModel.instance.getTeamInfo(teamId);
-    }
-
-    @Override
-    public String getCurrentTeamId() {
-        return teamId;
     }
 
     @Override
@@ -304,29 +279,8 @@ public abstract class TeamMatchModule implements TeamRoomService, TeamMatchCallb
 
     private void enterTeam(String teamId, long heartbeat) {
         this.teamId = teamId;
-        heartbeatSeconds = Math.max(MIN_HEARTBEAT_SECONDS, heartbeat);
-        MLog.info(TAG, "in team %s, heartbeat every %ds, mode %s", teamId, heartbeatSeconds, modeInfo == null ? "" : modeInfo.getName());
-        YYTaskExecutor.removeRunnableFromMainThread(heartbeatTask);
-        YYTaskExecutor.postToMainThread(heartbeatTask, heartbeatSeconds * 1000);
-    }
-
-    private void stopHeartbeat() {
-        YYTaskExecutor.removeRunnableFromMainThread(heartbeatTask);
-    }
-
-    private void heartbeat() {
-        if (TextUtils.isEmpty(teamId)) {
-            return;
-        }
-        TeamGameProtocolHelper.teamHeartbeat(teamId, new TeamHeartbeatCallback() {
-            @Override
-            public void onResponse(long errorCode) {
-                if (errorCode == 2001) {
-                    MLog.info(TAG, "team %s expired, heartbeat stopped", teamId);
-                    stopHeartbeat();
-                }
-            }
-        });
-        YYTaskExecutor.postToMainThread(heartbeatTask, heartbeatSeconds * 1000);
+        heartbeatInterval = Math.max(15, heartbeat);
+        MLog.info(TAG, "in team %s, heartbeat every %ds, mode %s", teamId, heartbeatInterval, modeInfo == null ? "" : modeInfo.getName());
+        scheduleHeartbeat();
     }
 }

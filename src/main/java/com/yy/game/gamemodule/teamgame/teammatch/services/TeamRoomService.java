@@ -16,8 +16,8 @@ import com.yy.hiyo.game.base.gamemode.GameModeInfo;
 
 /**
  * The user's team: create, join, play again, match, cancel, change mode, leave; keeps it alive by heartbeats.
- * Two implementations speak it: TeamMatchModule (the match windows' names) and TeamRoomController (its own names);
- * each pair of names below delivers to whichever of the two an implementation overrides.
+ * TeamRoomController implements it under its own names; TeamMatchModule, a TeamRoomController, overrides the match
+ * windows' names. Each pair of names below delivers to whichever of the two an implementation overrides.
  */
 public interface TeamRoomService {
     default void start() {
