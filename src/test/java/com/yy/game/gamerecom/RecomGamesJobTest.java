@@ -101,7 +101,7 @@ public class RecomGamesJobTest {
         assertEquals("event-a", MsgDispatcher.getInstance().sendMessageSync(BaseMsgDef.QUERY_CURRENT_GAME_ICON_ID, "multi"));
     }
 
-    private static RecyclerView findList(View v) {
+    public static RecyclerView findList(View v) {
         if (v instanceof RecyclerView) {
             return (RecyclerView) v;
         }

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.base.utils.ResourceUtils;
@@ -14,6 +18,9 @@ import com.yy.framework.core.ui.DefaultWindowManager;
 import com.yy.game.ExampleHost;
 import com.yy.game.R;
 import com.yy.game.data.GameInfoService;
+import com.yy.game.gamerecom.RecomGamesJobTest;
+import com.yy.hiyo.game.base.gamemode.GameModeInfo;
+import com.yy.hiyo.game.base.gamemode.MultiModeInfo;
 import com.yy.game.gamemodule.teamgame.teammatch.provider.TeamRoomDataModel;
 import com.yy.game.gamemodule.teamgame.teammatch.ui.TeamMatchBaseWindow;
 import com.yy.hiyo.game.base.bean.GameInfo;
@@ -173,6 +180,48 @@ public class TeamGameTest {
         assertEquals(List.of(20002L, 20003L), full.members);
         assertEquals(List.of(ExampleHost.UID), server.teamOf(ExampleHost.UID).members);
         assertEquals(ResourceUtils.getString(R.string.error_team_game_full), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A game of several modes: the mode center lists them with their tags; the mode picked gets its team. */
+    @Test
+    public void modeCenterThenTeamOfPickedMode() throws Exception {
+        ExampleHost.boot();
+        GameServer server = GameServer.getInstance();
+        server.addGame("teamm", "http://127.0.0.1/teamm").templates.put(2, 2);
+        MultiModeInfo modes = new MultiModeInfo();
+        modes.setModeList(List.of(mode(1, "Solo", 1), mode(2, "Duo", 0), mode(3, "Trio", 2)));
+        GameInfo game = PlayGameTest.installedGame(new GameInfo.Builder().gid("teamm").gname("Modes").gameMode(4).multiModeInfo(modes));
+        ((GameInfoService) ServiceManagerProxy.getService(IGameInfoService.class)).updateHomeGameInfo(List.of(game), false);
+        GameTeamMatchContext ctx = new GameTeamMatchContext(GameContextDef.JoinFrom.FROM_HOME);
+        ctx.setGameInfo(game);
+        ServiceManagerProxy.getService(IGameCenterService.class).teamMatchGame(game, ctx);
+        ExampleHost.idle();
+        DefaultWindowManager wm = ServiceManagerProxy.getEnvironment().getWindowManager();
+        RecyclerView list = RecomGamesJobTest.findList(wm.getCurrentWindow());
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 1200);
+        // a mode under repair and a full one say so; an open one has no tag
+        assertEquals(ResourceUtils.getString(R.string.home_game_fix_tag), tag(list.getChildAt(0)));
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.mode_tag).getVisibility());
+        assertEquals(ResourceUtils.getString(R.string.btn_full), tag(list.getChildAt(2)));
+
+        list.getChildAt(1).performClick();
+        ExampleHost.idle();
+        assertTrue(wm.getCurrentWindow() instanceof TeamMatchBaseWindow);
+        assertEquals(2, server.teamOf(ExampleHost.UID).template);
+    }
+
+    private static GameModeInfo mode(int id, String name, int status) {
+        GameModeInfo mode = new GameModeInfo();
+        mode.setId(id);
+        mode.setName(name);
+        mode.setPlayerCount(2);
+        mode.setStatus(status);
+        return mode;
+    }
+
+    private static String tag(View item) {
+        return ((TextView) ((ViewGroup) item.findViewById(R.id.mode_tag)).getChildAt(1)).getText().toString();
     }
 
     static byte[] createTeam(String gid) {

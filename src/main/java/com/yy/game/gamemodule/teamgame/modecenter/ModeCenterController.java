@@ -3,15 +3,22 @@ package com.yy.game.gamemodule.teamgame.modecenter;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.yy.appbase.core.DefaultController;
 import com.yy.base.logger.MLog;
 import com.yy.base.utils.ResolutionUtils;
 import com.yy.framework.core.Environment;
 import com.yy.framework.core.ui.AbstractWindow;
+import com.yy.game.R;
+import com.yy.game.gamemodule.teamgame.modecenter.adapter.viewholder.ModeTagViewHolder;
 import com.yy.game.gamemodule.teamgame.modecenter.model.ModeCenterAction;
 import com.yy.game.gamemodule.teamgame.modecenter.model.ModeItemData;
 import com.yy.game.gamemodule.teamgame.teammatch.services.TeamMatchService;
@@ -94,20 +101,46 @@ public class ModeCenterController extends DefaultController {
             titleView.setText(title);
             titleView.setTextSize(20);
             list.addView(titleView);
-            for (final ModeItemData item : items) {
-                final boolean last = item.getMode().getId() == lastMode;
-                TextView modeView = new TextView(context);
-                modeView.setText(item.getMode().getName());
-                modeView.setTextSize(16);
-                modeView.setPadding(0, padding, 0, padding);
-                modeView.setTypeface(null, last ? Typeface.BOLD : Typeface.NORMAL);
-                modeView.setEnabled(item.getMode().getStatus() == 0);
-                modeView.setOnClickListener(v -> controller.onItemClick(item, last));
-                list.addView(modeView);
-            }
-            ScrollView scrollView = new ScrollView(context);
-            scrollView.addView(list);
-            getBaseLayer().addView(scrollView);
+            RecyclerView modeList = new RecyclerView(context);
+            modeList.setLayoutManager(new LinearLayoutManager(context));
+            modeList.setAdapter(new RecyclerView.Adapter<ModeItemHolder>() {
+                @Override
+                public ModeItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                    return new ModeItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_mode_center_item, parent, false));
+                }
+
+                @Override
+                public void onBindViewHolder(ModeItemHolder holder, int position) {
+                    final ModeItemData item = items.get(position);
+                    final boolean last = item.getMode().getId() == lastMode;
+                    holder.bind(item, last);
+                    holder.itemView.setOnClickListener(v -> controller.onItemClick(item, last));
+                }
+
+                @Override
+                public int getItemCount() {
+                    return items.size();
+                }
+            });
+            list.addView(modeList);
+            getBaseLayer().addView(list);
+        }
+    }
+
+    /** One mode of the list: its name (bold for the last one played), its tag and its guide. */
+    static class ModeItemHolder extends ModeTagViewHolder<ModeItemData> {
+        ModeItemHolder(View itemView) {
+            super(itemView);
+        }
+
+        void bind(ModeItemData item, boolean last) {
+            GameModeInfo mode = item.getMode();
+            TextView name = itemView.findViewById(R.id.tv_mode_name);
+            name.setText(mode.getName());
+            name.setTypeface(null, last ? Typeface.BOLD : Typeface.NORMAL);
+            itemView.setEnabled(mode.getStatus() != 1 && mode.getStatus() != 2);
+            updateModeTag(mode.getStatus(), mode.getTagUrl());
+            updateGuide(mode.getGuideType() == 1);
         }
     }
 }
