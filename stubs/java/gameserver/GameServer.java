@@ -173,7 +173,6 @@ public final class GameServer {
     public final List<String> received = new ArrayList<>();
 
     private final Map<String, Handler> handlers = new HashMap<>();
-    private final Set<String> muted = new HashSet<>();
     private final Set<String> refused = new HashSet<>();
     private Pusher pusher;
     private List<Push> collecting;
@@ -201,7 +200,7 @@ public final class GameServer {
         this.pusher = pusher;
     }
 
-    /** Decodes a request of the given type, dispatches it by type (and uri) and answers; null: no answer (muted). */
+    /** Decodes a request of the given type, dispatches it by type (and uri) and answers. */
     public synchronized Reply handle(long uid, Class<? extends Message> type, byte[] body) {
         Message request;
         try {
@@ -211,9 +210,6 @@ public final class GameServer {
         }
         String key = key(request);
         received.add(key);
-        if (muted.contains(key)) {
-            return null;
-        }
         Handler handler = handlers.get(key);
         if (handler == null || refused.contains(key)) {
             return new Reply(true, ERet.kRetErrUnknownUri.getValue(), "refused " + key, null, null);
@@ -291,11 +287,6 @@ public final class GameServer {
         user(b).friends.add(a);
     }
 
-    /** A request key ("IKXDPkGameProto/kUriCreateTeamReq", "GetGameConfReq") the server leaves unanswered. */
-    public synchronized void mute(String key) {
-        muted.add(key);
-    }
-
     /** A request key the server answers with an error. */
     public synchronized void refuse(String key) {
         refused.add(key);
@@ -353,7 +344,6 @@ public final class GameServer {
         matchPool.clear();
         rooms.clear();
         teams.clear();
-        muted.clear();
         refused.clear();
         officialAccounts.clear();
         received.clear();

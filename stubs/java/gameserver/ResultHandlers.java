@@ -24,14 +24,6 @@ public final class ResultHandlers {
         });
     }
 
-    /** Another client (uid) leaves the result page of a room; returns the answer code. */
-    public static long exitResultPage(long uid, String roomId) {
-        GameServer s = GameServer.getInstance();
-        synchronized (s) {
-            return exit(s, uid, roomId);
-        }
-    }
-
     private static long exit(GameServer s, long uid, String roomId) {
         Room room = roomId == null ? null : s.rooms.get(roomId);
         if (room == null || !room.players.contains(uid)) {

@@ -4,10 +4,6 @@ package com.yy.location;
 public class LocationHelper {
     private static volatile LocationInfo lastLocation;
 
-    public static void setLocationInfo(LocationInfo info) {
-        lastLocation = info;
-    }
-
     public static LocationInfo getLocationInfo(boolean allowCache) {
         return lastLocation;
     }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import com.yy.appbase.account.AccountUtil;
+import com.yy.appbase.envsetting.EnvSettings;
 import com.yy.appbase.kvomodule.KvoModuleManager;
 import com.yy.appbase.service.ControllerRegistryService;
 import com.yy.appbase.service.IControllerRegistryService;
@@ -20,7 +21,16 @@ import com.yy.framework.core.NotificationCenter;
 import com.yy.framework.core.NotificationDef;
 import com.yy.framework.core.ui.AbstractWindow;
 
+import com.sun.net.httpserver.HttpServer;
+
 import gameserver.GameServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +78,23 @@ public class ExampleHost {
     /** Runs what the module posted to the main thread. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An HTTP server on 127.0.0.1 that the host's API host points at: records "METHOD path body", answers answer(path). */
+    public static HttpServer apiServer(List<String> requests, Function<String, String> answer) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            requests.add(ex.getRequestMethod() + " " + path + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] body = answer.apply(path).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        http.start();
+        EnvSettings.instance().setApiHost("http://127.0.0.1:" + http.getAddress().getPort());
+        return http;
     }
 
     public static ControllerRegistryService registry() {

@@ -4,10 +4,6 @@ package com.yy.appbase.abtest;
 public final class StartABTestUtil {
     private static volatile boolean sStartTest;
 
-    public static void setStartTest(boolean startTest) {
-        sStartTest = startTest;
-    }
-
     public static boolean isStartTest() {
         return sStartTest;
     }

@@ -29,10 +29,6 @@ public final class EnvSettings {
         return EnvSettingType.valueOf(prefs().getString("download_env", EnvSettingType.Product.name()));
     }
 
-    public void setGameDownloadUriSettingValue(EnvSettingType type) {
-        prefs().edit().putString("download_env", type.name()).apply();
-    }
-
     /** Base URL (scheme://host:port) of the app's HTTP server; set by the host or a test. */
     public String getApiHost() {
         return prefs().getString("api_host", "");

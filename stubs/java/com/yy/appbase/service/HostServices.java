@@ -140,10 +140,6 @@ public final class HostServices {
             mUsers.put(bean.getUid(), bean);
         }
 
-        public void putGameHistory(long uid, List<GameHistoryBean> history) {
-            mHistory.put(uid, history);
-        }
-
         @Override
         public UserInfoBean getUserInfo(long uid, OnProfileListCallback callback) {
             return getUserInfo(Collections.singletonList(uid), callback).get(0);
@@ -195,14 +191,6 @@ public final class HostServices {
     public static final class HonorService implements IHonorService {
         private final Map<Long, List<Integer>> mFrames = new ConcurrentHashMap<>();
         private final Map<Integer, String> mFrameUrls = new ConcurrentHashMap<>();
-
-        public void setHeadFrames(long uid, List<Integer> frameIds) {
-            mFrames.put(uid, frameIds);
-        }
-
-        public void setHeadFrameUrl(int frameId, String url) {
-            mFrameUrls.put(frameId, url);
-        }
 
         @Override
         public void getSingleHeadFrame(long uid, OnGetHeadFrameCallback callback) {

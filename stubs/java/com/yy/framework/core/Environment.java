@@ -44,12 +44,4 @@ public class Environment {
     public DeviceMgr getDeviceMgr() {
         return deviceMgr;
     }
-
-    public MsgDispatcher getMsgDispatcher() {
-        return MsgDispatcher.getInstance();
-    }
-
-    public NotificationCenter getNotificationCenter() {
-        return NotificationCenter.getGlobalInstance();
-    }
 }

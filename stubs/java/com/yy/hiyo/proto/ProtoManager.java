@@ -25,7 +25,6 @@ import gameserver.GameServer;
 public class ProtoManager {
     public static final int SOCKET_CONNECTED = 102;
     public static final int SOCKET_DISCONNECTED = 104;
-    public static final long REQUEST_TIMEOUT_MS = 10_000;
     static final int MAX_RETRY = 1;
     static final int ERR_DISCONNECTED = -2;
 
@@ -58,10 +57,6 @@ public class ProtoManager {
 
     public static boolean isSuccessCode(long code) {
         return code == ERet.kRetSuccess.getValue();
-    }
-
-    public GameServer getServer() {
-        return server;
     }
 
     public Header.Builder getHeaderBuilder(String sname) {
@@ -98,14 +93,6 @@ public class ProtoManager {
             return;
         }
         GameServer.Reply reply = server.handle(AccountUtil.getUid(), request.getClass(), request.encode());
-        if (reply == null) {
-            main().postDelayed(() -> {
-                if (callback != null && callback.retryWhenTimeout(canRetry) && canRetry) {
-                    call(request, callback, rpc, attempt + 1);
-                }
-            }, REQUEST_TIMEOUT_MS);
-            return;
-        }
         if (reply.refused) {
             main().post(() -> {
                 if (callback != null && callback.retryWhenError(canRetry, reply.msg, (int) reply.code) && canRetry) {

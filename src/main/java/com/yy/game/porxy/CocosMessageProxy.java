@@ -80,10 +80,6 @@ public class CocosMessageProxy implements ICocosProxyService, IGameMessageInterf
         }
     }
 
-    public void removeGameNotifyFunction(IAppNotifyGameFunction function) {
-        notifyFunctions.remove(function);
-    }
-
     public CocosMessageProxy getCocosProxyService() {
         return this;
     }

@@ -25,6 +25,7 @@ import com.yy.hiyo.game.service.bean.GamePlayContext;
 import com.yy.hiyo.game.service.bean.SameScreenPlayContext;
 import com.yy.hiyo.game.service.callback.ILeaveGameCallback;
 import com.yy.hiyo.game.service.protocol.GameLifeWrapper;
+import com.yy.webgame.runtime.GameLauncher;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -77,6 +78,15 @@ public class PlayGameTest {
             Thread.sleep(10);
         }
         ExampleHost.idle();
+    }
+
+    /** Joins the game in the given context as the home page does; returns the running game's engine once it plays. */
+    public static GameLauncher play(GameInfo game, GamePlayContext context) throws InterruptedException {
+        context.setGameInfo(game);
+        IGameCenterService center = ServiceManagerProxy.getService(IGameCenterService.class);
+        assertEquals(0, center.joinGame(game, context));
+        await(() -> center.isPlaying() && GameLauncher.running() != null);
+        return GameLauncher.running();
     }
 
     /** A game package downloaded before: the package file on disk and its version recorded. */

@@ -32,10 +32,6 @@ public class DefaultWindowManager {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
-    public List<AbstractWindow> getWindows() {
-        return new ArrayList<>(stack);
-    }
-
     public void pushWindow(AbstractWindow window, boolean animate) {
         AbstractWindow top = getCurrentWindow();
         if (top == window) {

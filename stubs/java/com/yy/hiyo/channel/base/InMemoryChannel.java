@@ -44,7 +44,6 @@ public class InMemoryChannel implements IChannel, IRoleService, IDataService, IM
     private final List<BaseImMsg> history = new ArrayList<>();
     private final List<IDataListener> listeners = new CopyOnWriteArrayList<>();
     private IMediaIntercepter mediaIntercepter;
-    private int unread;
     private biz.PluginInfo plugin;
 
     InMemoryChannel(InMemoryChannelCenterService center, String cid, long ownerUid) {
@@ -93,19 +92,6 @@ public class InMemoryChannel implements IChannel, IRoleService, IDataService, IM
     /** Host side: an invitation for the current user to take {@code role} in this channel. */
     public synchronized void addInvite(String inviteId, int role) {
         invites.put(inviteId, role);
-    }
-
-    /** Host side: a message from another user arrives in this channel. */
-    public void receiveMsg(BaseImMsg msg) {
-        synchronized (this) {
-            history.add(msg);
-            unread++;
-        }
-        for (IDataListener listener : listeners) {
-            if (listener.expectMsg(detail.cid, msg)) {
-                listener.onReceiveMsg(msg);
-            }
-        }
     }
 
     @Override
@@ -398,6 +384,5 @@ public class InMemoryChannel implements IChannel, IRoleService, IDataService, IM
 
     @Override
     public synchronized void clearUnRead() {
-        unread = 0;
     }
 }

@@ -39,8 +39,4 @@ public class NoAdService implements IAdService {
     public void setGameWinStreakTime(int winStreakCount) {
         gameWinStreakTime = winStreakCount;
     }
-
-    public int getGameWinStreakTime() {
-        return gameWinStreakTime;
-    }
 }

@@ -11,8 +11,4 @@ public class CrashSdk {
     public void addExtend(String key, String value) {
         extends_.put(key, value == null ? "" : value);
     }
-
-    public Map<String, String> getExtends() {
-        return extends_;
-    }
 }

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.sun.net.httpserver.HttpServer;
-import com.yy.appbase.envsetting.EnvSettings;
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.framework.core.MsgDispatcher;
 import com.yy.game.ExampleHost;
@@ -24,9 +23,6 @@ import com.yy.hiyo.game.service.bean.GamePlayContext;
 
 import gameserver.GameServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,18 +42,8 @@ public class SameScreenAndIndieTest {
     public void sameScreenListFromServer() throws Exception {
         ExampleHost.boot();
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", ex -> {
-            requests.add(ex.getRequestURI().getPath() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] body = LIST.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        http.start();
+        HttpServer http = ExampleHost.apiServer(requests, path -> LIST);
         try {
-            EnvSettings.instance().setApiHost("http://127.0.0.1:" + http.getAddress().getPort());
             IGameInfoService games = ServiceManagerProxy.getService(IGameInfoService.class);
             Message msg = Message.obtain();
             msg.what = MsgGameDefProvider.SELECT_SAMESCREEN;
@@ -65,7 +51,7 @@ public class SameScreenAndIndieTest {
             MsgDispatcher.getInstance().sendMessage(msg);
             await(() -> games.getGameInfoByGid("ss2") != null);
             assertTrue(ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow() instanceof SameScreenListWindow);
-            assertEquals("/gameMeta/go/getListByMode gameMode=2", requests.get(0));
+            assertEquals("POST /gameMeta/go/getListByMode gameMode=2", requests.get(0));
             assertEquals("Pong", games.getGameInfoByGid("ss2").getGname());
         } finally {
             http.stop(0);

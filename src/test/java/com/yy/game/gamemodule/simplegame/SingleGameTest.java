@@ -11,7 +11,6 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
-import com.yy.appbase.envsetting.EnvSettings;
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.base.env.RuntimeContext;
 import com.yy.framework.core.BaseMsgDef;
@@ -43,9 +42,6 @@ import com.yy.game.gamemodule.simplegame.single.list.SingleGameListWindow;
 import com.yy.game.msg.GameMsgDef;
 import com.yy.hiyo.game.service.IGameInfoService;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -70,20 +66,8 @@ public class SingleGameTest {
         ExampleHost.boot();
         RuntimeContext.sIsAppStartFinished = true;
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", ex -> {
-            String path = ex.getRequestURI().getPath();
-            requests.add(ex.getRequestMethod() + " " + path + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] body = (path.equals("/single/list") ? LIST : path.equals("/single/middlePage") ? MIDDLE : path.equals("/single/result") ? RESULT : "{\"code\":404}")
-                    .getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        http.start();
+        HttpServer http = serve(requests);
         try {
-            EnvSettings.instance().setApiHost("http://127.0.0.1:" + http.getAddress().getPort());
             DefaultWindowManager wm = ServiceManagerProxy.getEnvironment().getWindowManager();
             IGameInfoService games = ServiceManagerProxy.getService(IGameInfoService.class);
 
@@ -119,21 +103,8 @@ public class SingleGameTest {
 
     /** Serves the single-game HTTP API from the answers above; records "METHOD path body". */
     private static HttpServer serve(List<String> requests) throws Exception {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", ex -> {
-            String path = ex.getRequestURI().getPath();
-            requests.add(ex.getRequestMethod() + " " + path + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            String answer = path.equals("/single/list") ? LIST : path.equals("/single/middlePage") ? MIDDLE : path.equals("/single/result") ? RESULT
-                    : path.equals("/single/excitation") ? EXCITATION : "{\"code\":404}";
-            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        http.start();
-        EnvSettings.instance().setApiHost("http://127.0.0.1:" + http.getAddress().getPort());
-        return http;
+        return ExampleHost.apiServer(requests, path -> path.equals("/single/list") ? LIST : path.equals("/single/middlePage") ? MIDDLE
+                : path.equals("/single/result") ? RESULT : path.equals("/single/excitation") ? EXCITATION : "{\"code\":404}");
     }
 
     /** The host opens the single-game page asking to start s1: the game is played, its floating toast shows, its result shows. */

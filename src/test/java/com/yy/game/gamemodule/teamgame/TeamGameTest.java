@@ -56,11 +56,7 @@ public class TeamGameTest {
         server.addGame("team1", "http://127.0.0.1/team1").templates.put(0, 3);
         GameInfo game = new GameInfo.Builder().gid("team1").gname("Team").gameMode(4).playerCount(3).build();
         ((GameInfoService) ServiceManagerProxy.getService(IGameInfoService.class)).updateHomeGameInfo(List.of(game), false);
-        GameTeamMatchContext ctx = new GameTeamMatchContext(GameContextDef.JoinFrom.FROM_HOME);
-        ctx.setGameInfo(game);
-
-        ServiceManagerProxy.getService(IGameCenterService.class).teamMatchGame(game, ctx);
-        ExampleHost.idle();
+        openTeam(game, null, 0);
         DefaultWindowManager wm = ServiceManagerProxy.getEnvironment().getWindowManager();
         assertTrue(wm.getCurrentWindow() instanceof TeamMatchBaseWindow);
         GameServer.Team team = server.teamOf(ExampleHost.UID);
@@ -192,10 +188,7 @@ public class TeamGameTest {
         modes.setModeList(List.of(mode(1, "Solo", 1), mode(2, "Duo", 0), mode(3, "Trio", 2)));
         GameInfo game = PlayGameTest.installedGame(new GameInfo.Builder().gid("teamm").gname("Modes").gameMode(4).multiModeInfo(modes));
         ((GameInfoService) ServiceManagerProxy.getService(IGameInfoService.class)).updateHomeGameInfo(List.of(game), false);
-        GameTeamMatchContext ctx = new GameTeamMatchContext(GameContextDef.JoinFrom.FROM_HOME);
-        ctx.setGameInfo(game);
-        ServiceManagerProxy.getService(IGameCenterService.class).teamMatchGame(game, ctx);
-        ExampleHost.idle();
+        openTeam(game, null, 0);
         DefaultWindowManager wm = ServiceManagerProxy.getEnvironment().getWindowManager();
         RecyclerView list = RecomGamesJobTest.findList(wm.getCurrentWindow());
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));

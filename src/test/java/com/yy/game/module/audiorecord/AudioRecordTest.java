@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.game.ExampleHost;
 import com.yy.game.gamemodule.PlayGameTest;
 import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.base.module.appcallgamemodle.AppNotifyGameDefine;
-import com.yy.hiyo.game.service.IGameCenterService;
 import com.yy.hiyo.game.service.bean.GameContextDef;
 import com.yy.hiyo.game.service.bean.SameScreenPlayContext;
 import com.yy.webgame.runtime.GameLauncher;
@@ -28,13 +26,8 @@ public class AudioRecordTest {
 
     private void play() throws Exception {
         ExampleHost.boot();
-        IGameCenterService center = ServiceManagerProxy.getService(IGameCenterService.class);
-        GameInfo info = PlayGameTest.installedGame(new GameInfo.Builder().gid("same1").gameMode(2));
-        SameScreenPlayContext context = new SameScreenPlayContext(GameContextDef.JoinFrom.FROM_HOME);
-        context.setGameInfo(info);
-        center.joinGame(info, context);
-        PlayGameTest.await(() -> center.isPlaying() && GameLauncher.running() != null);
-        game = GameLauncher.running();
+        game = PlayGameTest.play(PlayGameTest.installedGame(new GameInfo.Builder().gid("same1").gameMode(2)),
+                new SameScreenPlayContext(GameContextDef.JoinFrom.FROM_HOME));
     }
 
     /** The game calls the app; returns the first message of the given type (or app notify event) it got after the call. */

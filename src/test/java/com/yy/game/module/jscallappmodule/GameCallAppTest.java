@@ -2,7 +2,6 @@ package com.yy.game.module.jscallappmodule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -103,13 +102,7 @@ public class GameCallAppTest {
         Files.write(pkg.toPath(), new byte[]{1});
         GameVersion.INSTANCE.saveGameVersion(info);
         await(() -> GameVersion.INSTANCE.isGameValid(info));
-        SingleGamePlayContext context = new SingleGamePlayContext.Builder(GameContextDef.JoinFrom.FROM_HOME).build();
-        context.setGameInfo(info);
-        IGameCenterService center = ServiceManagerProxy.getService(IGameCenterService.class);
-        assertEquals(0, center.joinGame(info, context));
-        await(() -> GameLauncher.running() != null && center.isPlaying());
-        assertNotNull(GameLauncher.running());
-        return GameLauncher.running();
+        return PlayGameTest.play(info, new SingleGamePlayContext.Builder(GameContextDef.JoinFrom.FROM_HOME).build());
     }
 
     /** What the app sent the game under {@code type} with tag {@code tag} (an answer to a typed call), waited for; or null. */
@@ -207,13 +200,7 @@ public class GameCallAppTest {
         ExampleHost.boot();
         GameServer.getInstance().addGame(gid, "http://127.0.0.1/" + gid);
         GameInfo info = PlayGameTest.installedGame(new GameInfo.Builder().gid(gid).gname(gid).gameMode(6));
-        GamePlayContext context = new GamePlayContext(GameContextDef.JoinFrom.FROM_HOME);
-        context.setGameInfo(info);
-        IGameCenterService center = ServiceManagerProxy.getService(IGameCenterService.class);
-        assertEquals(0, center.joinGame(info, context));
-        await(() -> GameLauncher.running() != null && center.isPlaying());
-        assertNotNull(GameLauncher.running());
-        return GameLauncher.running();
+        return PlayGameTest.play(info, new GamePlayContext(GameContextDef.JoinFrom.FROM_HOME));
     }
 
     @Test

@@ -18,10 +18,6 @@ public class RelativePos {
         return mHorizontalRelate;
     }
 
-    public void setHorizontalRelate(int relate) {
-        mHorizontalRelate = relate;
-    }
-
     public int getVerticalRelate() {
         return mVerticalRelate;
     }

@@ -8,10 +8,6 @@ public class HomeReportUtils {
     public static final HomeReportUtils INSTANCE = new HomeReportUtils();
     private volatile String algorithmToken = "";
 
-    public void setAlgorithmToken(String token) {
-        algorithmToken = token == null ? "" : token;
-    }
-
     public String getAlgorithmTokenUrlencode() {
         return URLEncoder.encode(algorithmToken, StandardCharsets.UTF_8);
     }

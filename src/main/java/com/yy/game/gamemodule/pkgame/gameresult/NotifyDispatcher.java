@@ -22,10 +22,6 @@ public class NotifyDispatcher implements IProtoNotify<TeamNotify> {
         }
     }
 
-    public void removeHandler(INotifyDispatchService.INotifyHandler handler) {
-        handlers.remove(handler);
-    }
-
     @Override
     public String serviceName() {
         return "net.ihago.channel.srv.teamBattle";

@@ -84,8 +84,4 @@ public class DialogLinkManager {
     public boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }
-
-    public BaseDialog getCurrentDialog() {
-        return current;
-    }
 }

@@ -30,10 +30,6 @@ public class ModeCenterAction {
         return shareChannel;
     }
 
-    public void setShareChannel(int shareChannel) {
-        this.shareChannel = shareChannel;
-    }
-
     public GameTeamMatchContext getMatchContext() {
         return matchContext;
     }
