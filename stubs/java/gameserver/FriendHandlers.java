@@ -23,7 +23,7 @@ final class FriendHandlers {
                     break;
                 }
                 User f = s.user(uid);
-                users.add(new UserInfo.Builder().uid(f.uid).nick(f.nick).avatar(f.avatar).sex(f.sex).build());
+                users.add(new UserInfo.Builder().uid(f.uid).nick(f.nick).avatar(f.avatar).sex(f.sex).online(f.online).build());
             }
             return new ApiGateway.Builder().header(c.header(0)).uri(Uri.kUriGetHFAFriendsRes)
                     .get_hfa_friends_res(new GetHFAFriendsRes.Builder().users(users).build()).build();

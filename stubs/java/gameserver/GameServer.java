@@ -98,6 +98,8 @@ public final class GameServer {
         public String avatar = "";
         public int sex;
         public boolean ai;
+        /** Signed in on some client (friend lists show it). */
+        public boolean online;
         public int winStreak;
         public final Set<Long> friends = new LinkedHashSet<>();
         /** Official accounts the user subscribed to, and those of them set to do-not-disturb. */

@@ -19,6 +19,7 @@ public class FindFriend {
         f.nick = info.nick;
         f.avatar = info.avatar;
         f.sex = info.sex == null ? 0 : info.sex;
+        f.online = Boolean.TRUE.equals(info.online);
         return f;
     }
 

@@ -23,6 +23,8 @@ import com.yy.hiyo.game.base.gamemode.GameModeInfo;
 import com.yy.hiyo.game.base.gamemode.MultiModeInfo;
 import com.yy.game.gamemodule.teamgame.teammatch.provider.TeamRoomDataModel;
 import com.yy.game.gamemodule.teamgame.teammatch.ui.TeamMatchBaseWindow;
+import com.yy.game.gamemodule.teamgame.teammatch.ui.widget.InviteListView;
+import com.yy.game.gamemodule.pkgame.PkResultTest;
 import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.service.IGameCenterService;
 import com.yy.hiyo.game.service.IGameInfoService;
@@ -176,6 +178,26 @@ public class TeamGameTest {
         assertEquals(List.of(20002L, 20003L), full.members);
         assertEquals(List.of(ExampleHost.UID), server.teamOf(ExampleHost.UID).members);
         assertEquals(ResourceUtils.getString(R.string.error_team_game_full), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The team window lists the friends the server says are online, then the "+" entrance. */
+    @Test
+    public void inviteListShowsOnlineFriends() throws Exception {
+        ExampleHost.boot();
+        GameServer server = GameServer.getInstance();
+        server.addFriend(ExampleHost.UID, 20002L);
+        server.addFriend(ExampleHost.UID, 20003L);
+        server.user(20002L).nick = "Ann";
+        server.user(20002L).online = true;
+        server.user(20003L).nick = "Bob";
+        AbstractWindow window = openTeam(teamGame("team8"), null, 0);
+        InviteListView list = PkResultTest.find(window, InviteListView.class, v -> true);
+        List<String> items = new ArrayList<>();
+        PlayGameTest.await(() -> list.getChildCount() > 1);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            items.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        assertEquals(List.of("Ann", "+"), items);
     }
 
     /** A game of several modes: the mode center lists them with their tags; the mode picked gets its team. */
