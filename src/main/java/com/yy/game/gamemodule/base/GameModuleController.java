@@ -2,6 +2,8 @@ package com.yy.game.gamemodule.base;
 
 import com.yy.appbase.core.DefaultController;
 import com.yy.appbase.kvo.UserInfoKS;
+import com.yy.appbase.kvomodule.KvoModuleManager;
+import com.yy.appbase.kvomodule.module.UserInfoModule;
 import com.yy.base.logger.MLog;
 import com.yy.framework.core.Environment;
 import com.yy.hiyo.game.base.TeamUserInfo;
@@ -87,9 +89,9 @@ public abstract class GameModuleController extends DefaultController {
         List<UserInfoKS> users = new ArrayList<>();
         if (members != null) {
             for (TeamUserInfo member : members) {
-                if (member.getUserInfoKS() != null) {
-                    users.add(member.getUserInfoKS());
-                }
+                // 匹配通知里的成员只有 uid, 资料从用户模块取
+                users.add(member.getUserInfoKS() != null ? member.getUserInfoKS()
+                        : KvoModuleManager.getModule(UserInfoModule.class).getCacheUserInfo(member.getUid()));
             }
         }
         playContext.setTeamUserInfoList(users);

@@ -303,6 +303,9 @@ public class TeamGamePlayer extends NormalGamePlayer implements GameRoomHelper {
                     this.exitGame(5);
                 }
             }
+            // 一局结束: 整理结果后结束游戏, 销毁游戏窗口
+            parseGameResult();
+            this.exitGame(5);
         }
     }
 

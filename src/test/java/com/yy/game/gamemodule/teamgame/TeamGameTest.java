@@ -25,6 +25,8 @@ import com.yy.game.gamemodule.teamgame.teammatch.provider.TeamRoomDataModel;
 import com.yy.game.gamemodule.teamgame.teammatch.ui.TeamMatchBaseWindow;
 import com.yy.game.gamemodule.teamgame.teammatch.ui.widget.InviteListView;
 import com.yy.game.gamemodule.pkgame.PkResultTest;
+import com.yy.game.module.gameroom.ui.AbsGameWindow;
+import com.yy.hiyo.game.service.bean.teamgame.TeamGamePlayContext;
 import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.service.IGameCenterService;
 import com.yy.hiyo.game.service.IGameInfoService;
@@ -198,6 +200,29 @@ public class TeamGameTest {
             items.add(((TextView) list.getChildAt(i)).getText().toString());
         }
         assertEquals(List.of("Ann", "+"), items);
+    }
+
+    /** A matched team plays with every member in the game's context; the game's finish ends it. */
+    @Test
+    public void matchedTeamPlaysThenGameFinishEndsIt() throws Exception {
+        ExampleHost.boot();
+        GameServer server = GameServer.getInstance();
+        AbstractWindow window = openTeam(teamGame("team5"), null, 0);
+        server.joinTeam(server.teamOf(ExampleHost.UID).id, 20002L);
+        ExampleHost.idle();
+        window.findViewById(R.id.tv_center_btn).performClick();
+        IGameCenterService center = ServiceManagerProxy.getService(IGameCenterService.class);
+        PlayGameTest.await(() -> center.isPlaying() && GameLauncher.running() != null);
+        List<Long> users = new ArrayList<>();
+        ((TeamGamePlayContext) center.getCurPlayingGameContext()).getTeamUserInfoList().forEach(u -> users.add(u.getUid()));
+        assertEquals(List.of(ExampleHost.UID, 20002L), users);
+        assertTrue(ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow() instanceof AbsGameWindow);
+
+        GameLauncher.running().callApp("gameLife", Map.of("gid", "team5", "stage", 6, "result", ""), 0);
+        GameLauncher.running().callApp("gameLife", Map.of("gid", "team5", "stage", 7, "result", "{\"result\":{\"resulttype\":\"win\"}}"), 0);
+        PlayGameTest.await(() -> !center.isPlaying());
+        assertFalse(center.isPlaying());
+        assertFalse(ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow() instanceof AbsGameWindow);
     }
 
     /** A game of several modes: the mode center lists them with their tags; the mode picked gets its team. */
