@@ -63,6 +63,7 @@ final class PkGameHandlers {
             return answer(c, 0, IKXDPKGameUri.kUriIKXDPkGameCancelUserMatchRes).build();
         });
         s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriIKXDPKGameSinglePlayerGameReq, c -> singlePlayer(s, c));
+        s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriIKXDPkGameIndepGameAcceptReq, c -> indepAccept(s, c));
         s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriCreateTeamReq, c -> createTeam(s, c));
         s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriJoinTeamReq, c -> joinTeam(s, c));
         s.on(IKXDPkGameProto.class, IKXDPKGameUri.kUriLeaveTeamReq, c -> leaveTeam(s, c));
@@ -121,6 +122,16 @@ final class PkGameHandlers {
         }
         return b.single_player_game_res(new PPkGameSinglePlayerGameRes.Builder().resource(new PkResource.Builder()
                 .roomId(room.id).url(room.url).token(ByteString.encodeUtf8(room.id)).info_payload("").build()).build()).build();
+    }
+
+    /** An indie game invite from chat accepted: the invitee joins the inviter's room while it is there. */
+    private static IKXDPkGameProto indepAccept(GameServer s, Call c) {
+        Room room = s.rooms.get(request(c).indep_game_accept_req.room_id);
+        if (room != null && !room.players.contains(c.uid)) {
+            room.players.add(c.uid);
+        }
+        return answer(c, room == null ? common.ERet.kRetErrNotFound.getValue() : 0,
+                IKXDPKGameUri.kUriIKXDPkGameIndepGameAcceptRes).build();
     }
 
     static void enterPool(GameServer s, String gid, long uid) {

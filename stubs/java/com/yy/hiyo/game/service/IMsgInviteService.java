@@ -2,7 +2,10 @@
 package com.yy.hiyo.game.service;
 
 import com.yy.hiyo.game.base.GameMsgBean;
+import com.yy.hiyo.game.service.callback.IIndepGameAcceptCallback;
 
 public interface IMsgInviteService {
     void inviteGame(GameMsgBean gameMsgBean);
+
+    void indepGameAccept(String roomId, IIndepGameAcceptCallback callback);
 }

@@ -3,11 +3,16 @@ package com.yy.game.gamemodule.teamgame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.yy.appbase.data.UserInfoBean;
+import com.yy.appbase.service.IUserInfoService;
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.game.ExampleHost;
 import com.yy.game.gamemodule.PlayGameTest;
+import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.service.IGameInviteService;
 import com.yy.hiyo.game.service.IGameTeamInviteService;
+import com.yy.hiyo.game.service.IMsgInviteService;
+import com.yy.hiyo.game.service.callback.IIndepGameAcceptCallback;
 import com.yy.hiyo.game.service.callback.IIMTeamGameListener;
 
 import common.Header;
@@ -16,6 +21,8 @@ import ikxd.pkgame.IKXDPKGameUri;
 import ikxd.pkgame.IKXDPkGameProto;
 import ikxd.pkgame.ImCancelCreateTeamReq;
 import ikxd.pkgame.ImInviteCreateTeamReq;
+import ikxd.pkgame.PPkGameSinglePlayerGameReq;
+import ikxd.pkgame.TeamImInviteAcceptReq;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,5 +101,56 @@ public class TeamInviteTest {
         int asked = server.received.size();
         invites.teamImInviteAccept("nogame", 0, teamId, true, 20002L, listener);
         assertEquals(asked, server.received.size());
+    }
+
+    /** The host's chat invites a friend to a team game and hears the answer; an indie invite's room is joined. */
+    @Test
+    public void chatInvitesThroughServices() throws Exception {
+        ExampleHost.boot();
+        GameServer server = GameServer.getInstance();
+        GameInfo game = TeamGameTest.teamGame("team9");
+        IGameTeamInviteService invites = ServiceManagerProxy.getService(IGameInviteService.class).getGameTeamInviteService();
+        invites.registerImTeamGameListener(new IIMTeamGameListener() {
+            @Override
+            public void onTeamGameImAcceptNotify(String gameId, String teamId, int type, boolean accept) {
+                answers.add("accepted " + gameId + " " + teamId + " " + accept);
+            }
+        });
+        UserInfoBean me = ServiceManagerProxy.getService(IUserInfoService.class).getUserInfo(ExampleHost.UID, null);
+        invites.teamImInviteReq(game, 0, me, 20002L, new IIMTeamGameListener() {
+            @Override
+            public void onTeamGameImInviteSuccessRes(String gameId, String teamId, int template) {
+                answers.add("invited " + gameId + " " + teamId);
+            }
+        });
+        await(1);
+        String teamId = server.teamOf(ExampleHost.UID).id;
+        assertEquals("invited team9 " + teamId, answers.get(0));
+        send(20002L, new IKXDPkGameProto.Builder().uri(IKXDPKGameUri.kUriTeamImInviteAcceptReq).team_im_invite_accept_req(
+                new TeamImInviteAcceptReq.Builder().team_id(teamId).accept(true).invite_uid(ExampleHost.UID).build()));
+        await(2);
+        assertEquals("accepted team9 " + teamId + " true", answers.get(1));
+
+        // an indie game invite: the room the inviter plays in is joined; one that is gone can't be
+        IMsgInviteService msgInvites = ServiceManagerProxy.getService(IMsgInviteService.class);
+        send(20002L, new IKXDPkGameProto.Builder().uri(IKXDPKGameUri.kUriIKXDPKGameSinglePlayerGameReq)
+                .single_player_game_req(new PPkGameSinglePlayerGameReq.Builder().game_id("team9").build()));
+        String roomId = server.roomOf(20002L).id;
+        IIndepGameAcceptCallback accepted = new IIndepGameAcceptCallback() {
+            @Override
+            public void onIndepGameAcceptSuccess(String id) {
+                answers.add("joined " + id);
+            }
+
+            @Override
+            public void onIndepGameAcceptFail(long code, String id) {
+                answers.add("failed " + id + " " + code);
+            }
+        };
+        msgInvites.indepGameAccept(roomId, accepted);
+        msgInvites.indepGameAccept("gone", accepted);
+        await(4);
+        assertEquals(List.of("joined " + roomId, "failed gone 3"), answers.subList(2, 4));
+        assertEquals(List.of(20002L, ExampleHost.UID), server.roomOf(20002L).players);
     }
 }
