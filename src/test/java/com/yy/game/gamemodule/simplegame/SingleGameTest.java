@@ -179,8 +179,11 @@ public class SingleGameTest {
             gameCalls(game, CocosProxyType.singleGameReliveShare, "{\"gameId\":\"s1\"}");
             await(() -> ShadowLog.getLogsForTag("SingleGameListController").stream().anyMatch(l -> l.msg.contains("share game id: s1")));
             share.clickPanelItem(InMemoryShareService.CHANNEL_SYSTEM);
+            // the share app comes up and goes: the host goes to the background, then back
+            NotificationCenter.getGlobalInstance().notify(Notification.obtain(NotificationDef.N_FOREGROUND_CHANGE, false));
             NotificationCenter.getGlobalInstance().notify(Notification.obtain(NotificationDef.N_FOREGROUND_CHANGE, true));
             ExampleHost.idle();
+            assertTrue(ServiceManagerProxy.getService(IGameCenterService.class).isPlaying());
             assertTrue(game.received.stream().anyMatch(m -> "appNotifyGame".equals(m[0])
                     && Integer.valueOf(CocosProxyType.singleGameReliveShare.getEvent()).equals(((Map<?, ?>) m[1]).get("event"))
                     && String.valueOf(((Map<?, ?>) m[1]).get("data")).contains("\"result\":1")));
