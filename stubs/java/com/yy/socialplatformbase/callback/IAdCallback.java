@@ -3,17 +3,17 @@ package com.yy.socialplatformbase.callback;
 
 import com.yy.socialplatformbase.data.AdEntity;
 
-public interface IAdCallback {
-    void onAdLoadSuccess(AdEntity adEntity);
+public abstract class IAdCallback {
+    public abstract void onAdLoadSuccess(AdEntity adEntity);
 
-    void onError(int code, String msg);
+    public abstract void onError(int code, String msg);
 
-    default void onLoggingImpression() {
+    public void onLoggingImpression() {
     }
 
-    default void onRewardedVideoClosed() {
+    public void onRewardedVideoClosed() {
     }
 
-    default void onInterstitialDismissed() {
+    public void onInterstitialDismissed() {
     }
 }

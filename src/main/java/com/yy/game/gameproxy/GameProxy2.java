@@ -2,9 +2,8 @@ package com.yy.game.gameproxy;
 
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.base.logger.MLog;
+import com.yy.game.module.jscallappmodule.ShowAdTask;
 import com.yy.hiyo.wallet.base.IAdService;
-import com.yy.socialplatformbase.callback.IAdCallback;
-import com.yy.socialplatformbase.data.AdEntity;
 
 /**
  * 正在运行的游戏向 App 请求广告的能力
@@ -16,26 +15,15 @@ public interface GameProxy2 {
         return service != null && service.hasAdCache(adId);
     }
 
-    /** 记录一次等待广告就绪的游戏调用 */
+    /** 记录一次等待广告就绪的游戏调用, 广告结果回给它 */
     default void pushAdJsCallRecord(String context, long seqId, int adId) {
         MLog.info("GameProxy2", "wait ad %d for context: %s, seqId: %d", adId, context, seqId);
+        ShowAdTask.waitAd(this, context, seqId, adId);
     }
 
+    /** 展示游戏请求的广告, 结果由 ShowAdCallback 回给游戏 */
     default void requestAd(int adId, String gid) {
-        IAdService service = ServiceManagerProxy.getService(IAdService.class);
-        MLog.info("GameProxy2", "requestAd %d for game %s, service: %s", adId, gid, service);
-        if (service != null) {
-            service.cacheAd(adId, new IAdCallback() {
-                @Override
-                public void onAdLoadSuccess(AdEntity adEntity) {
-                    MLog.info("GameProxy2", "ad %d ready", adId);
-                }
-
-                @Override
-                public void onError(int code, String msg) {
-                    MLog.error("GameProxy2", "ad %d failed, code: %d, msg: %s", adId, code, msg);
-                }
-            });
-        }
+        MLog.info("GameProxy2", "requestAd %d for game %s", adId, gid);
+        ShowAdTask.show(this, adId, gid);
     }
 }

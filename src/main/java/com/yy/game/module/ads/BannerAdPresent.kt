@@ -132,7 +132,7 @@ class BannerAdPresent : BaseGamePresenter() {
         }
         bannerContainer.visibility = View.VISIBLE
         val ad = ServiceManagerProxy.getService(IAdService::class.java)
-        ad?.loadAd(adId, bannerContainer, object : IAdCallback {
+        ad?.loadAd(adId, bannerContainer, object : IAdCallback() {
             override fun onAdLoadSuccess(adEntity: AdEntity) {
                 MLog.info(logTag, "load add success,ad:%s ，adid:%s", adEntity, adId)
                 val data = JsonParser.obtainJSONObject()

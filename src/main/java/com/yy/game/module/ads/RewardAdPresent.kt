@@ -43,7 +43,7 @@ class RewardAdPresent : BaseGamePresenter() {
             callback.callGame(result(-1, if (adId == -1) "ad id is empty!" else "ad service not available"))
             return
         }
-        ad.cacheAd(adId, object : IAdCallback {
+        ad.cacheAd(adId, object : IAdCallback() {
             override fun onAdLoadSuccess(adEntity: AdEntity) {
                 callback.callGame(result(0, ""))
             }

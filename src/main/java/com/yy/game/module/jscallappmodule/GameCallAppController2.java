@@ -85,14 +85,15 @@ public class GameCallAppController2 extends DefaultController implements IGameCa
     private ReliveEvent reliveEvent;
     private CommonShareEvent commonShareEvent;
 
-    private String gameContext;
-    private long seqId;
+    String gameContext;
+    long seqId;
     private ICocosProxyService cocosProxyService;
 
     public GameCallAppController2(Environment environment, GameProxy2 gameProxy, ICocosProxyService cocosProxyService) {
         super(environment);
         this.gameProxy = gameProxy;
         this.cocosProxyService = cocosProxyService;
+        ShowAdTask.bind(gameProxy, this);
     }
 
     @NonNull
@@ -110,7 +111,9 @@ public class GameCallAppController2 extends DefaultController implements IGameCa
                 CocosProxyType.hideShareMenu,
                 CocosProxyType.jumpToGame,
                 CocosProxyType.showToast,
-                CocosProxyType.commonShare
+                CocosProxyType.commonShare,
+                CocosProxyType.showAd,
+                CocosProxyType.checkAdCache
         };
     }
 
@@ -403,7 +406,7 @@ public class GameCallAppController2 extends DefaultController implements IGameCa
         NotificationCenter.getGlobalInstance().unregister(NotificationDef.N_VK_SHARE_SUCCESS, this);
     }
 
-    private String formatJson(Object... params) {
+    String formatJson(Object... params) {
         if (params == null || params.length == 0) {
             return "{}";
         }
