@@ -298,7 +298,7 @@ open class WebGameLoader(env: Environment, iGameloaderCallback: BaseGameLoader.G
     private fun preCacheAd(adId: Int) {
         val startTime = System.currentTimeMillis()
         if (!serviceManager.getService(IAdService::class.java).hasAdCache(adId)) {
-            serviceManager.getService(IAdService::class.java).cacheAd(adId, AdvertiseType.motivation.value, object : IAdCallback {
+            serviceManager.getService(IAdService::class.java).cacheAd(adId, AdvertiseType.motivation.value, object : IAdCallback() {
                 override fun onAdLoadSuccess(adEntity: AdEntity) {
                     MLog.info(this.TAG, StringUtils.formatWitUSLocal("preCacheVideoAd success,adid:%d ", adId))
                     HiidoStatis.reportReturnCode("lianyun_pre_cache_ad/${callback.playContext?.gameInfo?.gid}", System.currentTimeMillis() - startTime, 0.toString())
@@ -335,7 +335,7 @@ open class WebGameLoader(env: Environment, iGameloaderCallback: BaseGameLoader.G
         if (YYTaskExecutor.isMainThread()) holder.value = state else holder.postValue(state)
     }
 
-    override fun getSearchPaths(): Array<String> = gamePaths
+    override fun getSearchPaths(): Array<String> = getFilePath(0)?.let { arrayOf(it) } ?: gamePaths
 
     override fun onGameExited() {
         stopLifecycle()
