@@ -123,7 +123,7 @@ public class Downloader {
                 } catch (HttpStatusException e) {
                     errorType = ERROR_HTTP;
                     errorInfo = e.getMessage();
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     errorType = ERROR_IO;
                     errorInfo = String.valueOf(e.getMessage());
                 }

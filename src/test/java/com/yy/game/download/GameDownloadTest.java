@@ -5,21 +5,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.sun.net.httpserver.HttpServer;
+import com.yy.appbase.AppbaseMsgDef;
+import com.yy.appbase.envsetting.EnvSettings;
 import com.yy.appbase.abtest.newab.NAB;
 import com.yy.appbase.abtest.newab.NewABDefine;
 import com.yy.appbase.notify.NotificationIdDef;
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.base.utils.SettingFlags;
+import com.yy.framework.core.MsgDispatcher;
 import com.yy.framework.core.Notification;
 import com.yy.framework.core.NotificationCenter;
 import com.yy.framework.core.NotificationDef;
 import com.yy.game.ExampleHost;
 import com.yy.game.gamemodule.PlayGameTest;
+import com.yy.game.gamerecom.RecomGamesJobTest;
 import com.yy.game.download.patch.PatchPathHelper;
 import com.yy.game.download.version.GameVersion;
 import com.yy.hiyo.game.base.bean.DownloadGameErrorInfo;
+import com.yy.hiyo.game.base.MsgGameDefProvider;
 import com.yy.hiyo.game.base.bean.GameInfo;
+import com.yy.hiyo.game.service.IGameInfoService;
 import com.yy.hiyo.game.service.IGameService;
 
 import gameserver.GameServer;
@@ -29,6 +41,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -229,6 +242,62 @@ public class GameDownloadTest {
         assertEquals(2, service.getGameDownloadType(new GameInfo.Builder().gid("g1").modulerVer("0").modulerMd5("x")
                 .moduleGray(true).build()));
         assertEquals("1", local.getModulerVer());
+    }
+
+    /** A wrong md5 fails the download; a bad url reports an error; a game deleted on the downloaded-games page downloads again. */
+    @Test
+    public void wrongMd5BadUrlAndDeletedGame() throws Exception {
+        IGameService service = boot();
+        byte[] pkg = "pkg".getBytes(StandardCharsets.UTF_8);
+        files.put("/pkg/w1_1.pkg", pkg);
+        GameInfo wrong = new GameInfo.Builder().gid("w1").gname("w1").gameMode(1).modulerVer("1")
+                .modulerUrl(base + "/pkg/w1_1.pkg").modulerMd5(md5("other".getBytes(StandardCharsets.UTF_8))).build();
+        service.downloadGame(wrong);
+        assertEquals(NotificationIdDef.GAME_DOWNLOAD_ERROR, awaitEvent().id);
+        assertFalse(service.isGamePkgValid(wrong));
+        assertEquals("", GameVersion.INSTANCE.getGameMd5("w1"));
+
+        service.downloadGame(new GameInfo.Builder().gid("b1").gname("b1").gameMode(1).modulerVer("1")
+                .modulerUrl("not a url/b1.pkg").modulerMd5("m").build());
+        assertEquals(NotificationIdDef.GAME_DOWNLOAD_ERROR, awaitEvent().id);
+
+        files.put("/gameMeta/go/getListByMode", "{\"code\":0,\"data\":{\"list\":[{\"gameBean\":{\"id\":\"d1\",\"name\":\"D\",\"gameMode\":2}}]}}"
+                .getBytes(StandardCharsets.UTF_8));
+        EnvSettings.instance().setApiHost(base);
+        MsgDispatcher.getInstance().sendMessage(MsgGameDefProvider.QUERY_SAMESCREEN_GAMES);
+        IGameInfoService infos = ServiceManagerProxy.getService(IGameInfoService.class);
+        PlayGameTest.await(() -> infos.getGameInfoByGid("d1") != null);
+        GameInfo game = game("d1", "1", pkg, ".pkg");
+        service.downloadGame(game);
+        assertEquals(NotificationIdDef.GAME_DOWNLOAD_FINISH, awaitEvent().id);
+        MsgDispatcher.getInstance().sendMessage(AppbaseMsgDef.OPEN_GAME_SOURCE_PAGE);
+        ExampleHost.idle();
+        RecyclerView list = RecomGamesJobTest.findList(ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow());
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 1200);
+        text(list, "Delete").performClick();
+        ExampleHost.idle();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+        PlayGameTest.await(() -> !new File(GameDownloadUtils.getGamePackagePath(game)).exists());
+        assertFalse(service.isGamePkgValid(game));
+
+        service.downloadGame(game);
+        assertEquals(NotificationIdDef.GAME_DOWNLOAD_FINISH, awaitEvent().id);
+        assertArrayEquals(pkg, Files.readAllBytes(new File(GameDownloadUtils.getGamePackagePath(game)).toPath()));
+        assertTrue(service.isGamePkgValid(game));
+    }
+
+    private static View text(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = text(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String md5(byte[] data) throws Exception {

@@ -106,8 +106,11 @@ public class GameVersionItem {
         return deleted;
     }
 
+    /** 删除后不再算已安装: 清掉版本和 md5 */
     public void markDeleted() {
         deleted = true;
+        version = "";
+        md5 = "";
     }
 
     public int getPreDeleteCount() {
