@@ -1,10 +1,8 @@
-// Stand-in for the host app's startup-AB switch (com.yy.appbase.abtest.StartABTestUtil): no startup test unless the host sets one.
+// Stand-in for the host app's startup-AB switch (com.yy.appbase.abtest.StartABTestUtil): this host runs no startup test.
 package com.yy.appbase.abtest;
 
 public final class StartABTestUtil {
-    private static volatile boolean sStartTest;
-
     public static boolean isStartTest() {
-        return sStartTest;
+        return false;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the host app's own services that the module looks up (DB, profiles, honor, like, upload, web, uri,
-// home page, server AB, share): registered by ServiceManagerProxy.setup; data is kept in memory and seeded by the host.
+// home page, server AB, share, coins): registered by ServiceManagerProxy.setup; DB rows and profiles are kept in memory and
+// seeded by the host; this host keeps no game history and no head frames.
 package com.yy.appbase.service;
 
 import android.content.Context;
@@ -134,7 +135,6 @@ public final class HostServices {
 
     public static final class UserInfoService implements IUserInfoService {
         private final Map<Long, UserInfoBean> mUsers = new ConcurrentHashMap<>();
-        private final Map<Long, List<GameHistoryBean>> mHistory = new ConcurrentHashMap<>();
 
         public void putUserInfo(UserInfoBean bean) {
             mUsers.put(bean.getUid(), bean);
@@ -176,8 +176,7 @@ public final class HostServices {
 
         @Override
         public void getGameHistory(long uid, OnGameHistoryCallback callback) {
-            List<GameHistoryBean> list = mHistory.get(uid);
-            MAIN.post(() -> callback.onUISuccess(list == null ? new ArrayList<>() : list, 0));
+            MAIN.post(() -> callback.onUISuccess(new ArrayList<GameHistoryBean>(), 0));
         }
 
         /** The profile card is the host's own page: plain, it is only logged. */
@@ -189,18 +188,14 @@ public final class HostServices {
     }
 
     public static final class HonorService implements IHonorService {
-        private final Map<Long, List<Integer>> mFrames = new ConcurrentHashMap<>();
-        private final Map<Integer, String> mFrameUrls = new ConcurrentHashMap<>();
-
         @Override
         public void getSingleHeadFrame(long uid, OnGetHeadFrameCallback callback) {
-            List<Integer> frames = mFrames.get(uid);
-            MAIN.post(() -> callback.onGetHeadFrameSuccess(frames == null ? new ArrayList<>() : frames));
+            MAIN.post(() -> callback.onGetHeadFrameSuccess(new ArrayList<Integer>()));
         }
 
         @Override
         public String getHeadFrameUrlFromCache(int headFrameId) {
-            return mFrameUrls.get(headFrameId);
+            return null;
         }
 
         @Override

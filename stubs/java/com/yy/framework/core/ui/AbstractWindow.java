@@ -116,10 +116,6 @@ public abstract class AbstractWindow extends FrameLayout {
         needFullScreen = need;
     }
 
-    public boolean isSingleTop() {
-        return singleTop;
-    }
-
     public void setSingleTop(boolean singleTop) {
         this.singleTop = singleTop;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the host app's game coins service: an in-memory ICoinsService a host can register and seed.
+// Stand-in for the host app's game coins service: an in-memory ICoinsService, registered at setup, holding the coins the host sets.
 package com.yy.hiyo.coins.base;
 
 public class InMemoryCoinsService implements ICoinsService {

@@ -7,7 +7,6 @@ import com.yy.socialplatformbase.callback.IAdCallback;
 
 public class NoAdService implements IAdService {
     public static final int ERROR_NO_AD = -1;
-    private int gameWinStreakTime;
 
     private static void noAd(int adId, IAdCallback callback) {
         if (callback != null) {
@@ -37,6 +36,6 @@ public class NoAdService implements IAdService {
 
     @Override
     public void setGameWinStreakTime(int winStreakCount) {
-        gameWinStreakTime = winStreakCount;
+        // no ad network reads the streak
     }
 }

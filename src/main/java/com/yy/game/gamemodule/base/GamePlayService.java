@@ -5,7 +5,6 @@ import com.yy.game.cocos2d.NetMetricsMonitor;
 import com.yy.game.porxy.CocosMessageProxy;
 import com.yy.hiyo.game.service.bean.GamePlayContext;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,7 +15,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class GamePlayService {
     private static final String TAG = "GamePlayService";
-    public static final String MSG_APP_STATE = "appStateChange";
 
     private final CocosMessageProxy cocosProxy;
     private final Managers managers = new Managers();
@@ -56,7 +54,7 @@ public class GamePlayService {
     }
 
     /**
-     * 记下每个房间 App 是否在前台, 变化时告诉游戏 "appStateChange" {context, foreground}
+     * 记下每个房间 App 是否在前台
      */
     public class RoomStateManager {
         private final Map<String, Boolean> foreground = new ConcurrentHashMap<>();
@@ -71,15 +69,8 @@ public class GamePlayService {
 
         private void onStateChanged(String roomId, boolean isForeground) {
             String key = roomId == null ? "" : roomId;
-            Boolean old = foreground.put(key, isForeground);
-            if (old != null && old == isForeground) {
-                return;
-            }
+            foreground.put(key, isForeground);
             MLog.info(TAG, "room %s foreground: %b", key, isForeground);
-            Map<String, Object> data = new HashMap<>();
-            data.put("context", key);
-            data.put("foreground", isForeground);
-            cocosProxy.appCallGameWithType(MSG_APP_STATE, data, 0);
         }
     }
 

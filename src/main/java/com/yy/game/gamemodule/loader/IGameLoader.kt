@@ -69,12 +69,7 @@ interface IGameLoader {
     }
 
     /**
-     * 游戏加载上报码(hg.gameLoad)的说明; 0 表示成功, 返回 null
+     * 游戏加载上报码(hg.gameLoad)的说明; 加载器没有说明时返回 null
      */
-    fun getErrorMessage(code: Long): String? = when (code) {
-        0L -> null
-        1001L -> "page switched away before the game finished loading"
-        1002L -> "game load timeout"
-        else -> "game load error $code"
-    }
+    fun getErrorMessage(code: Long): String? = null
 }

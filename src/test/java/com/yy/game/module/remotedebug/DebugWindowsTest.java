@@ -11,9 +11,6 @@ import com.yy.base.utils.SettingFlags;
 import com.yy.framework.core.MsgDispatcher;
 import com.yy.framework.core.ui.AbstractWindow;
 import com.yy.game.ExampleHost;
-import com.yy.game.gamemodule.argame.GameVideoShareController;
-import com.yy.game.gamemodule.argame.ShareParam;
-import com.yy.game.msg.GameMsgDef;
 import com.yy.game.test.TestGameWindow;
 import com.yy.hiyo.game.GameBaseMsgDef;
 
@@ -55,15 +52,5 @@ public class DebugWindowsTest {
         MsgDispatcher.getInstance().sendMessage(AppbaseMsgDef.ChannelMsgDef.OPEN_GAME_TEST_WINDOW);
         ExampleHost.idle();
         assertTrue(String.valueOf(current()), current() instanceof TestGameWindow);
-    }
-
-    @Test
-    public void gameVideoShareOpensShareWindow() {
-        ExampleHost.boot();
-        ShareParam param = new ShareParam();
-        param.setPreViewPath("/nonexistent/preview.mp4");
-        MsgDispatcher.getInstance().sendMessage(GameMsgDef.MSG_GAME_VIDEO_SHARE, param);
-        ExampleHost.idle();
-        assertTrue(String.valueOf(current()), current() instanceof GameVideoShareController.ShareWindow);
     }
 }

@@ -82,16 +82,8 @@ public class GamePlayContext extends AbstractGameContext {
         return null;
     }
 
-    public int getEngineExitType() {
-        return engineExitType;
-    }
-
     public void setEngineExitType(int engineExitType) {
         this.engineExitType = engineExitType;
-    }
-
-    public boolean isExceptionFinish() {
-        return exceptionFinish;
     }
 
     public void setExceptionFinish(boolean exceptionFinish) {
@@ -100,10 +92,6 @@ public class GamePlayContext extends AbstractGameContext {
 
     public boolean isTrans() {
         return trans;
-    }
-
-    public void setTrans(boolean trans) {
-        this.trans = trans;
     }
 
     public boolean isSurfaceViewOnTop() {
