@@ -5,7 +5,7 @@ import com.yy.hiyo.game.service.bean.teamgame.TeamGamePlayContext;
 import com.yy.yylite.commonbase.hiido.HiidoEvent;
 import com.yy.yylite.commonbase.hiido.HiidoStatis;
 
-/** Statistics of a team game play: match, start, loaded, finish, exit, microphone. */
+/** 组队游戏一局的统计上报: 匹配、开始、加载完成、结束、退出、麦克风 */
 public final class TeamGameReporter {
     private static final String TAG = "TeamGameReporter";
     private static final String EVENT_ID = "20025733";

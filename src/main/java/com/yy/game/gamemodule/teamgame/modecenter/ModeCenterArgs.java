@@ -3,7 +3,7 @@ package com.yy.game.gamemodule.teamgame.modecenter;
 import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.service.bean.GameContextDef;
 
-/** What the mode center shows: the game, and where the user came from. */
+/** 模式中心展示的内容: 游戏, 以及用户从哪里进来 */
 public class ModeCenterArgs {
     private final GameContextDef.JoinFrom from;
     private GameInfo gameInfo;

@@ -29,7 +29,7 @@ import com.yy.hiyo.game.base.teamgame.utils.GameModeSP;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Mode center: a window listing the modes of a multi-mode team game; the user picks one or goes back. */
+/** 模式中心: 列出多模式组队游戏各个模式的窗口; 用户选一个模式或者返回 */
 public class ModeCenterController extends DefaultController {
     private static final String TAG = "ModeCenterController";
 
@@ -127,7 +127,7 @@ public class ModeCenterController extends DefaultController {
         }
     }
 
-    /** One mode of the list: its name (bold for the last one played), its tag and its guide. */
+    /** 列表中的一个模式: 名称(上次玩过的加粗)、标签和引导 */
     static class ModeItemHolder extends ModeTagViewHolder<ModeItemData> {
         ModeItemHolder(View itemView) {
             super(itemView);

@@ -2,14 +2,14 @@ package com.yy.game.gamemodule.teamgame.modecenter.model;
 
 import com.yy.hiyo.game.service.bean.GameTeamMatchContext;
 
-/** What to do once the team window of the chosen mode is open. */
+/** 选中模式的组队窗口打开后要做的事 */
 public class ModeCenterAction {
     private final int actionType;
     private String teamId;
     private int shareChannel;
     private GameTeamMatchContext matchContext;
 
-    /** actionType: 1 share to a channel, 2 leave the team, 3 start matching, 4 reopen with a match context. */
+    /** actionType: 1 分享到频道, 2 离开队伍, 3 开始匹配, 4 带匹配上下文重新打开 */
     public ModeCenterAction(int actionType) {
         this.actionType = actionType;
     }

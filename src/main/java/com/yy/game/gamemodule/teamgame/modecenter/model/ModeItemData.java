@@ -2,7 +2,7 @@ package com.yy.game.gamemodule.teamgame.modecenter.model;
 
 import com.yy.hiyo.game.base.gamemode.GameModeInfo;
 
-/** One mode shown in the mode center. */
+/** 模式中心展示的一个模式 */
 public class ModeItemData {
     private final GameModeInfo mode;
 

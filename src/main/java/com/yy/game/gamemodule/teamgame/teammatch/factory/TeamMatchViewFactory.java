@@ -9,7 +9,7 @@ import com.yy.game.gamemodule.teamgame.teammatch.ui.TeamMatchBaseWindow;
 import com.yy.game.gamemodule.teamgame.teammatch.ui.WereWolfWindow;
 import com.yy.hiyo.game.base.bean.GameInfo;
 
-/** Creates the team match window that fits the game: landscape games get the landscape window. */
+/** 按游戏创建组队匹配窗口: 横屏游戏用横屏窗口 */
 public class TeamMatchViewFactory {
     private static final TeamMatchViewFactory INSTANCE = new TeamMatchViewFactory();
 

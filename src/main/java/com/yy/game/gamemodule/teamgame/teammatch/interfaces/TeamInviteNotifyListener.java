@@ -2,7 +2,7 @@ package com.yy.game.gamemodule.teamgame.teammatch.interfaces;
 
 import com.yy.hiyo.game.base.bean.GameInfo;
 
-/** A friend was invited to a team. */
+/** 邀请了一位好友加入队伍 */
 public interface TeamInviteNotifyListener {
     void onInviteFriend(long uid, String teamId, GameInfo info);
 }

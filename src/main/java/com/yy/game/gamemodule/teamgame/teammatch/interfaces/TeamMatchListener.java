@@ -4,13 +4,13 @@ import com.yy.hiyo.game.base.TeamUserInfo;
 
 import java.util.List;
 
-/** What a team match window reports to the team game flow. */
+/** 组队匹配窗口告诉组队游戏流程的事件 */
 public abstract class TeamMatchListener {
     public abstract void onTeamCreated(String teamId);
 
     public abstract void onMatchSuccess(String teamId, String gameId, String roomId, String url, List<TeamUserInfo> members);
 
-    /** resultCode is the last team status; 7 means the team went into the game. */
+    /** resultCode 是队伍最后的状态; 7 表示队伍已进入游戏 */
     public abstract void onMatchExit(int resultCode);
 
     public void onTeamReady(String teamId) {

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A team; windows observe status, captain, members, canPlay and template.
- * Status: 0 none, 1 alone, 2 matching alone, 3 start allowed alone, 4 with members, 5 matching with members,
- * 6 start allowed, 7 matched (game room ready), 8 invalid.
+ * 一支队伍; 窗口观察 status、captain、members、canPlay 和 template.
+ * 状态: 0 无, 1 单人, 2 单人匹配中, 3 单人可开始, 4 有队员, 5 组队匹配中,
+ * 6 可开始, 7 已匹配(游戏房间就绪), 8 无效.
  */
 public class TeamInfo extends KvoSource {
     private String teamId;

@@ -4,7 +4,7 @@ import com.yy.appbase.service.IWebService;
 import com.yy.base.logger.MLog;
 import com.yy.webservice.WebEnvSettings;
 
-/** Opens the game rule page of the team match window. */
+/** 打开组队匹配窗口的游戏规则页 */
 class TClosure11 implements Runnable {
     final TeamMatchWindowController controller;
     final String ruleUrl;

@@ -10,8 +10,8 @@ import com.yy.hiyo.game.base.teamgame.IInviteCallback;
 import com.yy.hiyo.game.base.teamgame.InviteFriendData;
 
 /**
- * Invite list of the team match window: invite a friend, share to a platform; the Hago entrance opens the share
- * panel (all friends and the user's channels), whose invites go to the controller's handleInviteFriend/Channel.
+ * 组队匹配窗口的邀请列表: 邀请好友、分享到平台; Hago 入口打开分享面板(全部好友和用户的频道),
+ * 面板里的邀请交给控制器的 handleInviteFriend/Channel.
  */
 class TClosure15 implements IInviteCallback, InviteClickListener {
     final TeamMatchWindowController controller;

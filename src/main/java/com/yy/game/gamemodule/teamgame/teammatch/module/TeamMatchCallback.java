@@ -1,6 +1,6 @@
 package com.yy.game.gamemodule.teamgame.teammatch.module;
 
-/** What the team match window asks its controller to do. */
+/** 组队匹配窗口要它的控制器做的事 */
 public interface TeamMatchCallback {
     String getTeamDynamicUrl();
 

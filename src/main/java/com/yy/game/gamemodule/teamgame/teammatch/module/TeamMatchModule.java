@@ -41,9 +41,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * One team match: builds its services for the game of the match context and is their team room service
- * (requests through TeamGameProtocolHelper with the match windows' callbacks; the server's notifies, heartbeats
- * and the refresh after a reconnect are TeamRoomController's).
+ * 一次组队匹配: 按匹配上下文的游戏建好各个服务, 自己就是其中的组队房间服务
+ * (请求经 TeamGameProtocolHelper 发出, 用匹配窗口的回调; 服务器通知、心跳和重连后的刷新由 TeamRoomController 负责).
  */
 public abstract class TeamMatchModule extends TeamRoomController implements TeamRoomService, TeamMatchCallback {
     private static final String TAG = "TeamMatchModule";
@@ -60,7 +59,7 @@ public abstract class TeamMatchModule extends TeamRoomController implements Team
         this.environment = environment;
     }
 
-    /** The team template (mode) the match starts with. */
+    /** 匹配开始时的队伍模板(模式) */
     protected abstract int getTemplate(GameTeamMatchContext context);
 
     public void setMatchContext(GameTeamMatchContext context) {

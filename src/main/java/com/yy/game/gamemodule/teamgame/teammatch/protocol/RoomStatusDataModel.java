@@ -2,7 +2,7 @@ package com.yy.game.gamemodule.teamgame.teammatch.protocol;
 
 import com.yy.base.logger.MLog;
 
-/** The user's game room status (0: idle). */
+/** 用户的游戏房间状态(0: 空闲) */
 public class RoomStatusDataModel {
     public static final RoomStatusDataModel instance = new RoomStatusDataModel();
 

@@ -452,7 +452,7 @@ public class TeamGameProtocolHelper {
     }
 
 
-    /** Creates a team (TeamRoomController's form): onSuccess(teamId, heartbeat). */
+    /** 创建队伍(TeamRoomController 的形式): onSuccess(teamId, heartbeat) */
     public static void createRoom(GameInfo gameInfo, int teamTemplate, boolean fromType, TeamUserInfo userInfo,
         ChangeModeCallback callback) {
         createTeam(gameInfo, teamTemplate, fromType, userInfo, new TeamCreateCallback() {
@@ -468,7 +468,7 @@ public class TeamGameProtocolHelper {
         });
     }
 
-    /** The user's current team and its game room: onSuccess(teamId, heartbeat), then onResponse(roomId). */
+    /** 用户当前的队伍及其游戏房间: 先 onSuccess(teamId, heartbeat), 再 onResponse(roomId) */
     public static void createTeam(ChangeModeCallback callback) {
         getTeamInfo(new TeamInfoCallback() {
             @Override
@@ -581,7 +581,7 @@ public class TeamGameProtocolHelper {
             });
     }
 
-    /** The teams the user is playing in (the server keeps one per user: the current team). */
+    /** 用户正在玩的队伍(服务器每个用户只保留一支: 当前队伍) */
     public static void getPlayingTeams(PlayingTeamCallback callback) {
         getTeamInfo(new TeamInfoCallback() {
             @Override

@@ -2,7 +2,7 @@ package com.yy.game.gamemodule.teamgame.teammatch.protocol;
 
 import com.yy.game.gamemodule.teamgame.teammatch.model.TeamInfo;
 
-/** Result of refreshing the current team from the server. */
+/** 从服务器刷新当前队伍的结果 */
 public interface TeamInfoRefreshCallback {
     void onRefreshed(TeamInfo teamInfo, long heartbeatInterval);
 

@@ -5,7 +5,7 @@ import com.yy.game.gamemodule.teamgame.teammatch.interfaces.TeamMatchListener;
 import com.yy.game.gamemodule.teamgame.teammatch.module.TeamMatchModule;
 import com.yy.hiyo.game.service.bean.GameTeamMatchContext;
 
-/** Team match of a game with one mode: the game's own team template. */
+/** 单模式游戏的组队匹配: 用游戏自己的队伍模板 */
 public class SingleModeProvider extends TeamMatchModule {
     public SingleModeProvider(Environment environment, TeamMatchListener listener) {
         super(environment, listener);

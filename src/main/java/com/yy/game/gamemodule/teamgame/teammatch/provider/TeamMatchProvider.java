@@ -24,7 +24,7 @@ import com.yy.hiyo.share.base.IIntlShareService;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The game data of a team room, read from the game info service. */
+/** 组队房间的游戏数据, 从游戏信息服务读取 */
 public class TeamMatchProvider implements TeamGameDataProvider, TeamShareProvider {
     private static final String TAG = "TeamMatchProvider";
     private static final Map<String, MultiModePlayBean> modePlayCounts = new ConcurrentHashMap<>();
@@ -65,7 +65,7 @@ public class TeamMatchProvider implements TeamGameDataProvider, TeamShareProvide
         return url != null && url.contains(".htm");
     }
 
-    /** Background colour of the team page. */
+    /** 组队页的背景色 */
     @Override
     public String getTemplateConfig() {
         GameInfo info = getGameInfo();

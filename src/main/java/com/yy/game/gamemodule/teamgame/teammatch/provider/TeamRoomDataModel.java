@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The teams known on this device, by team id; one TeamInfo object per team so that observers stay bound. */
+/** 本机知道的队伍, 按队伍 id 存; 每支队伍只有一个 TeamInfo 对象, 观察者一直绑定在它上面 */
 public class TeamRoomDataModel {
     private static final String TAG = "TeamRoomDataModel";
     public static final TeamRoomDataModel instance = new TeamRoomDataModel();
@@ -45,7 +45,7 @@ public class TeamRoomDataModel {
         return info;
     }
 
-    /** A team the user just created: the user is its captain and only member. */
+    /** 用户刚创建的队伍: 用户是队长, 也是唯一的队员 */
     public TeamInfo initTeamInfo(boolean canPlay, String gameId, int template, String teamId, int playerCount) {
         TeamUserInfo self = new TeamUserInfo();
         self.setUid(AccountUtil.getUid());
@@ -69,7 +69,7 @@ public class TeamRoomDataModel {
         return info;
     }
 
-    /** A team the server matched into a game room. */
+    /** 服务器匹配进游戏房间的队伍 */
     public TeamInfo initTeamInfo(String gameId, int template, String teamId, long captainUid, List<TeamUserInfo> users,
         String roomId, String url, boolean gold) {
         TeamInfo info = obtain(teamId);

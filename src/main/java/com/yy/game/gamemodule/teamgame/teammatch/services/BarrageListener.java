@@ -4,7 +4,7 @@ import com.yy.hiyo.game.base.BarrageInfo;
 
 import java.util.List;
 
-/** Barrages (own and received) of the team room. */
+/** 组队房间的弹幕(自己发的和收到的) */
 public interface BarrageListener {
     default void onReceiveBarrages(List<BarrageInfo> barrages) {
         onBarragesReceived(barrages);

@@ -2,7 +2,7 @@ package com.yy.game.gamemodule.teamgame.teammatch.services;
 
 import com.yy.game.gamemodule.teamgame.teammatch.model.TeamInfo;
 
-/** Answer of a team creation (normal or for a chat invite). */
+/** 创建队伍(普通的或为聊天邀请创建的)的应答 */
 public interface CreateTeamCallback {
     default void onSuccess(TeamInfo teamInfo, long heartbeatInterval) {
         onCreateTeamFinish(teamInfo, heartbeatInterval);

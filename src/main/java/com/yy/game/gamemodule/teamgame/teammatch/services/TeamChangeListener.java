@@ -2,7 +2,7 @@ package com.yy.game.gamemodule.teamgame.teammatch.services;
 
 import com.yy.game.gamemodule.teamgame.teammatch.model.TeamInfo;
 
-/** The team changed (members, mode) by a server notify. */
+/** 服务器通知队伍有变化(队员、模式) */
 public interface TeamChangeListener {
     void updateModeByTeam(TeamInfo teamInfo);
 

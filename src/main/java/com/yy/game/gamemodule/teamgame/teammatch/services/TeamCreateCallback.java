@@ -2,7 +2,7 @@ package com.yy.game.gamemodule.teamgame.teammatch.services;
 
 import com.yy.game.gamemodule.teamgame.teammatch.model.TeamInfo;
 
-/** Team creation callback of the match windows; also what TeamGameProtocolHelper takes. */
+/** 匹配窗口的创建队伍回调; TeamGameProtocolHelper 也用这个 */
 public interface TeamCreateCallback extends CreateTeamCallback {
     @Override
     default void onCreateTeamSuccess(TeamInfo teamInfo) {

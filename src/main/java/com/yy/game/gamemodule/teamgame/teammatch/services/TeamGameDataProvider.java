@@ -6,7 +6,7 @@ import com.yy.game.gamemodule.teamgame.teammatch.model.invite.InviteShareData;
 import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.base.gamemode.GameModeInfo;
 
-/** The game of the team room, its modes, template, records and coins. */
+/** 组队房间的游戏及其模式、模板、战绩和金币 */
 public interface TeamGameDataProvider {
     GameInfo getGameInfo();
 

@@ -2,7 +2,7 @@ package com.yy.game.gamemodule.teamgame.teammatch.services;
 
 import com.yy.game.gamemodule.teamgame.teammatch.model.TeamInfo;
 
-/** Match events of the team. */
+/** 队伍的匹配事件 */
 public interface TeamInfoListener {
     void onTeamMatchSuccess(TeamInfo teamInfo);
 

@@ -11,7 +11,7 @@ import com.yy.hiyo.game.base.config.GameShareConfig;
 import com.yy.hiyo.game.base.teamgame.InviteFriendData;
 import com.yy.hiyo.game.service.IGameTeamInviteService;
 
-/** Friends to invite, invites and shares of the team room. */
+/** 组队房间可邀请的好友、邀请和分享 */
 public interface TeamInviteProvider {
     TeamInviteServicesController.InviteFriendContainer getInviteContainer();
 
@@ -65,7 +65,7 @@ public interface TeamInviteProvider {
         setInviteShareData(shareData);
     }
 
-    /** The user is in a team: load the friends to invite and the share link. */
+    /** 用户已在队伍里: 加载可邀请的好友和分享链接 */
     default void onTeamEntered(String teamId, GameInfo info, int template) {
         onEnterRoom();
         onTeamDataReady(teamId, info, template);

@@ -2,7 +2,7 @@ package com.yy.game.gamemodule.teamgame.teammatch.services;
 
 import com.yy.game.gamemodule.teamgame.teammatch.model.TeamInfo;
 
-/** Answer of a join team request. */
+/** 加入队伍请求的应答 */
 public interface TeamJoinCallback {
     void onJoinSuccess(TeamInfo teamInfo, long heartbeatInterval);
 

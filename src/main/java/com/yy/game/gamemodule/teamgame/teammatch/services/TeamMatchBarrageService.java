@@ -3,7 +3,7 @@ package com.yy.game.gamemodule.teamgame.teammatch.services;
 import com.yy.game.gamemodule.teamgame.teammatch.module.TeamGameBarrageController;
 import com.yy.hiyo.game.base.BarrageInfo;
 
-/** Barrages of the team room: default phrases, sent and received barrages. */
+/** 组队房间的弹幕: 默认短语、发出和收到的弹幕 */
 public interface TeamMatchBarrageService {
     void setTeamId(String teamId);
 
@@ -19,7 +19,7 @@ public interface TeamMatchBarrageService {
 
     void destroy();
 
-    /** The default phrases are configured per game. */
+    /** 默认短语按游戏配置 */
     default void setGameId(String gameId) {
         setTeamId(gameId);
     }

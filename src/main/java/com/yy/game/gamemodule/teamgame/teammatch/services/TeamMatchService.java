@@ -1,6 +1,6 @@
 package com.yy.game.gamemodule.teamgame.teammatch.services;
 
-/** The services of one team match: room, game data, barrages, invites. */
+/** 一次组队匹配的各个服务: 房间、游戏数据、弹幕、邀请 */
 public class TeamMatchService {
     private final TeamRoomService roomService;
     private final TeamGameDataProvider dataProvider;

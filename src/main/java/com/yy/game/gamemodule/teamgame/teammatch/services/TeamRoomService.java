@@ -15,9 +15,9 @@ import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.base.gamemode.GameModeInfo;
 
 /**
- * The user's team: create, join, play again, match, cancel, change mode, leave; keeps it alive by heartbeats.
- * TeamRoomController implements it under its own names; TeamMatchModule, a TeamRoomController, overrides the match
- * windows' names. Each pair of names below delivers to whichever of the two an implementation overrides.
+ * 用户的队伍: 创建、加入、再来一局、匹配、取消、切换模式、离开; 靠心跳保持.
+ * TeamRoomController 用自己的方法名实现它; TeamMatchModule(一个 TeamRoomController)覆盖匹配窗口用的方法名.
+ * 下面每对方法名都交给实现类覆盖的那一个.
  */
 public interface TeamRoomService {
     default void start() {

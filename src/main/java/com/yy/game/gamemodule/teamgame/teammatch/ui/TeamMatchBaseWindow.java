@@ -20,14 +20,14 @@ import com.yy.hiyo.game.base.teamgame.InviteItem;
 import java.util.List;
 
 /**
- * Team match window. Pages: 0 user info (alone in the team), 1 matching, 2 team (with members).
- * The controller drives it through the methods below; each window draws them with its own views.
+ * 组队匹配窗口. 页面: 0 用户信息(队伍里只有自己), 1 匹配中, 2 队伍(有队员).
+ * 控制器通过下面的方法驱动它; 各个窗口用自己的视图画出来.
  */
 public abstract class TeamMatchBaseWindow extends AbstractWindow {
     private static final String TAG = "TeamMatchBaseWindow";
 
     protected final String curGid;
-    /** The window's clicks, reported to the controller. */
+    /** 窗口的点击, 报告给控制器 */
     protected WindowListener listener;
     protected WindowListener windowCallback;
     private int playCount = -1;
@@ -43,7 +43,7 @@ public abstract class TeamMatchBaseWindow extends AbstractWindow {
         }
     }
 
-    // == drawn by each window
+    // == 由各个窗口自己画
     public abstract void setRoomInfo(String name, String info, int seatCount);
 
     public abstract void setTopBarExpanded(boolean expanded);
@@ -102,7 +102,7 @@ public abstract class TeamMatchBaseWindow extends AbstractWindow {
 
     public abstract void setSeatUser(int index, UserInfoKS user);
 
-    /** Shows seat index as empty (or waiting for a player while matching). */
+    /** 把第 index 个座位显示为空(匹配中则显示为等待玩家) */
     public abstract void setSeatState(int index);
 
     public abstract void setInviteNames(List<String> names);
@@ -115,7 +115,7 @@ public abstract class TeamMatchBaseWindow extends AbstractWindow {
 
     public abstract void setTeamReady(boolean ready);
 
-    // == what the controller asks
+    // == 控制器要求的操作
     public void setGameInfo(String gameName, String info, int seatCount) {
         setRoomInfo(gameName, info, seatCount);
     }
@@ -197,7 +197,7 @@ public abstract class TeamMatchBaseWindow extends AbstractWindow {
         showRecords(1);
     }
 
-    /** Record lines: 0 games played, 1 games won; changed is the line that just changed. */
+    /** 战绩行: 0 玩过的局数, 1 赢的局数; changed 是刚变化的那一行 */
     private void showRecords(int changed) {
         removeRecord(1);
         removeRecord(0);
@@ -274,7 +274,7 @@ public abstract class TeamMatchBaseWindow extends AbstractWindow {
         hideOverlays();
     }
 
-    /** The share panel (friends and channels to invite) over the window, until an invite is sent. */
+    /** 窗口上方的分享面板(可邀请的好友和频道), 直到发出邀请 */
     public void showInvitePanel(android.view.View panel) {
         invitePanel = panel;
         getPanelLayer().showPanel(panel, true);
@@ -312,7 +312,7 @@ public abstract class TeamMatchBaseWindow extends AbstractWindow {
         return getCurrentPage();
     }
 
-    /** The window's clicks, in the words of both windows, turned into the controller's calls. */
+    /** 窗口的点击(两种窗口各自的叫法), 转成对控制器的调用 */
     public static class WindowListener {
         private final TeamMatchCallback callback;
 

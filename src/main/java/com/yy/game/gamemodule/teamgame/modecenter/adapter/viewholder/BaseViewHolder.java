@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** View holder of a mode center item of type T. */
+/** 模式中心里类型为 T 的一项的 ViewHolder */
 public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
     protected BaseViewHolder(View itemView) {
         super(itemView);

@@ -1,6 +1,6 @@
 package com.yy.game.gamemodule.teamgame.teammatch.model.invite;
 
-/** Texts, image and link used to share or invite to a team game. */
+/** 分享或邀请组队游戏用的文案、图片和链接 */
 public class InviteShareData {
     private String shareUrl;
     private String title;

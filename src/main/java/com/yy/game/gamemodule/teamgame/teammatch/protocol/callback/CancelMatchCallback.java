@@ -1,6 +1,6 @@
 package com.yy.game.gamemodule.teamgame.teammatch.protocol.callback;
 
-/** Result of a team's match cancel request, for the match windows. */
+/** 队伍取消匹配请求的结果, 给匹配窗口 */
 public interface CancelMatchCallback {
     default void onCancelSuccess(String teamId) {
         onMatchCancelSuccess();

@@ -1,6 +1,6 @@
 package com.yy.game.gamemodule.teamgame.teammatch.protocol.callback;
 
-/** Result of a team mode (template) change request. */
+/** 切换队伍模式(模板)请求的结果 */
 public interface ChangeModeCallback {
     default void onChangeSuccess(String teamId) {
         onSuccess(teamId);
@@ -14,11 +14,11 @@ public interface ChangeModeCallback {
         onResponse(teamId);
     }
 
-    /** The request was answered for this team or room id. */
+    /** 请求已应答, 对应这个队伍或房间 id */
     default void onResponse(String id) {
     }
 
-    /** The user is in this team; heartbeats go every heartbeatInterval seconds. */
+    /** 用户在这支队伍里; 每 heartbeatInterval 秒发一次心跳 */
     default void onSuccess(String teamId, long heartbeatInterval) {
     }
 

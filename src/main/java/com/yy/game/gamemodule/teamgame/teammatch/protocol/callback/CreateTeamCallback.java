@@ -4,7 +4,7 @@ import com.yy.hiyo.game.base.TeamUserInfo;
 
 import java.util.List;
 
-/** Game room of the team (game id, room id, mode, url, players), as the window and the match controller read it. */
+/** 队伍的游戏房间(游戏 id、房间 id、模式、地址、玩家), 供窗口和匹配控制器读取 */
 public interface CreateTeamCallback extends TeamGameInfoCallback {
     @Override
     default void onGameInfoSuccess(String gameId, String roomId, int teamTemplate, String url, List<TeamUserInfo> users) {

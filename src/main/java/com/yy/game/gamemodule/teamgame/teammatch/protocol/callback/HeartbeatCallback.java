@@ -1,6 +1,6 @@
 package com.yy.game.gamemodule.teamgame.teammatch.protocol.callback;
 
-/** Result of one team heartbeat. */
+/** 一次队伍心跳的结果 */
 public interface HeartbeatCallback {
     default void onResult(long code) {
         onResponse(code);

@@ -1,6 +1,6 @@
 package com.yy.game.gamemodule.teamgame.teammatch.protocol.callback;
 
-/** Result of cancelling a team created for a chat invite. */
+/** 取消为聊天邀请创建的队伍的结果 */
 public interface ImCancelCreateTeamCallback {
     void onSuccess(String teamId, long value);
 

@@ -4,7 +4,7 @@ import com.yy.game.gamemodule.teamgame.teammatch.model.TeamInfo;
 import com.yy.game.gamemodule.teamgame.teammatch.provider.TeamRoomDataModel;
 import com.yy.hiyo.game.base.bean.GameInfo;
 
-/** Result of joining a team, for the match windows. */
+/** 加入队伍的结果, 给匹配窗口 */
 public interface JoinRoomCallback {
     default void onJoinSuccess(TeamInfo teamInfo) {
         onSuccess(teamInfo);

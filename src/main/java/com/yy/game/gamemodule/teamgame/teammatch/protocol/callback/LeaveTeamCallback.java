@@ -1,6 +1,6 @@
 package com.yy.game.gamemodule.teamgame.teammatch.protocol.callback;
 
-/** Result of leaving a team. */
+/** 离开队伍的结果 */
 public interface LeaveTeamCallback {
     void onSuccess(String teamId);
 

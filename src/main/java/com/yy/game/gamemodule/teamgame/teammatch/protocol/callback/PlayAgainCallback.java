@@ -1,9 +1,9 @@
 package com.yy.game.gamemodule.teamgame.teammatch.protocol.callback;
 
 /**
- * Result of "play again" (a new team from the last game room), for the match windows.
- * Delivered through onSuccess / onFailed; the onPlayAgain* names only pass them on, so a window body that calls
- * its own onPlayAgain* methods does not come back here.
+ * "再来一局"(用上一局的游戏房间组新队伍)的结果, 给匹配窗口.
+ * 经 onSuccess / onFailed 送达; onPlayAgain* 这些名字只是转交, 所以窗口里调用自己的 onPlayAgain* 方法
+ * 不会再回到这里.
  */
 public interface PlayAgainCallback {
     default void onSuccess(String gameId, int teamTemplate, String roomId, String teamId) {
@@ -14,7 +14,7 @@ public interface PlayAgainCallback {
         onPlayAgainFailed(gameId, roomId, errorCode);
     }
 
-    /** The user is in the new team (TeamRoomController's form). */
+    /** 用户已在新队伍里(TeamRoomController 的形式) */
     default void onPlayAgain(String teamId) {
     }
 

@@ -4,7 +4,7 @@ import com.yy.game.gamemodule.teamgame.teammatch.model.TeamInfo;
 
 import java.util.List;
 
-/** The team the user is in now, for the match windows. */
+/** 用户当前所在的队伍, 给匹配窗口 */
 public interface PlayingTeamCallback {
     default void onTeamInfoGet(TeamInfo teamInfo) {
         onSuccess(teamInfo);

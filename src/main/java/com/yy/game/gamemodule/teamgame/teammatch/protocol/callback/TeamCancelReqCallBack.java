@@ -1,6 +1,6 @@
 package com.yy.game.gamemodule.teamgame.teammatch.protocol.callback;
 
-/** Result of cancelling a chat team invite, as the invite controller reads it. */
+/** 取消聊天组队邀请的结果, 供邀请控制器读取 */
 public interface TeamCancelReqCallBack extends TeamImCancelCreateTeamCallback {
     @Override
     default void onSuccess(String teamId, long value) {

@@ -4,7 +4,7 @@ import com.yy.hiyo.game.base.TeamUserInfo;
 
 import java.util.List;
 
-/** Answer of the team's game room request. */
+/** 队伍游戏房间请求的应答 */
 public interface TeamGameInfoCallback {
     void onGameInfoSuccess(String gameId, String roomId, int teamTemplate, String url, List<TeamUserInfo> users);
 

@@ -1,5 +1,5 @@
 package com.yy.game.gamemodule.teamgame.teammatch.protocol.callback;
 
-/** Heartbeat callback as TeamGameProtocolHelper takes it. */
+/** TeamGameProtocolHelper 所用形式的心跳回调 */
 public interface TeamHeartbeatCallback extends HeartbeatCallback {
 }

@@ -1,5 +1,5 @@
 package com.yy.game.gamemodule.teamgame.teammatch.protocol.callback;
 
-/** Chat-invite team cancel callback as TeamGameProtocolHelper takes it. */
+/** TeamGameProtocolHelper 所用形式的聊天邀请队伍取消回调 */
 public interface TeamImCancelCreateTeamCallback extends ImCancelCreateTeamCallback {
 }

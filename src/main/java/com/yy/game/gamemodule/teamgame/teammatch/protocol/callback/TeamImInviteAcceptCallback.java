@@ -1,6 +1,6 @@
 package com.yy.game.gamemodule.teamgame.teammatch.protocol.callback;
 
-/** Result of accepting or refusing a chat team invite. */
+/** 接受或拒绝聊天组队邀请的结果 */
 public interface TeamImInviteAcceptCallback {
     default void onInviteAcceptSuccess(String teamId, long inviteUid, boolean accept, int teamTemplate) {
         onImInviteAcceptSuccess(teamId, inviteUid, accept, teamTemplate);

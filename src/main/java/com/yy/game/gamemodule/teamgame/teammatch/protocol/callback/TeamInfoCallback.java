@@ -2,7 +2,7 @@ package com.yy.game.gamemodule.teamgame.teammatch.protocol.callback;
 
 import com.yy.game.gamemodule.teamgame.teammatch.model.TeamInfo;
 
-/** Answer of the current team request. */
+/** 当前队伍请求的应答 */
 public interface TeamInfoCallback {
     default void onTeamInfoSuccess(TeamInfo teamInfo, long heartbeatInterval) {
         onTeamInfo(teamInfo, heartbeatInterval);

@@ -1,5 +1,5 @@
 package com.yy.game.gamemodule.teamgame.teammatch.protocol.callback;
 
-/** Leave callback as TeamGameProtocolHelper takes it. */
+/** TeamGameProtocolHelper 所用形式的离队回调 */
 public interface TeamLeaveCallback extends LeaveTeamCallback {
 }

@@ -3,7 +3,7 @@ package com.yy.game.gamemodule.teamgame.teammatch.protocol.callback;
 import com.yy.game.gamemodule.teamgame.teammatch.model.TeamInfo;
 import com.yy.hiyo.game.base.TeamUserInfo;
 
-/** Team notifies from the server, after TeamNotifyHandler updated the team data. */
+/** 服务器的队伍通知, TeamNotifyHandler 更新队伍数据之后送达 */
 public interface TeamMatchCallback {
     default void onTeamMatchCancel(String teamId, String gameId, TeamUserInfo cancelUser, int teamTemplate) {
     }

@@ -1,6 +1,6 @@
 package com.yy.game.gamemodule.teamgame.teammatch.protocol.callback;
 
-/** Answer of a team match (or start) request. */
+/** 队伍匹配(或开始)请求的应答 */
 public interface TeamMatchCallback2 {
     void onSuccess(String teamId, boolean isStart);
 

@@ -1,6 +1,6 @@
 package com.yy.game.gamemodule.teamgame.teammatch.protocol.callback;
 
-/** Answer of a team match cancel request. */
+/** 队伍取消匹配请求的应答 */
 public interface TeamMatchCancelCallback {
     void onMatchCancelSuccess(String teamId);
 

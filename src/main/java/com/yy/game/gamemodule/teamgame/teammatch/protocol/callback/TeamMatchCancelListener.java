@@ -2,7 +2,7 @@ package com.yy.game.gamemodule.teamgame.teammatch.protocol.callback;
 
 import com.yy.hiyo.game.base.TeamUserInfo;
 
-/** A team member cancelled the team's match. */
+/** 有队员取消了队伍的匹配 */
 public interface TeamMatchCancelListener {
     void onCancelMatch(String teamId, String gameId, TeamUserInfo cancelUser);
 

@@ -2,7 +2,7 @@ package com.yy.game.gamemodule.teamgame.teammatch.protocol.callback;
 
 import com.yy.game.gamemodule.teamgame.teammatch.model.TeamInfo;
 
-/** Answer of a "play again" request. */
+/** "再来一局"请求的应答 */
 public interface TeamPlayAgainCallback {
     void onPlayAgainSuccess(TeamInfo teamInfo, long heartbeatInterval);
 

@@ -1,6 +1,6 @@
 package com.yy.game.gamemodule.teamgame.teammatch.protocol.callback;
 
-/** A team member's status changed. */
+/** 队员的状态变了 */
 public interface UserStatusCallback {
     void onUserStatusChanged(String teamId, String uid, int status);
 }

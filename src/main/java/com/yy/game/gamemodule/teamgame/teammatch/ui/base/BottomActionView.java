@@ -8,11 +8,11 @@ import com.yy.hiyo.game.base.teamgame.InviteItem;
 import java.util.List;
 
 /**
- * Bottom bar of the team window: the center button (match / play), chat (barrage) button, cancel trigger,
- * invite tips and guide. The two bottom views name some calls differently; each pair maps onto the other.
+ * 组队窗口的底栏: 中间按钮(匹配 / 开始)、聊天(弹幕)按钮、取消入口、邀请提示和引导.
+ * 两种底栏视图对一些调用的叫法不同; 每对叫法互相对应.
  */
 public interface BottomActionView {
-    /** Clicks of the bottom bar, in the words of the bottom views, turned into the window's actions. */
+    /** 底栏的点击(底栏视图各自的叫法), 转成窗口的操作 */
     interface BottomActionListener {
         default void onCenterButtonClick() {
             onMatchClick();
@@ -82,7 +82,7 @@ public interface BottomActionView {
         showMatchButton();
     }
 
-    /** The center button is shown and says "match". */
+    /** 显示中间按钮, 文案为"匹配" */
     default void showMatchButton() {
         setCenterButtonVisible(true);
         showMatchState();
@@ -140,7 +140,7 @@ public interface BottomActionView {
         showTrigger();
     }
 
-    /** Matching has gone on for a while: the user may cancel it. */
+    /** 已经匹配了一段时间: 用户可以取消 */
     default void onWaitTimeout() {
         showTrigger();
     }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** The user's records on the team window's first page, one line each. */
+/** 组队窗口首页上用户的战绩, 每项一行 */
 public class RecordView extends LinearLayout {
     public RecordView(Context context) {
         this(context, null);
@@ -28,7 +28,7 @@ public class RecordView extends LinearLayout {
         addView(line);
     }
 
-    /** Marks record index as the one that just changed. */
+    /** 标记第 index 项战绩为刚变化的 */
     public void updateRecord(int index) {
         for (int i = 0; i < getChildCount(); i++) {
             ((TextView) getChildAt(i)).setTypeface(null, i == index ? Typeface.BOLD : Typeface.NORMAL);

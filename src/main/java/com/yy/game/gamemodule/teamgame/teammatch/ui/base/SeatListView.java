@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.yy.appbase.kvo.UserInfoKS;
 
-/** The seats of the team window. The two seat views name some calls differently; each pair maps onto the other. */
+/** 组队窗口的座位. 两种座位视图对一些调用的叫法不同; 每对叫法互相对应 */
 public interface SeatListView {
     interface SeatClickListener {
         void onSeatClick(int index);
@@ -52,7 +52,7 @@ public interface SeatListView {
         setSeatUser(index, user);
     }
 
-    /** A user on seat index; no user empties the seat. */
+    /** 第 index 个座位上的用户; 没有用户则清空座位 */
     default void setSeatUser(int index, UserInfoKS user) {
         if (user == null) {
             setEmptySeat(index);
@@ -69,7 +69,7 @@ public interface SeatListView {
         setEmptySeat(index);
     }
 
-    /** Seat index is held for a player the match will bring. */
+    /** 第 index 个座位留给匹配来的玩家 */
     default void closeSeat(int index) {
         reserveSeat(index);
     }
@@ -94,7 +94,7 @@ public interface SeatListView {
         clearSeat(index);
     }
 
-    /** Seats can be clicked (to see a player) only when editable. */
+    /** 只有可编辑时座位才能点击(查看玩家) */
     default void setInviteEnabled(boolean enabled) {
         asView().setEnabled(enabled);
     }

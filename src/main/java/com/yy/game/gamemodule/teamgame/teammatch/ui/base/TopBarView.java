@@ -12,9 +12,9 @@ import com.yy.base.imageloader.ImageLoader;
 import com.yy.base.utils.ResolutionUtils;
 import com.yy.game.R;
 
-/** Top bar of the team window: back, game name and info, rule, menu (leave), and a coins/progress line. */
+/** 组队窗口的顶栏: 返回、游戏名和信息、规则、菜单(离开), 以及一行金币/进度 */
 public class TopBarView extends LinearLayout {
-    /** Clicks of the top bar; each window listens to the ones it shows. */
+    /** 顶栏的点击; 各个窗口只监听自己显示的那些 */
     public interface TopBarListener {
         default void onBackClick() {
         }
@@ -153,7 +153,7 @@ public class TopBarView extends LinearLayout {
         ImageLoader.loadImage(backgroundView, url);
     }
 
-    /** Expanded (host) mode: the host gets the menu. */
+    /** 展开(房主)模式: 房主才有菜单 */
     public void setExpanded(boolean expanded) {
         menuView.setVisibility(expanded ? VISIBLE : GONE);
     }
@@ -198,7 +198,7 @@ public class TopBarView extends LinearLayout {
         hide();
     }
 
-    /** A text such as the coins; with progressMode, progress out of total is drawn as a bar. */
+    /** 一行文字, 比如金币; progressMode 时把 progress / total 画成进度条 */
     public void setProgress(String text, long total, long progress, boolean progressMode) {
         progressText.setText(text);
         progressBar.setVisibility(progressMode && total > 0 ? VISIBLE : GONE);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-/** A dialog at the bottom of the screen holding an input view, above the soft keyboard. */
+/** 屏幕底部、软键盘上方装着输入视图的对话框 */
 public class InputDialog extends Dialog {
     public InputDialog(Context context, View inputView) {
         super(context);

@@ -3,7 +3,7 @@ package com.yy.game.gamemodule.teamgame.teammatch.ui.popview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-/** Information popup of the landscape team window. */
+/** 横屏组队窗口的信息弹窗 */
 public class InfoPopView extends PopView {
     public InfoPopView(Context context) {
         this(context, null);

@@ -12,7 +12,7 @@ import com.yy.hiyo.game.base.gamemode.GameModeInfo;
 
 import java.util.List;
 
-/** Popup listing the game's modes; the team captain picks the team's mode. */
+/** 列出游戏模式的弹窗; 由队长选择队伍的模式 */
 public class ModePopView extends PopView {
     public interface ModeSelectListener {
         void onModeSelected(GameModeInfo modeInfo);
@@ -37,7 +37,7 @@ public class ModePopView extends PopView {
         addView(listView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
-    /** Modes with fewer seats than the team's members are shown disabled. */
+    /** 座位数少于队员数的模式显示为不可选 */
     public void setModeList(List<GameModeInfo> modes, int memberCount) {
         listView.removeAllViews();
         if (modes == null) {

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.yy.framework.core.ui.AbstractWindow;
 
-/** A popup over a window: a dimmed layer on the window's ext layer; a touch outside the content dismisses it. */
+/** 窗口上的弹窗: 窗口 ext 层上的一层暗色遮罩; 点内容以外的地方关闭 */
 public class PopView extends FrameLayout {
     public PopView(Context context) {
         this(context, null);

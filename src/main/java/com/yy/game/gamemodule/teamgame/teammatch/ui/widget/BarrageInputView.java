@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.yy.base.utils.ResolutionUtils;
 
-/** Text input of a barrage; submit sends the text with the chosen background colour. */
+/** 弹幕的文字输入; 提交时带上选中的背景色发出 */
 public class BarrageInputView extends LinearLayout {
     public interface InputSubmitListener {
         void onSubmit(String text, int bgColor);

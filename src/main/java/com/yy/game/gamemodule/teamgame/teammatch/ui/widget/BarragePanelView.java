@@ -11,9 +11,9 @@ import com.yy.base.utils.ResolutionUtils;
 
 import java.util.List;
 
-/** Panel of quick barrages (the default phrases) and an input entry, with an arrow towards the barrage button. */
+/** 快捷弹幕(默认短语)和输入入口的面板, 带一个指向弹幕按钮的箭头 */
 public class BarragePanelView extends LinearLayout {
-    /** Panel events; a quick barrage is sent with its background colour. */
+    /** 面板事件; 快捷弹幕带着它的背景色发出 */
     public interface BarrageListener {
         default void onBarrageSelected(String text, int bgColor) {
             onSend(text, bgColor);

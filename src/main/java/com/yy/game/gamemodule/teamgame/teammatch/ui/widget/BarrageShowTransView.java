@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.yy.appbase.widget.barrage.Barrage;
 import com.yy.base.utils.ResolutionUtils;
 
-/** Barrages flying across a transparent area, on a few lanes. */
+/** 在透明区域里分几条轨道飞过的弹幕 */
 public class BarrageShowTransView extends FrameLayout {
     private static final long FLY_DURATION = 6000;
 

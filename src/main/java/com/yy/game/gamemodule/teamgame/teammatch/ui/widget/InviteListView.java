@@ -16,7 +16,7 @@ import com.yy.hiyo.game.base.teamgame.InviteItem;
 
 import java.util.List;
 
-/** Online friends to invite, then the invite entrances (more friends, share platforms). */
+/** 可邀请的在线好友, 后面是邀请入口(更多好友、分享平台) */
 public class InviteListView extends LinearLayout {
     private static final String[] PLATFORMS = {"", "Facebook", "Line", "WhatsApp", "Messenger", "VK"};
 
