@@ -18,7 +18,7 @@ public class GameResultWebBean {
     }
 
     public static class Result {
-        /** notstart / draw / not_draw */
+        /** 取值: notstart / draw / not_draw */
         private String resulttype;
         private List<String> users;
         private List<String> winners;

@@ -136,7 +136,7 @@ public class EngineConfig {
         this.standardMode = standardMode;
     }
 
-    /** jsEngine / js_ar / luaEngine */
+    /** 引擎类型: jsEngine / js_ar / luaEngine */
     public void setEngineName(String engineName) {
         this.engineName = engineName;
     }

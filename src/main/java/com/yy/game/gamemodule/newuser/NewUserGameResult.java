@@ -8,7 +8,7 @@ public class NewUserGameResult {
     public int a;
     /** 是否新注册用户 */
     public boolean b;
-    /** uid */
+    /** 用户 uid */
     public long c;
 
     @Override

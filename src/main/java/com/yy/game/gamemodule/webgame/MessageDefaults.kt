@@ -2,5 +2,5 @@ package com.yy.game.gamemodule.webgame
 
 import com.squareup.wire.Message
 
-/** A reply's sub-message is "default" when the server left it empty (nothing encoded). */
+/** 服务器没填(什么都没编码)的回包子消息算作 "default" */
 internal fun Message<*, *>?.__isDefaultInstance(): Boolean = this == null || encode().isEmpty()

@@ -29,7 +29,7 @@ public class FilterChin {
         }
     }
 
-    /** @return true when a filter took over the runnable */
+    /** @return 有过滤器接管了 runnable 时返回 true */
     public boolean filter(int type, FilterRunnable runnable) {
         List<Entry> copy;
         synchronized (this) {

@@ -33,7 +33,7 @@ public class GameCallAppCallback implements IComGameCallAppCallBack {
     @Override
     public void callGame(Object data) {
         if (eventCallback == null && cocosProxyService != null && data instanceof Map && ((Map<?, ?>) data).get("notifyType") instanceof Integer) {
-            // AppCallGameRouter's notifies: {notifyType, id, data} go to the game as an app notify of that type
+            // AppCallGameRouter 的通知: {notifyType, id, data} 作为该类型的 app 通知发给游戏
             cocosProxyService.appNotifyGame(context, (Integer) ((Map<?, ?>) data).get("notifyType"), ((Map<?, ?>) data).get("data"));
             return;
         }

@@ -10,7 +10,7 @@ import com.yy.hiyo.game.base.teamgame.InviteFriendData;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Feeds the share panel's friends page from the team room's invite container (and its invite states). */
+/** 用组队房间的邀请容器(及其邀请状态)填充分享面板的好友页 */
 class GameShareDataAdapter {
     private final TeamInviteServicesController.InviteFriendContainer container;
     private GameSharePresenter presenter;

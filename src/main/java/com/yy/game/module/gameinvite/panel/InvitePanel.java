@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The game share panel of a game room: a friends tab and a channels tab that GameSharePresenter fills (friends from
- * the server, or from the room's invite container; the channels the user joined). Friends already seated are left out.
+ * 游戏房间的游戏分享面板: 好友页和频道页, 由 GameSharePresenter 填充(好友来自服务器,
+ * 或来自房间的邀请容器; 频道是用户加入的频道). 已经在座位上的好友不再列出.
  */
 public class InvitePanel extends LinearLayout implements GameShareView {
     private final boolean isBig;
@@ -45,17 +45,17 @@ public class InvitePanel extends LinearLayout implements GameShareView {
         presenter.queryMyChannels();
     }
 
-    /** Who handles a tap on a friend's or a channel's invite button. */
+    /** 处理好友或频道邀请按钮点击的一方 */
     public void setInviteClickListener(InviteClickListener listener) {
         presenter.setListener(listener);
     }
 
-    /** The room's own friend list and invite states; without one the panel asks the server for the friends. */
+    /** 房间自己的好友列表和邀请状态; 没有时面板向服务器要好友 */
     public void setInviteContainer(TeamInviteServicesController.InviteFriendContainer container) {
         presenter.setInviteContainer(container);
     }
 
-    /** Friends on the room's seats: they are no longer offered. */
+    /** 房间座位上的好友: 不再列出 */
     public void setInvitedUids(Set<Long> uids) {
         presenter.onSeatChanged(uids);
     }

@@ -4,7 +4,7 @@ import com.yy.hiyo.channel.base.bean.MyJoinChannelItem;
 
 import biz.PluginInfo;
 
-/** A channel the user joined, with its owner's avatar and its current plugin, for the share panel. */
+/** 用户加入的一个频道, 带频道主头像和当前玩法, 给分享面板用 */
 public class ChannelInfo {
     public String cid;
     public String name;

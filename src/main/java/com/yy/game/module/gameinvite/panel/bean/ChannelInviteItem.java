@@ -1,6 +1,6 @@
 package com.yy.game.module.gameinvite.panel.bean;
 
-/** A channel the game can be shared to; channels playing a team game come first. */
+/** 可以分享游戏的频道; 正在玩组队游戏的频道排在前面 */
 public class ChannelInviteItem extends InviteItem2 implements Comparable<ChannelInviteItem> {
     public static final int PLUGIN_TYPE_TEAM_GAME = 1;
     public final ChannelInfo channel;

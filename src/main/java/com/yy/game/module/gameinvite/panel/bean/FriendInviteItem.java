@@ -2,7 +2,7 @@ package com.yy.game.module.gameinvite.panel.bean;
 
 import com.yy.appbase.kvo.FindFriend;
 
-/** A friend that can be invited from the game share panel. */
+/** 可以从游戏分享面板邀请的好友 */
 public class FriendInviteItem extends InviteItem2 {
     public final FindFriend friend;
 

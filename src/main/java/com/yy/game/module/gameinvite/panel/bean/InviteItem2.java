@@ -1,6 +1,6 @@
 package com.yy.game.module.gameinvite.panel.bean;
 
-/** An item of the game share panel (a friend or a channel) with its invite state. */
+/** 游戏分享面板的一项(好友或频道)及其邀请状态 */
 public abstract class InviteItem2 {
     public final InviteState state = new InviteState();
 }

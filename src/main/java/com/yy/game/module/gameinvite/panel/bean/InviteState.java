@@ -1,6 +1,6 @@
 package com.yy.game.module.gameinvite.panel.bean;
 
-/** Invite state of one share panel item: idle, querying the server, or invited (until the invite expires). */
+/** 分享面板一项的邀请状态: 空闲、正在问服务器、已邀请(直到邀请过期) */
 public class InviteState {
     public static final long EXPIRE_MS = 30_000L;
     private static final int IDLE = 0;

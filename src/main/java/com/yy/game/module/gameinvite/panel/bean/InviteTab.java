@@ -2,7 +2,7 @@ package com.yy.game.module.gameinvite.panel.bean;
 
 import android.view.View;
 
-/** A tab of the game share panel: its title and page. */
+/** 游戏分享面板的一个标签页: 标题和页面 */
 public class InviteTab {
     public String title;
     public View view;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.yy.game.module.gameinvite.panel.bean.ChannelInviteItem;
 
-/** Channels page of the game share panel. */
+/** 游戏分享面板的频道页 */
 public class ChannelInviteView extends InviteItemListView<ChannelInviteItem> {
     public ChannelInviteView(Context context) {
         this(context, null);

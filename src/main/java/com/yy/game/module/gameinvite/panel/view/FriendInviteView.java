@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.yy.game.module.gameinvite.panel.bean.FriendInviteItem;
 
-/** Friends page of the game share panel. */
+/** 游戏分享面板的好友页 */
 public class FriendInviteView extends InviteItemListView<FriendInviteItem> {
     public FriendInviteView(Context context) {
         this(context, null);

@@ -5,7 +5,7 @@ import com.yy.game.module.gameinvite.panel.bean.FriendInviteItem;
 
 import java.util.List;
 
-/** The game share panel as GameSharePresenter drives it (tab 0: friends, tab 1: channels). */
+/** GameSharePresenter 驱动的游戏分享面板(页 0: 好友, 页 1: 频道) */
 public interface GameShareView {
     void setFriendItems(List<FriendInviteItem> items);
 

@@ -10,7 +10,7 @@ import com.yy.game.module.gameinvite.panel.bean.InviteItem2;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A page of the game share panel: one clickable row per item, showing whether it is invited. */
+/** 游戏分享面板的一页: 每项一行可点击, 显示是否已邀请 */
 abstract class InviteItemListView<T extends InviteItem2> extends LinearLayout {
     protected InviteClickListener listener;
     private final List<T> items = new ArrayList<>();
