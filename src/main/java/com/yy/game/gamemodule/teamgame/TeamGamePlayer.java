@@ -304,8 +304,7 @@ public class TeamGamePlayer extends NormalGamePlayer implements GameRoomHelper {
                 }
             }
             // 一局结束: 整理结果后结束游戏, 销毁游戏窗口
-            parseGameResult();
-            this.exitGame(5);
+            finishGame(5);
         }
     }
 
