@@ -132,12 +132,13 @@ public abstract class GameControllerNew extends DefaultController {
         mIsMatchFinished = true;
         if (success) {
             startGame(gameInfo, context);
+        } else {
+            exitMatch(false);
         }
-        exitMatch(success);
     }
 
     /**
-     * 匹配成功后进入游戏
+     * 匹配成功后进入游戏, 然后关闭匹配界面
      */
     public void startGame(GameInfo gameInfo, GameMatchContext context) {
         if (gameInfo == null || context == null) {
@@ -169,6 +170,7 @@ public abstract class GameControllerNew extends DefaultController {
         }
         MLog.info(TAG, "startGame gid:%s, roomId:%s", gameInfo.getGid(), context.getRoomId());
         getServiceManager().getService(IGameCenterService.class).joinGame(gameInfo, playContext);
+        exitMatch(true);
     }
 
     @Override

@@ -1,11 +1,18 @@
 package com.yy.game.gamemodule.pkgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
 
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.game.ExampleHost;
+import com.yy.game.module.matchgame.ui.Match2v2Pager;
 import com.yy.game.module.matchgame.ui.MatchGameWindow;
 import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.service.IGameCenterService;
@@ -13,6 +20,8 @@ import com.yy.hiyo.game.service.bean.Game2V2MatchContext;
 import com.yy.hiyo.game.service.bean.GameContextDef;
 
 import gameserver.GameServer;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +54,26 @@ public class Pk2v2MatchTest {
         assertNotNull(room);
         assertEquals(4, room.players.size());
         assertEquals(room.id, ctx.getRoomId());
-        assertTrue(PkMatchTest.current() instanceof MatchGameWindow);
+        MatchGameWindow window = (MatchGameWindow) PkMatchTest.current();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400));
+        assertNull(window.getParent());
+    }
 
+    @Test
+    public void firstMatchFromHomeShowsTipsThenMatches() {
+        ExampleHost.boot();
+        PkMatchTest.seedMe();
+        GameServer server = GameServer.getInstance();
+        server.addGame("pk2v2", "http://127.0.0.1/pk2v2").templates.put(0, 4);
+        GameInfo game = new GameInfo.Builder().gid("pk2v2").gname("Pk2v2").gameMode(7).playerCount(4).build();
+
+        ServiceManagerProxy.getService(IGameCenterService.class).matchGame(game, new Game2V2MatchContext(GameContextDef.JoinFrom.FROM_HOME), null);
+        ExampleHost.idle();
+        Match2v2Pager pager = (Match2v2Pager) ((MatchGameWindow) PkMatchTest.current()).getMatchTeamCallback();
+        assertEquals(View.VISIBLE, pager.matchTipsLayout.getVisibility());
+        assertFalse(server.isWaiting("pk2v2", ExampleHost.UID));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, pager.matchTipsLayout.getVisibility());
+        assertTrue(server.isWaiting("pk2v2", ExampleHost.UID));
     }
 }

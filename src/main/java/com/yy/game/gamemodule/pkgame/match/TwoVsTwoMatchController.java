@@ -57,6 +57,7 @@ public class TwoVsTwoMatchController extends PkGameMatcher implements GameMatchN
 
     @Override
     public void showMatchWindow(GameInfo gameInfo, GameMatchContext gameContext) {
+        matchReady = matchTipsFinished = false;
         if (this.matchWindow == null) {
             this.matchWindow = new MatchGameWindow(mContext, this, AbstractWindow.WindowLayerType.USE_ALL_LAYER, gameInfo);
         }
@@ -98,7 +99,24 @@ public class TwoVsTwoMatchController extends PkGameMatcher implements GameMatchN
 
     @Override
     synchronized void startMatching() {
-        if (!shouldShowGuide()) {
+        matchReady = true;
+        if (!shouldShowGuide() || matchTipsFinished) {
+            super.startMatching();
+        }
+    }
+
+    // 新手引导: 先展示匹配提示, 提示结束后再开始匹配
+    private boolean matchReady, matchTipsFinished;
+
+    @Override
+    public boolean shouldShowMatchTips() {
+        return shouldShowGuide();
+    }
+
+    @Override
+    public synchronized void onMatchTipsFinished() {
+        matchTipsFinished = true;
+        if (matchReady) {
             super.startMatching();
         }
     }
