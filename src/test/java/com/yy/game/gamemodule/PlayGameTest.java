@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.TextView;
 import android.os.Looper;
 
 import com.yy.appbase.service.ServiceManagerProxy;
@@ -16,8 +17,10 @@ import com.yy.framework.core.ui.DefaultWindow;
 import com.yy.game.ExampleHost;
 import com.yy.game.download.GameDownloadUtils;
 import com.yy.game.download.version.GameVersion;
+import com.yy.game.R;
 import com.yy.game.gamemodule.cloudgame.CloudGameLoadingPage;
 import com.yy.game.module.gameroom.ui.AbsGameWindow;
+import com.yy.game.module.gameroom.ui.GameLoadingPage;
 import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.service.IGameCenterService;
 import com.yy.hiyo.game.service.bean.GameContextDef;
@@ -159,7 +162,9 @@ public class PlayGameTest {
                 .modulerUrl("http://127.0.0.1/cloud1").build();
         events.join(game, new SameScreenPlayContext(GameContextDef.JoinFrom.FROM_HOME), "load:0", "exit");
         assertTrue(events.list.toString(), events.list.contains("load:0"));
-        assertTrue(((AbsGameWindow) events.window).getLoadingPage() instanceof CloudGameLoadingPage);
+        GameLoadingPage page = ((AbsGameWindow) events.window).getLoadingPage();
+        assertTrue(page instanceof CloudGameLoadingPage);
+        assertEquals("Cloud", ((TextView) page.findViewById(R.id.tvGameName)).getText().toString());
     }
 
     private static GamePlayContext playContext(GameInfo game) {

@@ -46,6 +46,7 @@ import com.yy.game.gamemodule.loader.CloudGameLoader;
 import com.yy.game.gamemodule.loader.DefaultGameLoader;
 import com.yy.game.gamemodule.loader.WebGameLoader;
 import com.yy.game.module.gameroom.ui.AbsGameWindow;
+import com.yy.game.module.gameroom.ui.GameLoadingPage;
 import com.yy.game.module.video.arloader.ArGameLoader;
 import com.yy.game.porxy.CocosMessageProxy;
 import com.yy.game.report.GameLoadReporter;
@@ -404,6 +405,15 @@ public abstract class GamePlayer extends DefaultController implements GameEngine
         //30秒引擎加载超时
         YYTaskExecutor.execute(timeoutTask, 30_000L);
         onJoinGameHook(gamePlayContext);
+        if (gamePlayContext.getGameInfo().isCloudGame() && getMvpView() != null && getMvpView().getWindow() != null) {
+            // 云游戏的加载页展示游戏信息(名字、图标、动画、提示)
+            getMvpView().getWindow().getLoadingPage().setListener(new GameLoadingPage.PageListener() {
+                @Override
+                public int getLoadingType() {
+                    return 2;
+                }
+            });
+        }
         if (lifecycleListener != null) {
             lifecycleListener.onPreloadGame(gamePlayContext);
         }
