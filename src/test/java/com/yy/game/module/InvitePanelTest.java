@@ -29,6 +29,8 @@ import com.yy.hiyo.channel.base.InMemoryChannelCenterService;
 import com.yy.hiyo.channel.base.bean.ChannelDetailInfo;
 import com.yy.hiyo.channel.base.bean.create.CreateChannelParams;
 import com.yy.hiyo.channel.base.service.IChannel;
+import com.yy.hiyo.channel.base.service.IMsgService;
+import com.yy.hiyo.channel.publicscreen.BaseImMsg;
 import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.service.IGameCenterService;
 import com.yy.hiyo.game.service.IGameInfoService;
@@ -155,6 +157,18 @@ public class InvitePanelTest {
         assertNotNull(panel(window));
         row(panel, "Party").performClick();
         assertNull(panel(window));
+        // the invited channel's public screen shows the team invite, sent by me
+        List<BaseImMsg> screen = new ArrayList<>();
+        channels.getChannel(party).getMsgService().getHistoryMsgList(null, 10, false, (IMsgService.IGetMsgList) Proxy.newProxyInstance(
+                InvitePanelTest.class.getClassLoader(), new Class<?>[]{IMsgService.IGetMsgList.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onMsgs")) {
+                        screen.addAll((List<BaseImMsg>) args[4]);
+                    }
+                    return null;
+                }));
+        assertEquals(1, screen.size());
+        assertEquals(ExampleHost.UID, screen.get(0).getFromUid());
+        assertTrue(screen.get(0).getContent(), screen.get(0).getContent().contains(teamId));
 
         // leaving the team (alone in it: no confirmation) takes the user back to the invited channel
         wm.onBackPressed();

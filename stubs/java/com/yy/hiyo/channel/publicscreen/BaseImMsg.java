@@ -9,6 +9,7 @@ public class BaseImMsg {
     public MsgBizExt msgBizExt = new MsgBizExt();
     private String cseq = "";
     private long fromUid;
+    private String content = "";
 
     public BaseImMsg() {
     }
@@ -16,6 +17,7 @@ public class BaseImMsg {
     public BaseImMsg(BaseImMsg other) {
         cseq = other.cseq;
         fromUid = other.fromUid;
+        content = other.content;
         msgBizExt.interfaceType = other.msgBizExt != null ? other.msgBizExt.interfaceType : 0;
     }
 
@@ -37,5 +39,13 @@ public class BaseImMsg {
 
     public void setFromUid(long fromUid) {
         this.fromUid = fromUid;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }

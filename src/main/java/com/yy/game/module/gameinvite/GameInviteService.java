@@ -10,7 +10,10 @@ import com.yy.base.logger.MLog;
 import com.yy.framework.core.Environment;
 import com.yy.framework.core.Notification;
 import com.yy.framework.core.NotificationCenter;
+import com.yy.base.utils.json.JsonParser;
 import com.yy.hiyo.channel.base.EnterParam;
+import com.yy.hiyo.channel.base.IChannelCenterService;
+import com.yy.hiyo.channel.publicscreen.BaseImMsg;
 import com.yy.hiyo.game.base.GameNotificationDef;
 import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.base.bean.GameInviteData;
@@ -21,6 +24,7 @@ import com.yy.hiyo.game.service.IPkGameInviteService;
 import com.yy.hiyo.game.service.callback.IIMGameInviteListener;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -52,6 +56,17 @@ public class GameInviteService extends DefaultController implements IGameInviteS
             }
             MLog.info(TAG, "invite channel %s(%s) to team %s, gid:%s", channelId, channelName, teamId, gid);
             teamChannels.put(teamId, channelId);
+            // 组队邀请发到频道公屏, 频道成员看到后可加入队伍
+            IChannelCenterService channels = getServiceManager().getService(IChannelCenterService.class);
+            if (channels != null && channels.getChannel(channelId) != null) {
+                Map<String, String> invite = new HashMap<>();
+                invite.put("teamId", teamId);
+                invite.put("gid", gid);
+                invite.put("channelName", channelName);
+                BaseImMsg msg = new BaseImMsg();
+                msg.setContent(JsonParser.toJson(invite));
+                channels.getChannel(channelId).getMsgService().sendMsg(msg);
+            }
         }
 
         @Override
