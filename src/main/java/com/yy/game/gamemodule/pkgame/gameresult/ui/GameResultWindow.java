@@ -348,9 +348,11 @@ public class GameResultWindow extends DefaultWindow {
 		this.presenter.showLightAndJoin();
 	}
 
+	/**
+	 * 结算页本身不禁麦; 没有录音权限时由 toggleMic 去申请
+	 */
 	public boolean isMicForbidden() {
-		return getContext().checkSelfPermission(android.Manifest.permission.RECORD_AUDIO)
-				!= android.content.pm.PackageManager.PERMISSION_GRANTED;
+		return false;
 	}
 
 	public boolean isDialogShowing() {
@@ -358,7 +360,7 @@ public class GameResultWindow extends DefaultWindow {
 	}
 
 	public void setLikeEnabled(boolean enabled) {
-		this.presenter.updateLike(!enabled);
+		this.presenter.updateLike(enabled);
 	}
 
 	public void onCooperationRank(GameCooperationRank rank) {
