@@ -175,6 +175,7 @@ public class Pk2v2GamePlayer extends PkGamePlayer {
         roomSlot = getServiceManager().getService(IRoomManagerService.class).joinRoom(roomId, 8, null);
         bindRoomData(roomSlot);
         getServiceManager().getService(IGameMessageService.class).registerGameMsgListener(gameMsgListener);
+        getServiceManager().getService(IGameMessageService.class).registerGameMsgListener(roomBroadcastListener);
     }
 
 

@@ -1431,6 +1431,33 @@ public class PkGamePlayer extends NormalGamePlayer {
 
     private final RoomHost roomHost = new RoomHost();
 
+    /** 2v2 房间里队友和对手广播的表情、弹幕, 展示在房间视图上 */
+    final IGameMsgListener roomBroadcastListener = new IGameMsgListener() {
+        @Override
+        public void onExpressBrocstNotify(String broadcastId, long senderUid, String content) {
+            EmojiBean bean = JsonParser.parseJsonObject(content, EmojiBean.class);
+            YYTaskExecutor.postToMainThread(() -> {
+                if (roomView != null && bean != null && StringUtils.equal(broadcastId, roomId)) {
+                    roomView.showEmoji(bean);
+                }
+            });
+        }
+
+        @Override
+        public void onBarrageNotify(BarrageInfo info, String toUserIDs, int groupId) {
+            YYTaskExecutor.postToMainThread(() -> {
+                if (info == null || info.user == null || info.mDanmu == null || messageBarrageController == null
+                        || groupId != 1 || !StringUtils.equal(toUserIDs, roomId)) {
+                    return;
+                }
+                BarrageMessageView barrageView = messageBarrageController.getBarrageView(gamePlayContext.getGameInfo());
+                if (barrageView != null) {
+                    barrageView.addBarrage(info.user.avatar, info.mDanmu.txt, -16126);
+                }
+            });
+        }
+    };
+
     /** 顶栏和表情栏的点击 */
     private class RoomHost implements TopBarHost, ExpressionBarListener {
         @Override
@@ -1445,8 +1472,9 @@ public class PkGamePlayer extends NormalGamePlayer {
 
         @Override
         public void onSendEmotionClick(EmojiBean bean) {
-            if (gameView != null) {
-                gameView.showEmoji(bean);
+            GameView view = gameView != null ? gameView : roomView;
+            if (view != null) {
+                view.showEmoji(bean);
             }
             IGameMessageService service = getServiceManager().getService(IGameMessageService.class);
             if (roomId != null) {

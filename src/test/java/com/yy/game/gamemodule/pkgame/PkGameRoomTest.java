@@ -63,11 +63,11 @@ public class PkGameRoomTest {
         return out;
     }
 
-    private static List<View> onScreen(Predicate<View> p) {
+    static List<View> onScreen(Predicate<View> p) {
         return find(PkMatchTest.current(), p, new ArrayList<>());
     }
 
-    private static String texts(View root) {
+    static String texts(View root) {
         StringBuilder sb = new StringBuilder();
         for (View v : find(root, t -> t instanceof TextView, new ArrayList<>())) {
             sb.append(((TextView) v).getText()).append('|');
