@@ -1,7 +1,8 @@
-// Stand-in for the host app's IM service: an in-memory ImService a host can register; it keeps every message sent.
+// Stand-in for the host app's IM service: an in-memory ImService a host can register; it keeps every message sent, stamped with its sender (the signed-in user).
 package com.yy.hiyo.im;
 
 import com.google.gson.Gson;
+import com.yy.appbase.account.AccountUtil;
 import com.yy.appbase.data.ImMessageDBBean;
 import com.yy.hiyo.channel.base.service.IMsgService;
 import com.yy.hiyo.im.base.CimPullMsgReq;
@@ -55,12 +56,27 @@ public class InMemoryImService implements ImService, ImService.ISendService {
 
     @Override
     public void sendOldIMHttpMsg(ImMsgReqParam param, ISendCallback callback) {
+        param.msg = withSender(param.msg);
+        param.pushPayload = withSender(param.pushPayload);
         synchronized (this) {
             sent.add(param);
         }
         if (callback != null) {
             callback.onResult(param, true);
         }
+    }
+
+    /** A card's sender is the signed-in user, as the host's IM fills it in. */
+    private static String withSender(String json) {
+        try {
+            JSONObject obj = new JSONObject(json);
+            if (obj.has("fromUserId") && obj.optLong("fromUserId") == 0) {
+                return obj.put("fromUserId", AccountUtil.getUid()).toString();
+            }
+        } catch (Exception notJson) {
+            // a plain text message
+        }
+        return json;
     }
 
     @Override

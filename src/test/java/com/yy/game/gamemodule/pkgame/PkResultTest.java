@@ -11,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
+import com.yy.appbase.im.GameMessageModel;
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.base.utils.ResourceUtils;
 import com.yy.framework.core.ui.AbstractWindow;
@@ -121,6 +123,11 @@ public class PkResultTest {
         AbstractWindow window = end(engine, ExampleHost.UID);
         assertTrue(String.valueOf(window), window instanceof GameResultWindow);
         assertNotNull(find(window, GameResultPagerNew.class, v -> true));
+        // today's tally in this game: my win, none for the opponent
+        View mine = window.findViewById(R.id.layout_mine);
+        PlayGameTest.await(() -> text(mine, "1") != null);
+        assertNotNull(text(mine, "1"));
+        assertNotNull(text(window.findViewById(R.id.layout_other), "0"));
 
         window.findViewById(R.id.btn_join).performClick();
         IGameInviteService inviteService = ServiceManagerProxy.getService(IGameInviteService.class);
@@ -129,6 +136,8 @@ public class PkResultTest {
         List<GameInviteData> invites = inviteService.getInviteList(ExampleHost.UID, OPPONENT);
         assertEquals(1, invites.size());
         assertEquals("pk1", invites.get(0).mGameInfo.getGid());
+        PlayGameTest.await(() -> !im.getSentMessages().isEmpty());
+        assertEquals(ExampleHost.UID, new Gson().fromJson(im.getSentMessages().get(0).msg, GameMessageModel.class).getFromUserId());
         assertTrue(PkMatchTest.current() instanceof GameResultWindow);
 
         assertEquals(0, PkInviteHandlers.imAnswer(OPPONENT, invites.get(0).mPkId, true));
