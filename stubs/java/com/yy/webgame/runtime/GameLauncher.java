@@ -1,4 +1,4 @@
-// Stand-in for the Cocos game runtime (com.yy.webgame.runtime.GameLauncher): a blank game view; no script engine runs, so games start (unless their local package is missing) but never report ready; what the app sends the game (messages, websocket events) is kept, and a test speaks for the game's script.
+// Stand-in for the Cocos game runtime (com.yy.webgame.runtime.GameLauncher): a blank game view; no script engine runs, so games start (unless their local package is missing) and, with no script to wait for, are ready once started; what the app sends the game (messages, websocket events) is kept, and a test speaks for the game's script.
 package com.yy.webgame.runtime;
 
 import android.app.Activity;
@@ -87,6 +87,7 @@ public class GameLauncher {
         log("game started: " + gameConfig);
         running = this;
         main.post(cb::onStartGameSuccess);
+        main.post(cb::onGameReady);
     }
 
     public void exitGame(IExitGameCallback cb) {

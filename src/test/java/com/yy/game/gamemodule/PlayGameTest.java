@@ -43,10 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 public class PlayGameTest {
     private Events events;
 
-    /** Records "load:<result>" and "exit" of the games played (the center holds it weakly: keep it in a field). */
+    /** Records "load:<result>", "ready" and "exit" (and its exit type) of the games played (the center holds it weakly: keep it in a field). */
     public static final class Events extends GameLifeWrapper {
         public final List<String> list = new CopyOnWriteArrayList<>();
         public DefaultWindow window;
+        public int exitType = -1;
 
         public Events() {
             ServiceManagerProxy.getService(IGameCenterService.class).registerGameLifecycle(this);
@@ -59,7 +60,13 @@ public class PlayGameTest {
         }
 
         @Override
+        public void onGameReady(GamePlayContext context) {
+            list.add("ready");
+        }
+
+        @Override
         public void onGameExited(GamePlayContext context, int exitCode) {
+            exitType = exitCode;
             list.add("exit");
         }
 
@@ -105,8 +112,8 @@ public class PlayGameTest {
         ExampleHost.boot();
         IGameCenterService center = ServiceManagerProxy.getService(IGameCenterService.class);
         events = new Events();
-        events.join(installedGame(new GameInfo.Builder().gid("same1").gameMode(2)), new SameScreenPlayContext(GameContextDef.JoinFrom.FROM_HOME), "load:0");
-        assertTrue(events.list.toString(), events.list.contains("load:0"));
+        events.join(installedGame(new GameInfo.Builder().gid("same1").gameMode(2)), new SameScreenPlayContext(GameContextDef.JoinFrom.FROM_HOME), "ready");
+        assertTrue(events.list.toString(), events.list.contains("load:0") && events.list.contains("ready"));
         assertTrue(center.isPlaying());
         assertEquals("same1", center.getCurPlayingGame().getGid());
         AbstractWindow onScreen = ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow();
