@@ -109,7 +109,7 @@ final class PkGameHandlers {
         Game game = s.games.get(req.game_id);
         IKXDPkGameProto.Builder b = answer(c, game == null ? GAME_NOT_FOUND : 0, IKXDPKGameUri.kUriIKXDPKGameSinglePlayerGameRes);
         if (game == null) {
-            return b.build();
+            return b.single_player_game_res(new PPkGameSinglePlayerGameRes.Builder().build()).build();
         }
         Room room = req.room_id == null ? null : s.rooms.get(req.room_id);
         if (room == null) {

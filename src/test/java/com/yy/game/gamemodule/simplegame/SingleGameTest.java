@@ -27,6 +27,7 @@ import com.yy.game.gamemodule.simplegame.single.list.widget.SingleGameFloatingVi
 import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.service.IGameCenterService;
 import com.yy.hiyo.game.service.bean.GameContextDef;
+import com.yy.hiyo.game.service.bean.GamePlayContext;
 import com.yy.hiyo.game.service.bean.GameSelectContext;
 import com.yy.hiyo.share.base.IIntlShareService;
 import com.yy.hiyo.share.base.InMemoryShareService;
@@ -188,6 +189,17 @@ public class SingleGameTest {
         } finally {
             http.stop(0);
         }
+    }
+
+    /** A single game the server doesn't know: the server's refusal ends the game with an error. */
+    @Test
+    public void unknownSingleGameIsLeft() throws Exception {
+        ExampleHost.boot();
+        PlayGameTest.Events events = new PlayGameTest.Events();
+        GameInfo game = PlayGameTest.installedGame(new GameInfo.Builder().gid("s9").gname("Gone").gameMode(3));
+        events.join(game, new GamePlayContext(GameContextDef.JoinFrom.FROM_HOME), "exit");
+        assertEquals(8, events.exitType);
+        assertFalse(ServiceManagerProxy.getService(IGameCenterService.class).isPlaying());
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
