@@ -407,11 +407,6 @@ public class TeamGamePlayer extends NormalGamePlayer implements GameRoomHelper {
      * @param exitType
      */
     @Override
-    public void doLeaveGame() {
-        exitGame(1);
-    }
-
-    @Override
     public void exitGame(int exitType) {
         super.exitGame(exitType);
         GameModel params = gamePlayContext.buildGameModel();

@@ -94,6 +94,23 @@ public class TeamGameTest {
         return ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow();
     }
 
+    /** The user leaves a team game while it plays: the team player's own leave ends it (exit type 5). */
+    @Test
+    public void leaveWhilePlaying() throws Exception {
+        ExampleHost.boot();
+        GameServer server = GameServer.getInstance();
+        PlayGameTest.Events events = new PlayGameTest.Events();
+        AbstractWindow window = openTeam(teamGame("team5"), null, 0);
+        server.joinTeam(server.teamOf(ExampleHost.UID).id, 20002L);
+        ExampleHost.idle();
+        window.findViewById(R.id.tv_center_btn).performClick();
+        IGameCenterService center = ServiceManagerProxy.getService(IGameCenterService.class);
+        PlayGameTest.await(() -> center.isPlaying() && GameLauncher.running() != null);
+        center.leaveCurrentGame(null);
+        PlayGameTest.await(() -> events.list.contains("exit"));
+        assertEquals(5, events.exitType);
+    }
+
     private static int count(String key) {
         return (int) GameServer.getInstance().received.stream().filter(key::equals).count();
     }
