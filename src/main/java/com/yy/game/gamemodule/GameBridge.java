@@ -5,6 +5,7 @@ import com.yy.appbase.service.cocosproxy.CocosProxyType;
 import com.yy.base.logger.MLog;
 import com.yy.framework.core.Environment;
 import com.yy.game.module.jscallappmodule.GameCallAppCallback;
+import com.yy.game.module.jscallappmodule.GameCallAppTypeRouter;
 import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.base.module.jscallappmodule.IGameCallAppHandler;
 import com.yy.hiyo.game.service.ICocosProxyService;
@@ -12,7 +13,7 @@ import com.yy.hiyo.game.service.ICocosProxyService;
 import java.util.Vector;
 
 /**
- * 某类游戏特有的"游戏调 App"能力: 绑定游戏时把 {@link #getSupportHandler()} 的事件注册到游戏通道, 释放时注销
+ * 某类游戏特有的"游戏调 App"能力: 绑定游戏时把 {@link #getSupportHandler()} 的事件和名字注册到游戏通道, 释放时注销
  */
 public abstract class GameBridge extends DefaultController {
     private static final String TAG = "GameBridge";
@@ -20,6 +21,7 @@ public abstract class GameBridge extends DefaultController {
     protected final ICocosProxyService cocosProxyService;
     protected GameInfo gameInfo;
     private IGameCallAppHandler[] handlers = new IGameCallAppHandler[0];
+    private GameCallAppTypeRouter typeRouter;
 
     public GameBridge(Environment env, ICocosProxyService cocosProxyService) {
         super(env);
@@ -44,6 +46,8 @@ public abstract class GameBridge extends DefaultController {
                 });
             }
         }
+        typeRouter = new GameCallAppTypeRouter(handlers, cocosProxyService);
+        cocosProxyService.addGameTypeMessageHandler(typeRouter);
         MLog.info(TAG, "bindGame gid:%s, handlers:%d", info != null ? info.getGid() : "", handlers.length);
     }
 
@@ -69,6 +73,7 @@ public abstract class GameBridge extends DefaultController {
                     cocosProxyService.removeGameCallAppFunction(type);
                 }
             }
+            cocosProxyService.removeGameTypeMessageHandler(typeRouter);
         }
         handlers = new IGameCallAppHandler[0];
         gameInfo = null;

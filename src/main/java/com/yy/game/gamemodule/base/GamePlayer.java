@@ -676,7 +676,7 @@ public abstract class GamePlayer extends DefaultController implements GameEngine
 
     /***********************cocos接入约定 ********************************/
 
-    protected void registerProxyFunctions() {
+    private void registerProxyFunctions() {
         //设置引擎回来的消息
         proxyService = getProxy().getCocosProxyService();
         //注册appcallgame的接口

@@ -548,6 +548,14 @@ class WebGamePlayer(env: Environment?, callback: IGameLifecycle?) : NormalGamePl
     /** 在后台解析游戏结果 */
     private fun initPresenters() = parseGameResult()
 
+    /** 游戏已给出结果: 按结果结束游戏 */
+    private fun registerProxyFunctions() {
+        parseGameResult()
+        decideExitType()
+    }
+
+    override fun handleNotStart() = unregisterProxyFunctions()
+
     override fun saveGameResult(reqJson: String) {
         gameRunningContext.gameResult = reqJson
         this.sessionId = GameCacheUtils.buildSortedKey(

@@ -12,7 +12,10 @@ import android.os.Message;
 import com.sun.net.httpserver.HttpServer;
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.framework.core.MsgDispatcher;
+import com.yy.appbase.service.cocosproxy.CocosProxyType;
 import com.yy.game.ExampleHost;
+import com.yy.game.gamemodule.PlayGameTest;
+import com.yy.webgame.runtime.GameLauncher;
 import com.yy.game.gamemodule.simplegame.samescreen.list.SameScreenListWindow;
 import com.yy.hiyo.game.base.MsgGameDefProvider;
 import com.yy.hiyo.game.base.bean.GameInfo;
@@ -25,6 +28,7 @@ import gameserver.GameServer;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -89,6 +93,25 @@ public class SameScreenAndIndieTest {
         assertTrue(GameServer.getInstance().received.contains("IKXDPkGameProto/kUriIKXDPKGameSinglePlayerGameReq"));
         assertNull(GameServer.getInstance().roomOf(ExampleHost.UID));
         assertFalse(center.isPlaying());
+    }
+
+    /** An indie game posts that the other player never started, then asks to exit: the user confirms and it ends as an escape. */
+    @Test
+    public void indieNotStartedResultThenExit() throws Exception {
+        ExampleHost.boot();
+        GameServer.getInstance().addGame("indie2", "http://127.0.0.1/indie2");
+        PlayGameTest.Events events = new PlayGameTest.Events();
+        GameInfo game = PlayGameTest.installedGame(new GameInfo.Builder().gid("indie2").gname("Indie").gameMode(6));
+        GamePlayContext ctx = events.join(game, new GamePlayContext(GameContextDef.JoinFrom.FROM_HOME), "load:0", "exit");
+        GameLauncher engine = GameLauncher.running();
+        String result = "{\"result\":{\"resulttype\":\"notstart\",\"users\":[\"" + ExampleHost.UID + "\"]}}";
+        engine.callApp("gameCallApp", Map.of("context", ctx.getRoomId(), "seqId", 1L,
+                "event", CocosProxyType.postGameResult.getEvent(), "params", List.of(result)), 0);
+        await(() -> result.equals(ctx.getGameResult()));
+        engine.callApp("gameCallApp", Map.of("context", ctx.getRoomId(), "seqId", 2L,
+                "event", CocosProxyType.showExitDialog.getEvent(), "params", List.of("{}")), 0);
+        await(() -> events.list.contains("exit"));
+        assertEquals(2, events.exitType);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -19,6 +19,7 @@ import com.yy.hiyo.game.service.bean.GameContextDef;
 import com.yy.hiyo.game.service.bean.GamePlayContext;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,5 +101,28 @@ public class WebGameTest {
         assertEquals(result, context.getGameResult());
         assertEquals("web2", saved.get(0).getGameid());
         assertTrue(saved.get(0).getWinners(), saved.get(0).getWinners().contains(String.valueOf(ExampleHost.UID)));
+    }
+
+    /** A web game reports by name that the other player never started; the user closes it and confirms: it ends as an escape. */
+    @Test
+    public void webGameNotStartedThenClosed() throws Exception {
+        ExampleHost.boot();
+        events = new PlayGameTest.Events();
+        GameServer.getInstance().addGame("web3", "http://127.0.0.1:8080/web3.zip");
+        GameInfo game = PlayGameTest.installedGame(new GameInfo.Builder().gid("web3").gname("Web").gameMode(9)
+                .gameType(GameInfo.TYPE_WEB).modulerUrl("http://127.0.0.1:8080/web3.zip"));
+        GamePlayContext context = events.join(game, new GamePlayContext(GameContextDef.JoinFrom.FROM_HOME), "load:0", "exit");
+        GameLauncher engine = GameLauncher.running();
+        AbsGameWindow window = (AbsGameWindow) ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow();
+        engine.callApp("hg.updateCloseView", Map.of("show", true, "position", 1L), 1);
+        String result = "{\"result\":{\"resulttype\":\"notstart\",\"users\":[\"" + ExampleHost.UID + "\"]}}";
+        engine.callApp("hg.pkResult", Map.of("data", result), 2);
+        await(() -> result.equals(context.getGameResult()));
+        assertEquals(result, context.getGameResult());
+
+        ViewGroup topBar = (ViewGroup) window.getExtLayer().getChildAt(window.getExtLayer().getChildCount() - 1);
+        topBar.getChildAt(2).performClick();
+        await(() -> events.list.contains("exit"));
+        assertEquals(2, events.exitType);
     }
 }

@@ -830,6 +830,17 @@ public class IndieGamePlayer extends NormalGamePlayer implements GameResultCallb
         return getStartTime();
     }
 
+    /** 游戏已给出结果: 按结果结束游戏 */
+    void registerProxyFunctions() {
+        parseGameResult();
+        decideExitType();
+    }
+
+    @Override
+    protected int handleNotStart() {
+        return unregisterProxyFunctions();
+    }
+
     /** 在后台解析游戏结果 */
     void loadGameUrl() {
         parseGameResult();
