@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 一局游戏里 App 与游戏引擎之间的消息中心. 经引擎的消息通道 (IGameMessageInterface):
  * 游戏调 App 的 "gameCallApp" {context, seqId, event, params} 分发给按事件登记的 IGameCallAppFunction,
  * "gameLife" {gid, stage, result} 交给生命周期监听, "gameSendData" {context, header, body} 经长连接代理发给服务器,
- * 其他类型交给支持该类型的消息处理者;
+ * 其他类型交给最先登记的支持该类型的消息处理者;
  * App 调游戏发 "appCallGame" {context, seqId, event, data}, 通知游戏发 "appNotifyGame" {context, event, data}.
  */
 public class CocosMessageProxy implements ICocosProxyService, IGameMessageInterface.IGameMessageNotify {
@@ -186,6 +186,7 @@ public class CocosMessageProxy implements ICocosProxyService, IGameMessageInterf
             for (IGameMessageHandler handler : handlers) {
                 if (supports(handler.supportTypes(), type)) {
                     handler.onMessageHandler(type, msgObj, tag);
+                    return; // 一次调用只回一次
                 }
             }
         }

@@ -81,12 +81,14 @@ public class WebGameTest {
         GameLauncher engine = GameLauncher.running();
 
         // The game window stays up, so the game's own hg.* calls reach the player: the close view shows its top bar,
-        // and user info is answered by the player's UserInfoCallback beside GameCallAppWithTypeHandler.
+        // and user info is answered once (the player's own handler and GameCallAppWithTypeHandler both know the call).
         AbsGameWindow window = (AbsGameWindow) ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow();
         engine.callApp("hg.updateCloseView", Map.of("show", true, "position", 1L), 30);
         engine.callApp("hg.getUserInfoByUids", Map.of("uids", "[" + ExampleHost.UID + "]"), 31);
-        await(() -> engine.received.stream().filter(m -> Integer.valueOf(31).equals(m[2])).count() == 2);
-        assertEquals(2, engine.received.stream().filter(m -> Integer.valueOf(31).equals(m[2])).count());
+        await(() -> engine.received.stream().anyMatch(m -> Integer.valueOf(31).equals(m[2])));
+        Thread.sleep(300);
+        ExampleHost.idle();
+        assertEquals(1, engine.received.stream().filter(m -> Integer.valueOf(31).equals(m[2])).count());
         View topBar = window.getExtLayer().getChildAt(window.getExtLayer().getChildCount() - 1);
         assertTrue(topBar instanceof WebGameTopBar && topBar.getVisibility() == View.VISIBLE);
 
