@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -47,6 +48,8 @@ public class CocosMessageProxy implements ICocosProxyService, IGameMessageInterf
     private final List<IGameLifeCallBack> lifeCallbacks = new CopyOnWriteArrayList<>();
     private final GameRoom room = new GameRoom();
     private final List<IAppNotifyGameFunction> notifyFunctions = new CopyOnWriteArrayList<>();
+    /** 游戏自己的透传通道用过的连接号 (头部 [command,connectId,...]) */
+    private final Set<String> dataChannels = ConcurrentHashMap.newKeySet();
 
     public CocosMessageProxy(Environment environment) {
     }
@@ -180,6 +183,7 @@ public class CocosMessageProxy implements ICocosProxyService, IGameMessageInterf
                 callback.onGameLife(gid, bean);
             }
         } else if (MSG_GAME_SEND_DATA.equals(type)) {
+            dataChannels.add(channelId((byte[]) msgObj.get("header")));
             GameProxyModel.instance.proxySend(String.valueOf(msgObj.get("context")), (byte[]) msgObj.get("header"),
                     (byte[]) msgObj.get("body"), AppCallGameController.currentRoomId);
         } else {
@@ -297,6 +301,16 @@ public class CocosMessageProxy implements ICocosProxyService, IGameMessageInterf
 
     private static Object toData(Object data) {
         return data == null || data instanceof String || data instanceof Map ? data : JsonParser.toJson(data);
+    }
+
+    /** 房间透传来的数据是否属于游戏自己的透传通道 (游戏 WebSocket 的帧由 WebSocketProxy 交给游戏) */
+    public boolean isDataChannel(byte[] header) {
+        return dataChannels.contains(channelId(header));
+    }
+
+    private static String channelId(byte[] header) {
+        String[] parts = new String(header).trim().replace("[", "").split("[,\\]]");
+        return parts.length > 1 ? parts[1].trim() : "";
     }
 
     private static boolean supports(String[] types, String type) {

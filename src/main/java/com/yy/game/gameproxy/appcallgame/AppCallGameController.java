@@ -53,7 +53,7 @@ public class AppCallGameController extends DefaultController implements IAppCall
     public void appReceiveData(String channelKey, byte[] jsonBytes, byte[] protobufBytes) {
         if (gameProxies.containsKey(channelKey)) {
             gameProxies.get(channelKey).getCallHandler().appReceiveData(channelKey, jsonBytes, protobufBytes);
-        } else if (roomProxies.containsKey(channelKey)) {
+        } else if (roomProxies.containsKey(channelKey) && roomProxies.get(channelKey).isDataChannel(jsonBytes)) {
             Map<String, Object> data = new HashMap<>();
             data.put("context", channelKey);
             data.put("header", jsonBytes);
