@@ -43,11 +43,12 @@ import org.robolectric.RobolectricTestRunner;
 public class PlayGameTest {
     private Events events;
 
-    /** Records "load:<result>", "ready" and "exit" (and its exit type) of the games played (the center holds it weakly: keep it in a field). */
+    /** Records "load:<result>" and "exit" (and whether the game got ready, its exit type) of the games played (the center holds it weakly: keep it in a field). */
     public static final class Events extends GameLifeWrapper {
         public final List<String> list = new CopyOnWriteArrayList<>();
         public DefaultWindow window;
         public int exitType = -1;
+        public volatile boolean ready;
 
         public Events() {
             ServiceManagerProxy.getService(IGameCenterService.class).registerGameLifecycle(this);
@@ -61,7 +62,7 @@ public class PlayGameTest {
 
         @Override
         public void onGameReady(GamePlayContext context) {
-            list.add("ready");
+            ready = true;
         }
 
         @Override
@@ -112,8 +113,9 @@ public class PlayGameTest {
         ExampleHost.boot();
         IGameCenterService center = ServiceManagerProxy.getService(IGameCenterService.class);
         events = new Events();
-        events.join(installedGame(new GameInfo.Builder().gid("same1").gameMode(2)), new SameScreenPlayContext(GameContextDef.JoinFrom.FROM_HOME), "ready");
-        assertTrue(events.list.toString(), events.list.contains("load:0") && events.list.contains("ready"));
+        events.join(installedGame(new GameInfo.Builder().gid("same1").gameMode(2)), new SameScreenPlayContext(GameContextDef.JoinFrom.FROM_HOME), "load:0");
+        await(() -> events.ready);
+        assertTrue(events.list.toString(), events.list.contains("load:0") && events.ready);
         assertTrue(center.isPlaying());
         assertEquals("same1", center.getCurPlayingGame().getGid());
         AbstractWindow onScreen = ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow();

@@ -46,6 +46,7 @@ public class GameAdsTest {
     @Test
     public void bannerAdInGame() throws Exception {
         ExampleHost.boot();
+        gameserver.GameServer.getInstance().addGame("ad1", "http://127.0.0.1/ad1");
         GameInfo info = PlayGameTest.installedGame(new GameInfo.Builder().gid("ad1").gname("Ad").gameMode(3));
         SingleGamePlayContext context = new SingleGamePlayContext.Builder(GameContextDef.JoinFrom.FROM_HOME).build();
         context.setGameInfo(info);

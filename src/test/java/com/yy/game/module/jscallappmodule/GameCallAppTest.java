@@ -96,6 +96,7 @@ public class GameCallAppTest {
     /** Boots the host, installs single game {@code gid} and joins it as the home page does; returns the running game's engine. */
     public static GameLauncher startSingleGame(String gid) throws Exception {
         ExampleHost.boot();
+        GameServer.getInstance().addGame(gid, "http://127.0.0.1/" + gid);
         GameInfo info = new GameInfo.Builder().gid(gid).gname(gid).gameMode(3).defLang("en").modulerVer("1").modulerMd5("m1").build();
         File pkg = new File(GameDownloadUtils.getGamePackagePath(info));
         pkg.getParentFile().mkdirs();
