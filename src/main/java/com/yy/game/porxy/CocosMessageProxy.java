@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -27,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 一局游戏里 App 与游戏引擎之间的消息中心. 经引擎的消息通道 (IGameMessageInterface):
  * 游戏调 App 的 "gameCallApp" {context, seqId, event, params} 分发给按事件登记的 IGameCallAppFunction,
  * "gameLife" {gid, stage, result} 交给生命周期监听, "gameSendData" {context, header, body} 经长连接代理发给服务器,
- * 其他类型交给支持该类型的消息处理者;
+ * 其他类型交给最先登记的支持该类型的消息处理者;
  * App 调游戏发 "appCallGame" {context, seqId, event, data}, 通知游戏发 "appNotifyGame" {context, event, data}.
  */
 public class CocosMessageProxy implements ICocosProxyService, IGameMessageInterface.IGameMessageNotify {
@@ -47,6 +48,8 @@ public class CocosMessageProxy implements ICocosProxyService, IGameMessageInterf
     private final List<IGameLifeCallBack> lifeCallbacks = new CopyOnWriteArrayList<>();
     private final GameRoom room = new GameRoom();
     private final List<IAppNotifyGameFunction> notifyFunctions = new CopyOnWriteArrayList<>();
+    /** 游戏自己的透传通道用过的连接号 (头部 [command,connectId,...]) */
+    private final Set<String> dataChannels = ConcurrentHashMap.newKeySet();
 
     public CocosMessageProxy(Environment environment) {
     }
@@ -180,12 +183,14 @@ public class CocosMessageProxy implements ICocosProxyService, IGameMessageInterf
                 callback.onGameLife(gid, bean);
             }
         } else if (MSG_GAME_SEND_DATA.equals(type)) {
+            dataChannels.add(channelId((byte[]) msgObj.get("header")));
             GameProxyModel.instance.proxySend(String.valueOf(msgObj.get("context")), (byte[]) msgObj.get("header"),
                     (byte[]) msgObj.get("body"), AppCallGameController.currentRoomId);
         } else {
             for (IGameMessageHandler handler : handlers) {
                 if (supports(handler.supportTypes(), type)) {
                     handler.onMessageHandler(type, msgObj, tag);
+                    return; // 一次调用只回一次
                 }
             }
         }
@@ -296,6 +301,16 @@ public class CocosMessageProxy implements ICocosProxyService, IGameMessageInterf
 
     private static Object toData(Object data) {
         return data == null || data instanceof String || data instanceof Map ? data : JsonParser.toJson(data);
+    }
+
+    /** 房间透传来的数据是否属于游戏自己的透传通道 (游戏 WebSocket 的帧由 WebSocketProxy 交给游戏) */
+    public boolean isDataChannel(byte[] header) {
+        return dataChannels.contains(channelId(header));
+    }
+
+    private static String channelId(byte[] header) {
+        String[] parts = new String(header).trim().replace("[", "").split("[,\\]]");
+        return parts.length > 1 ? parts[1].trim() : "";
     }
 
     private static boolean supports(String[] types, String type) {
