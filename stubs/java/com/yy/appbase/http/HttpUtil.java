@@ -1,5 +1,5 @@
 // Stand-in for the host app's HTTP helper (com.yy.appbase.http.HttpUtil): okhttp calls, JSON envelope parsed with Gson,
-// callbacks on the main thread. Paths starting with "/" go to the API host from EnvSettings. method 1 = GET, 2 = POST.
+// callbacks (when given) on the main thread. Paths starting with "/" go to the API host from EnvSettings. method 1 = GET, 2 = POST.
 package com.yy.appbase.http;
 
 import android.os.Handler;
@@ -52,7 +52,9 @@ public final class HttpUtil {
                 b.url(u.build());
             }
         } catch (IllegalArgumentException e) {
-            MAIN.post(() -> callback.onError(null, e, -1));
+            if (callback != null) {
+                MAIN.post(() -> callback.onError(null, e, -1));
+            }
             return;
         }
         enqueue(b.build(), callback);
@@ -82,7 +84,9 @@ public final class HttpUtil {
         CLIENT.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                MAIN.post(() -> callback.onError(call, e, -1));
+                if (callback != null) {
+                    MAIN.post(() -> callback.onError(call, e, -1));
+                }
             }
 
             @Override
@@ -93,10 +97,15 @@ public final class HttpUtil {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + code);
                     }
+                    if (callback == null) {
+                        return;
+                    }
                     BaseResponseBean<T> bean = parse(body, callback);
                     MAIN.post(() -> callback.onResponse(body, bean, code));
                 } catch (Exception e) {
-                    MAIN.post(() -> callback.onError(call, e, code));
+                    if (callback != null) {
+                        MAIN.post(() -> callback.onError(call, e, code));
+                    }
                 } finally {
                     response.close();
                 }

@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.framework.core.MsgDispatcher;
 import com.yy.game.ExampleHost;
+import com.yy.game.gamemodule.PlayGameTest;
 import com.yy.game.gamemodule.simplegame.samescreen.list.SameScreenListWindow;
 import com.yy.hiyo.game.base.MsgGameDefProvider;
 import com.yy.hiyo.game.base.bean.GameInfo;
@@ -20,11 +21,14 @@ import com.yy.hiyo.game.service.IGameCenterService;
 import com.yy.hiyo.game.service.IGameInfoService;
 import com.yy.hiyo.game.service.bean.GameContextDef;
 import com.yy.hiyo.game.service.bean.GamePlayContext;
+import com.yy.hiyo.game.service.bean.SameScreenPlayContext;
+import com.yy.webgame.runtime.GameLauncher;
 
 import gameserver.GameServer;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -89,6 +93,26 @@ public class SameScreenAndIndieTest {
         assertTrue(GameServer.getInstance().received.contains("IKXDPkGameProto/kUriIKXDPKGameSinglePlayerGameReq"));
         assertNull(GameServer.getInstance().roomOf(ExampleHost.UID));
         assertFalse(center.isPlaying());
+    }
+
+    /** A same-screen game that ends (the game's "game over") reports it to the API host and leaves; no crash. */
+    @Test
+    public void sameScreenGameOverIsReported() throws Exception {
+        ExampleHost.boot();
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer http = ExampleHost.apiServer(requests, path -> "{\"code\":0}");
+        try {
+            GameInfo game = PlayGameTest.installedGame(new GameInfo.Builder().gid("same5").gameMode(2));
+            GameLauncher engine = PlayGameTest.play(game, new SameScreenPlayContext(GameContextDef.JoinFrom.FROM_HOME));
+            engine.callApp("gameLife", Map.of("gid", "same5", "stage", 6, "result", ""), 0);
+            engine.callApp("gameLife", Map.of("gid", "same5", "stage", 7, "result", "{}"), 0);
+            await(() -> requests.stream().anyMatch(r -> r.startsWith("POST /single/sameScreen/report")));
+            Thread.sleep(200);
+            ExampleHost.idle();
+            assertFalse(ServiceManagerProxy.getService(IGameCenterService.class).isPlaying());
+        } finally {
+            http.stop(0);
+        }
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
