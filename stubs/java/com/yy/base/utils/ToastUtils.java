@@ -1,8 +1,11 @@
-// Stand-in for the host app's toast helper (com.yy.base.utils.ToastUtils).
+// Stand-in for the host app's toast helper (com.yy.base.utils.ToastUtils): toasts are shown on the main thread.
 package com.yy.base.utils;
 
 import android.content.Context;
+import android.os.Looper;
 import android.widget.Toast;
+
+import com.yy.base.taskexecutor.YYTaskExecutor;
 
 public class ToastUtils {
     public static void showToast(Context context, int resId) {
@@ -14,6 +17,11 @@ public class ToastUtils {
     }
 
     public static void showToast(Context context, String text, int duration) {
-        Toast.makeText(context, text, duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+        Runnable show = () -> Toast.makeText(context, text, duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            show.run();
+        } else {
+            YYTaskExecutor.postToMainThread(show);
+        }
     }
 }

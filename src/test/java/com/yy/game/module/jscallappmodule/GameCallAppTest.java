@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -187,6 +188,11 @@ public class GameCallAppTest {
         assertEquals(20002L, im.getSentMessages().get(0).toUid);
         assertEquals(3, im.getSentMessages().get(0).innerType);
         assertEquals("beat me", im.getSentMessages().get(0).msg);
+
+        // the game's toast, asked from the app's worker thread, is shown on the main thread
+        send(CocosProxyType.showToast, "{\"toastContent\":\"well played\",\"showTime\":0}");
+        await(() -> "well played".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("well played", ShadowToast.getTextOfLatestToast());
 
         // another user's app info is not given out
         int before = game.received.size();
