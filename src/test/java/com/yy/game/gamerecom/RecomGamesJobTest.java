@@ -4,17 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yy.appbase.AppbaseMsgDef;
+import com.yy.appbase.abtest.newab.NAB;
+import com.yy.appbase.abtest.newab.NewABDefine;
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.framework.core.BaseMsgDef;
 import com.yy.framework.core.MsgDispatcher;
+import com.yy.framework.core.Notification;
+import com.yy.framework.core.NotificationCenter;
+import com.yy.framework.core.NotificationDef;
 import com.yy.framework.core.ui.AbstractWindow;
 import com.yy.game.ExampleHost;
+import com.yy.game.gamemodule.PlayGameTest;
 import com.yy.game.gamemodule.source.GameSourceWindow;
 import com.yy.game.module.streakwin.ui.StreakWinWindow;
 import com.yy.hiyo.game.base.GameResultBean;
@@ -25,6 +34,7 @@ import com.yy.hiyo.game.base.teamgame.utils.GameModeSP;
 import com.yy.hiyo.game.service.IGameCenterService;
 import com.yy.hiyo.game.service.bean.GameContextDef;
 import com.yy.hiyo.game.service.bean.GameMatchContext;
+import com.yy.hiyo.game.service.bean.GamePlayContext;
 
 import gameserver.GameServer;
 
@@ -34,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -99,6 +110,30 @@ public class RecomGamesJobTest {
         MsgDispatcher.getInstance().sendMessage(BaseMsgDef.ON_RECEIVE_GAME_ICON_NOTIFY, notify);
         ExampleHost.idle();
         assertEquals("event-a", MsgDispatcher.getInstance().sendMessageSync(BaseMsgDef.QUERY_CURRENT_GAME_ICON_ID, "multi"));
+    }
+
+    /** An old account joins a game that has an exit-recommendation rule: its recommended games are asked for. */
+    @Test
+    public void oldAccountAsksForRecommendedGames() throws Exception {
+        NewABDefine.RECOM_GAME_ZZD.setTest(NAB.B);
+        try {
+            ExampleHost.boot();
+            GameServer server = GameServer.getInstance();
+            server.addGame("indie7", "http://127.0.0.1/indie7").recomThreshold = 1;
+            server.game("indie7").recomOnExit = true;
+            // the rules are fetched again at the next login, at least 5 s after the last fetch
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            NotificationCenter.getGlobalInstance().notify(Notification.obtain(NotificationDef.N_LOGIN_ACCOUNT_CHANGED));
+            ExampleHost.idle();
+            GameInfo indie = new GameInfo.Builder().gid("indie7").gname("Indie").gameMode(6).build();
+            GamePlayContext ctx = new GamePlayContext(GameContextDef.JoinFrom.FROM_HOME);
+            ctx.setGameInfo(indie);
+            ServiceManagerProxy.getService(IGameCenterService.class).joinGame(indie, ctx);
+            PlayGameTest.await(() -> server.received.contains("GetRecommendGamesReq"));
+            assertTrue(server.received.toString(), server.received.contains("GetRecommendGamesReq"));
+        } finally {
+            NewABDefine.RECOM_GAME_ZZD.setTest(null);
+        }
     }
 
     public static RecyclerView findList(View v) {

@@ -99,8 +99,7 @@ public class InvitePanelTest {
         server.addFriend(ExampleHost.UID, 20002L);
         server.addGame("team9", "http://127.0.0.1/team9");
         InMemoryImService im = (InMemoryImService) ServiceManagerProxy.getService(ImService.class);
-        InMemoryChannelCenterService channels = new InMemoryChannelCenterService();
-        ServiceManagerProxy.getServiceManager().setService(IChannelCenterService.class, (e, m) -> channels);
+        InMemoryChannelCenterService channels = (InMemoryChannelCenterService) ServiceManagerProxy.getService(IChannelCenterService.class);
         String party = channel(channels, "Party", new PluginInfo.Builder().type(1).pid("team9").build());
         channel(channels, "Quiet", null);
         channel(channels, "Ludo", new PluginInfo.Builder().type(2).pid("ludo").build());

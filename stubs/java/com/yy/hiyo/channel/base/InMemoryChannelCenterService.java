@@ -1,4 +1,4 @@
-// Stand-in for the host app's channel center: an in-memory implementation of IChannelCenterService a host can register.
+// Stand-in for the host app's channel center: an in-memory implementation of IChannelCenterService, registered at the host's start.
 package com.yy.hiyo.channel.base;
 
 import androidx.arch.core.util.Function;

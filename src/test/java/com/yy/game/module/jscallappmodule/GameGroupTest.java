@@ -38,8 +38,7 @@ public class GameGroupTest {
     @Test
     public void gameRunsItsGroups() throws Exception {
         game = GameCallAppTest.startIndieGame("group1");
-        InMemoryChannelCenterService channels = new InMemoryChannelCenterService();
-        ServiceManagerProxy.getServiceManager().setService(IChannelCenterService.class, (env, sm) -> channels);
+        InMemoryChannelCenterService channels = (InMemoryChannelCenterService) ServiceManagerProxy.getService(IChannelCenterService.class);
 
         JSONObject created = group("", "createChannel", "{\"name\":\"Fishers\"}");
         assertEquals(0, created.getInt("code"));
