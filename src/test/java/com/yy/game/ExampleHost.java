@@ -8,10 +8,13 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import com.yy.appbase.account.AccountUtil;
+import com.yy.appbase.data.UserInfoBean;
 import com.yy.appbase.envsetting.EnvSettings;
 import com.yy.appbase.kvomodule.KvoModuleManager;
 import com.yy.appbase.service.ControllerRegistryService;
+import com.yy.appbase.service.HostServices;
 import com.yy.appbase.service.IControllerRegistryService;
+import com.yy.appbase.service.IUserInfoService;
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.base.env.RuntimeContext;
 import com.yy.framework.core.Environment;
@@ -39,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The host app's part, run under Robolectric: an Activity, the stand-in Environment around it, the signed-in
- * account, GameModuleLoader called in the host's order, and the start-up notifications. Start it with
+ * account and its profile, GameModuleLoader called in the host's order, and the start-up notifications. Start it with
  * {@code mvn -B test -Dtest=ExampleHost}; every job's test starts from {@link #boot()}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,11 @@ public class ExampleHost {
         Environment env = new Environment(activity);
         ServiceManagerProxy.setup(env);
         AccountUtil.setAccount(UID, System.currentTimeMillis(), false, false, "US");
+        UserInfoBean me = new UserInfoBean();
+        me.setUid(UID);
+        me.setNick("me");
+        me.setAvatar("http://127.0.0.1/me.png");
+        ((HostServices.UserInfoService) ServiceManagerProxy.getService(IUserInfoService.class)).putUserInfo(me);
 
         GameModuleLoader loader = new GameModuleLoader();
         loader.afterEnvInit();

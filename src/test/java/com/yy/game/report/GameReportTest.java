@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.game.ExampleHost;
-import com.yy.game.gamemodule.pkgame.PkMatchTest;
 import com.yy.game.gamemodule.PlayGameTest;
 import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.service.IGameCenterService;
@@ -66,7 +65,6 @@ public class GameReportTest {
     @Test
     public void pkMatchReportsItsMetrics() throws Exception {
         ExampleHost.boot();
-        PkMatchTest.seedMe();
         GameServer server = GameServer.getInstance();
         server.addGame("pk1", "http://127.0.0.1/pk1");
         server.addGame("pk2", "http://127.0.0.1/pk2").maintain = true;

@@ -11,7 +11,6 @@ import com.yy.framework.core.Notification;
 import com.yy.framework.core.NotificationCenter;
 import com.yy.framework.core.NotificationDef;
 import com.yy.game.ExampleHost;
-import com.yy.game.gamemodule.pkgame.PkMatchTest;
 import com.yy.game.gamemodule.PlayGameTest;
 import com.yy.game.msg.GameMsgDef;
 import com.yy.hiyo.game.base.bean.GameInfo;
@@ -36,7 +35,6 @@ public class NewUserTest {
 
     /** Plays a PK game of pk1 against the given opponent, matched by the server. */
     private static void playPk(long opponent) throws Exception {
-        PkMatchTest.seedMe();
         GameServer server = GameServer.getInstance();
         server.addGame("pk1", "http://127.0.0.1/pk1");
         server.user(opponent).nick = "rival";

@@ -24,7 +24,6 @@ public class Pk2v2MatchTest {
     @Test
     public void fourPlayersMakeTwoTeams() {
         ExampleHost.boot();
-        PkMatchTest.seedMe();
         GameServer server = GameServer.getInstance();
         server.addGame("pk2v2", "http://127.0.0.1/pk2v2").templates.put(0, 4);
         GameInfo game = new GameInfo.Builder().gid("pk2v2").gname("Pk2v2").gameMode(7).playerCount(4).build();

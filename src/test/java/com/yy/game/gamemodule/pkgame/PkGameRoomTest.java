@@ -82,7 +82,6 @@ public class PkGameRoomTest {
     @Test
     public void topBarEmojiAndBarrageInPkRoom() throws Exception {
         ExampleHost.boot();
-        PkMatchTest.seedMe();
         AtomicBoolean served = new AtomicBoolean();
         byte[] quick = "{\"code\":0,\"data\":{\"code\":0,\"msgs\":[\"gg\",\"nice\"]}}".getBytes(StandardCharsets.UTF_8);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

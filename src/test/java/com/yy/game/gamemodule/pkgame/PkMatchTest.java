@@ -39,20 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 public class PkMatchTest {
     static final long OPPONENT = 20002L;
 
-    /** The host's profile of the signed-in user (a match request needs a nick and an avatar). */
-    public static void seedMe() {
-        UserInfoBean bean = new UserInfoBean();
-        bean.setUid(ExampleHost.UID);
-        bean.setNick("me");
-        bean.setAvatar("http://127.0.0.1/me.png");
-        ((HostServices.UserInfoService) ServiceManagerProxy.getService(IUserInfoService.class)).putUserInfo(bean);
-    }
-
     /** Boots the host with my profile, the others' (host profile, server nick) and the games {gid, mode, orientation}
      *  in the server and in the game list served from a local API host (returned: stop it after the test). */
     public static HttpServer bootPk(Map<Long, String> others, Object[]... games) throws Exception {
         ExampleHost.boot();
-        seedMe();
         others.forEach((uid, nick) -> {
             UserInfoBean bean = new UserInfoBean();
             bean.setUid(uid);
@@ -95,7 +85,6 @@ public class PkMatchTest {
     @Test
     public void matchCancelThenMatchOpponent() {
         ExampleHost.boot();
-        seedMe();
         GameServer server = GameServer.getInstance();
         server.addGame("pk1", "http://127.0.0.1/pk1");
         server.user(OPPONENT).nick = "rival";
@@ -119,5 +108,19 @@ public class PkMatchTest {
         assertEquals(room.id, ctx.getRoomId());
         assertTrue(current() instanceof MatchGameWindow);
 
+    }
+
+    /** A match the server refuses (it does not know the game yet) leaves the user free to match again. */
+    @Test
+    public void refusedMatchThenNewMatch() {
+        ExampleHost.boot();
+        GameServer server = GameServer.getInstance();
+        GameInfo game = new GameInfo.Builder().gid("pk1").gname("Pk").gameMode(1).playerCount(2).build();
+        match(game);
+        assertTrue(server.received.contains("IKXDPkGameProto/kUriIKXDPkGameUserMatchReq"));
+        assertFalse(server.isWaiting("pk1", ExampleHost.UID));
+        server.addGame("pk1", "http://127.0.0.1/pk1");
+        match(game);
+        assertTrue(server.isWaiting("pk1", ExampleHost.UID));
     }
 }
