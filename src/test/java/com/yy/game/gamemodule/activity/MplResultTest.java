@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.framework.core.ui.AbstractWindow;
 import com.yy.game.ExampleHost;
@@ -26,6 +27,7 @@ import gameserver.MplHandlers;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +90,22 @@ public class MplResultTest {
         current().findViewById(R.id.iv_back).performClick();
         ExampleHost.idle();
         assertFalse(current() instanceof MplRankGameResultWindow);
+    }
+
+    /** "Play again" on the MPL result goes through the single-game page back into the MPL game. */
+    @Test
+    public void playAgainPlaysTheMplGameAgain() throws Exception {
+        playMplGame(true);
+        HttpServer http = ExampleHost.apiServer(new CopyOnWriteArrayList<>(), path -> "{\"code\":0,\"data\":{\"list\":[{\"dataItem\":"
+                + "{\"id\":\"s1\",\"title\":\"Jump\",\"gameMode\":3,\"modulerVer\":\"1\",\"modulerMd5\":\"m1\",\"defLang\":\"en\"}}]}}");
+        try {
+            current().findViewById(R.id.btn_join).performClick();
+            IGameCenterService center = ServiceManagerProxy.getService(IGameCenterService.class);
+            PlayGameTest.await(() -> center.isPlaying());
+            assertEquals("s1", center.getCurPlayingGame().getGid());
+        } finally {
+            http.stop(0);
+        }
     }
 
     @Test

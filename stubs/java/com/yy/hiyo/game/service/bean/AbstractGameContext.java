@@ -63,10 +63,9 @@ public abstract class AbstractGameContext {
         }
     }
 
-    /** The stored value, typed as the default (callers pass a default of the stored type, or null). */
-    @SuppressWarnings("unchecked")
-    public <T> T getExtendValue(String key, T defaultValue) {
+    /** The stored value, or the default when none is stored (callers cast it or call toString()). */
+    public Object getExtendValue(String key, Object defaultValue) {
         Object value = extendData.get(key);
-        return value != null ? (T) value : defaultValue;
+        return value != null ? value : defaultValue;
     }
 }

@@ -19,6 +19,12 @@ public class GameTeamMatchContext extends AbstractGameContext {
         super(from);
     }
 
+    /** A stored flag, or the default (the team window reads its flags as booleans). */
+    public boolean getExtendValue(String key, boolean defaultValue) {
+        Object value = getExtendValue(key, (Object) defaultValue);
+        return value instanceof Boolean ? (Boolean) value : defaultValue;
+    }
+
     public String getTeamId() {
         return teamId;
     }
