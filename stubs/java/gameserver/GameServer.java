@@ -98,6 +98,8 @@ public final class GameServer {
         public String avatar = "";
         public int sex;
         public boolean ai;
+        /** The user's last 1v1 match request asked for a gold game (the match notify says so). */
+        public boolean gold;
         public int winStreak;
         public final Set<Long> friends = new LinkedHashSet<>();
         /** Official accounts the user subscribed to, and those of them set to do-not-disturb. */

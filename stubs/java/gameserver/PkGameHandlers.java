@@ -97,6 +97,7 @@ final class PkGameHandlers {
         me.nick = or(req.nick, me.nick);
         me.avatar = or(req.avatar_url, me.avatar);
         me.sex = req.sex == null ? me.sex : req.sex.intValue();
+        me.gold = Boolean.TRUE.equals(req.is_gold);
         enterPool(s, req.game_id, c.uid);
         return b.user_match_res(new PPkGameUserMatchRes.Builder().is_gold(Boolean.TRUE.equals(req.is_gold))
                 .heartbeat_interval_seconds(s.heartbeatSeconds).build()).build();
@@ -168,7 +169,7 @@ final class PkGameHandlers {
         PkResource res = resource(room);
         PPkGameUserMatchNotify n = new PPkGameUserMatchNotify.Builder().game_id(room.gid).uid(o.uid).nick(o.nick)
                 .avatar_url(o.avatar).sex((long) o.sex).ai(o.ai).resource(res).tips("").matchTips("")
-                .match_rule(0L).is_gold(false).recom_reason("").reason_type(0).build();
+                .match_rule(0L).is_gold(s.user(to).gold).recom_reason("").reason_type(0).build();
         s.push(to, GameServer.SERVICE_PKGAME, new IKXDPkGameProto.Builder()
                 .header(new common.Header.Builder().sname(GameServer.SERVICE_PKGAME).code(0L).build())
                 .uri(IKXDPKGameUri.kUriIKXDPkGameUserMatchNotify).user_match_notify(n).build());

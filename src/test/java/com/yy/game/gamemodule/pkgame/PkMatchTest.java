@@ -123,4 +123,18 @@ public class PkMatchTest {
         match(game);
         assertTrue(server.isWaiting("pk1", ExampleHost.UID));
     }
+
+    /** A gold game's match stays a gold game when the server pairs it. */
+    @Test
+    public void goldMatchStaysGold() {
+        ExampleHost.boot();
+        GameServer server = GameServer.getInstance();
+        server.addGame("gold1", "http://127.0.0.1/gold1");
+        GameInfo game = new GameInfo.Builder().gid("gold1").gname("Gold").gameMode(1).playerCount(2).build();
+        game.setGoldGame(true);
+        GameMatchContext ctx = match(game);
+        server.addToMatchPool("gold1", 20003L);
+        ExampleHost.idle();
+        assertEquals(Boolean.TRUE, ctx.getExtendValue("isGoldGame", false));
+    }
 }
