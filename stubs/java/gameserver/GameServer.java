@@ -192,6 +192,13 @@ public final class GameServer {
         ResultHandlers.register(this);
         MplHandlers.register(this);
         GrowthHandlers.register(this);
+        // the connection proxy: joining a game room the server holds (kRetErrNotFound for any other)
+        on(ikxd.cproxy.CProxy.class, ikxd.cproxy.Uri.kUriJoinRoomReq, c -> {
+            ikxd.cproxy.CProxy p = (ikxd.cproxy.CProxy) c.request;
+            boolean found = p.join_room_req != null && rooms.containsKey(p.join_room_req.room_id);
+            return new ikxd.cproxy.CProxy.Builder().header(c.header(found ? 0 : ERet.kRetErrNotFound.getValue()))
+                    .uri(ikxd.cproxy.Uri.kUriJoinRoomRes).build();
+        });
     }
 
     void on(Class<? extends Message> type, Enum<?> uri, Handler handler) {

@@ -147,4 +147,30 @@ public class GameMessagesTest {
         ExampleHost.idle();
         assertEquals(1, share.getShared().size());
     }
+
+    /** Joining a game room through the connection proxy: a room the server holds is joined, an unknown one fails. */
+    @Test
+    public void joinRoomIsAnswered() {
+        ExampleHost.boot();
+        GameServer server = GameServer.getInstance();
+        server.addGame("pk1", "http://127.0.0.1/pk1");
+        server.addToMatchPool("pk1", ExampleHost.UID);
+        server.addToMatchPool("pk1", 20002L);
+        IGameMessageService messages = ServiceManagerProxy.getService(IGameMessageService.class);
+        messages.registerGameMsgListener(new IGameMsgListener() {
+            @Override
+            public void onJoinRoomSuccess() {
+                events.add("joined");
+            }
+
+            @Override
+            public void onJoinRoomFail(long code) {
+                events.add("fail:" + code);
+            }
+        });
+        messages.sendJoinRoomReq(server.roomOf(ExampleHost.UID).id);
+        messages.sendJoinRoomReq("gone");
+        ExampleHost.idle();
+        assertEquals(List.of("joined", "fail:3"), events);
+    }
 }
