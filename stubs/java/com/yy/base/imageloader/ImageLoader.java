@@ -1,8 +1,9 @@
-// Stand-in for the host app's image loader (com.yy.base.imageloader.ImageLoader): plain stand-in, it fetches no images; resource ids and default images are shown, URL loads report failure.
+// Stand-in for the host app's image loader (com.yy.base.imageloader.ImageLoader): plain stand-in: resource ids and default images are shown, loadBitmap fetches the URL (okhttp) and decodes it, other URL loads report failure.
 package com.yy.base.imageloader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,8 +13,17 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.yy.base.imageloader.transform.YYBitmapTransformation;
 
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class ImageLoader {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     public interface ImageLoadListener {
         void onLoadFailed(Exception e);
@@ -104,9 +114,39 @@ public class ImageLoader {
     }
 
     public static void loadBitmap(Context context, String url, BitmapLoadListener listener) {
-        if (listener != null) {
-            MAIN.post(() -> listener.onLoadFailed(unavailable(url)));
+        Request request;
+        try {
+            request = new Request.Builder().url(url).build();
+        } catch (RuntimeException e) {
+            if (listener != null) {
+                MAIN.post(() -> listener.onLoadFailed(e));
+            }
+            return;
         }
+        CLIENT.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                if (listener != null) {
+                    MAIN.post(() -> listener.onLoadFailed(e));
+                }
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                byte[] bytes = response.isSuccessful() ? response.body().bytes() : new byte[0];
+                response.close();
+                Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                if (listener != null) {
+                    MAIN.post(() -> {
+                        if (bitmap != null) {
+                            listener.onResourceReady(bitmap);
+                        } else {
+                            listener.onLoadFailed(new IOException("no image at " + url + ": HTTP " + response.code()));
+                        }
+                    });
+                }
+            }
+        });
     }
 
     public static void loadBitmap(Context context, String url, BitmapLoadListener listener, int width, int height,

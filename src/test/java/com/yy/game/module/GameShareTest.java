@@ -3,9 +3,11 @@ package com.yy.game.module;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.os.Message;
 import android.util.Pair;
 
+import com.sun.net.httpserver.HttpServer;
 import com.yy.appbase.AppbaseMsgDef;
 import com.yy.appbase.im.GameMessageModel;
 import com.yy.appbase.service.ServiceManagerProxy;
@@ -28,6 +30,9 @@ import com.yy.hiyo.share.base.InMemoryShareService;
 import com.yy.socialplatformbase.callback.IShareCallBack;
 import com.yy.socialplatformbase.data.ShareData;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -188,5 +193,30 @@ public class GameShareTest {
         ExampleHost.idle();
         assertEquals(4, events.size());
         assertEquals(2, ((InMemoryShareService) ServiceManagerProxy.getService(IIntlShareService.class)).getShared().size());
+    }
+
+    /** A background image the app can fetch: the result image is drawn on it and shared as a picture. */
+    @Test
+    public void resultImageDrawnOnFetchedBackground() throws Exception {
+        ExampleHost.boot();
+        ServiceManagerProxy.getService(IGameInfoService.class).updateSameScreenGameInfo(
+                List.of(new GameInfo.Builder().gid("g1").gname("Stack").gameMode(2).scoreType("Score").build()));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/bg.png", ex -> {
+            ex.sendResponseHeaders(200, png.size());
+            ex.getResponseBody().write(png.toByteArray());
+            ex.close();
+        });
+        http.start();
+        try {
+            ShareData shared = share(2, "g1", "http://127.0.0.1:" + http.getAddress().getPort() + "/bg.png").get(0).second;
+            assertEquals(List.of("ok"), events);
+            assertTrue(shared.isSystemShare);
+            assertTrue(shared.imgPath, new File(shared.imgPath).length() > 0);
+        } finally {
+            http.stop(0);
+        }
     }
 }
