@@ -58,6 +58,7 @@ public final class HostServices {
         m.setService(IWebService.class, (e, sm) -> s -> Log.i("IWebService", "load " + s.url));
         m.setService(IYYUriService.class, (e, sm) -> uri -> Log.i("IYYUriService", "handle " + uri));
         m.setService(com.yy.hiyo.channel.base.IChannelCenterService.class, (e, sm) -> new com.yy.hiyo.channel.base.InMemoryChannelCenterService());
+        m.setService(com.yy.hiyo.sticker.IStickerService.class, (e, sm) -> new com.yy.hiyo.sticker.UnzipStickerService());
         m.setService(IHomeService.class, (e, sm) -> () -> AbsExperiment.onHomePageChanged("home", PageType.PLAY, PlayTabType.GAME));
         m.setService(IServerABService.class, (e, sm) -> new ServerABService());
         m.setService(com.yy.hiyo.coins.base.ICoinsService.class, (e, sm) -> new com.yy.hiyo.coins.base.InMemoryCoinsService());

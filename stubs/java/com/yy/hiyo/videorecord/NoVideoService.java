@@ -1,4 +1,4 @@
-// Stand-in for the host app's video SDK: IVideoPlayService and IVideoRecordService for a host without video; every operation reports its error.
+// Stand-in for the host app's video SDK: IVideoPlayService and IVideoRecordService for a host without video: playing and combining report their error, an export copies the recorded video to its target as it is.
 package com.yy.hiyo.videorecord;
 
 import android.graphics.Point;
@@ -10,6 +10,11 @@ import com.yy.hiyo.videorecord.base.MyVideoSectionInfo;
 import com.yy.hiyo.videorecord.bean.AddBackgroundConfig;
 import com.yy.hiyo.videorecord.bean.CreateExporterConfig;
 import com.yy.hiyo.videorecord.bean.EffectConfig;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class NoVideoService implements IVideoPlayService, IVideoRecordService {
     public static final int ERROR_NO_VIDEO = -1;
@@ -80,15 +85,26 @@ public class NoVideoService implements IVideoPlayService, IVideoRecordService {
     @Override
     public IVideoRecord getVideoRecord() {
         return (config, callback) -> {
-            callback.onCreateError(ERROR_NO_VIDEO, NO_VIDEO);
+            callback.onCreate();
             return new IVideoExport() {
                 @Override
                 public void addEffect(EffectConfig effect) {
                 }
 
+                /** No encoder here: the recorded video is copied to the target as it is (an error when there is none). */
                 @Override
                 public void export() {
-                    callback.onExportError(ERROR_NO_VIDEO, NO_VIDEO);
+                    File origin = new File(config.originPath);
+                    File target = new File(config.targetPath);
+                    try {
+                        target.getAbsoluteFile().getParentFile().mkdirs();
+                        Files.copy(origin.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    } catch (IOException | RuntimeException e) {
+                        callback.onExportError(ERROR_NO_VIDEO, e.toString());
+                        return;
+                    }
+                    callback.onProgress(1f);
+                    callback.onEnd(target.getPath());
                 }
 
                 @Override

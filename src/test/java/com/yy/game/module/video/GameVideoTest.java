@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.base.utils.ResourceUtils;
 import com.yy.framework.core.MsgDispatcher;
 import com.yy.framework.core.ui.AbstractWindow;
 import com.yy.game.ExampleHost;
 import com.yy.game.R;
+import com.yy.game.gamemodule.PlayGameTest;
 import com.yy.game.gamemodule.argame.GameVideoShareController;
 import com.yy.game.gamemodule.argame.ShareParam;
 import com.yy.game.gamemodule.pkgame.PkResultTest;
@@ -21,12 +24,18 @@ import com.yy.game.msg.GameMsgDef;
 import com.yy.hiyo.share.base.IIntlShareService;
 import com.yy.hiyo.share.base.InMemoryShareService;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: a game's recorded video to share; the video SDK stand-in cannot export it. */
+/** Job 18: a game's recorded video to share, exported by the video SDK stand-in (which fails when the recording is missing). */
 @RunWith(RobolectricTestRunner.class)
 public class GameVideoTest {
     @Test
@@ -52,12 +61,39 @@ public class GameVideoTest {
         system.performClick();
         Thread.sleep(300);
         ExampleHost.idle();
-        // the SDK fails each export: the first and its two retries are told to the waiting user, then it gives up
+        // the recording is missing, so each export fails: the first and its two retries are told to the waiting user, then it gives up
         assertEquals(3, ShadowToast.shownToastCount());
         assertEquals(ResourceUtils.getString(R.string.export_error_retry), ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
         ExampleHost.idle();
         assertEquals(3, ShadowToast.shownToastCount());
         assertTrue(((InMemoryShareService) ServiceManagerProxy.getService(IIntlShareService.class)).getShared().isEmpty());
+    }
+
+    /** The recorded video is exported; the user picks a channel: video and cover go up to the host's storage and are shared. */
+    @Test
+    public void exportedVideoIsUploadedAndShared() throws Exception {
+        ExampleHost.boot();
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer http = ExampleHost.apiServer(requests, path -> "{\"code\":0,\"data\":{}}");
+        try {
+            File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "record.mp4");
+            File cover = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
+            Files.write(video.toPath(), new byte[]{1, 2, 3});
+            Files.write(cover.toPath(), new byte[]{4});
+            ShareParam param = new ShareParam();
+            param.setPreViewPath(video.getPath());
+            param.setCoverPath(cover.getPath());
+            MsgDispatcher.getInstance().sendMessage(GameMsgDef.MSG_GAME_VIDEO_SHARE, param);
+            ExampleHost.idle();
+            AbstractWindow window = ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow();
+            PkResultTest.find(window, TextView.class, v -> "System".contentEquals(v.getText())).performClick();
+            InMemoryShareService shares = (InMemoryShareService) ServiceManagerProxy.getService(IIntlShareService.class);
+            PlayGameTest.await(() -> !shares.getShared().isEmpty());
+            assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("PUT /oos/game_video_share_")));
+            assertEquals(1, shares.getShared().size());
+        } finally {
+            http.stop(0);
+        }
     }
 }
