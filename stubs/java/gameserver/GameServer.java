@@ -100,6 +100,8 @@ public final class GameServer {
         public boolean ai;
         /** Signed in on some client (friend lists show it). */
         public boolean online;
+        /** The user's last 1v1 match request asked for a gold game (the match notify says so). */
+        public boolean gold;
         public int winStreak;
         public final Set<Long> friends = new LinkedHashSet<>();
         /** Official accounts the user subscribed to, and those of them set to do-not-disturb. */
@@ -192,6 +194,13 @@ public final class GameServer {
         ResultHandlers.register(this);
         MplHandlers.register(this);
         GrowthHandlers.register(this);
+        // the connection proxy: joining a game room the server holds (kRetErrNotFound for any other)
+        on(ikxd.cproxy.CProxy.class, ikxd.cproxy.Uri.kUriJoinRoomReq, c -> {
+            ikxd.cproxy.CProxy p = (ikxd.cproxy.CProxy) c.request;
+            boolean found = p.join_room_req != null && rooms.containsKey(p.join_room_req.room_id);
+            return new ikxd.cproxy.CProxy.Builder().header(c.header(found ? 0 : ERet.kRetErrNotFound.getValue()))
+                    .uri(ikxd.cproxy.Uri.kUriJoinRoomRes).build();
+        });
     }
 
     void on(Class<? extends Message> type, Enum<?> uri, Handler handler) {

@@ -49,7 +49,6 @@ public class Pk2v2MatchTest {
     @Test
     public void fourPlayersMakeTwoTeams() {
         ExampleHost.boot();
-        PkMatchTest.seedMe();
         GameServer server = GameServer.getInstance();
         server.addGame("pk2v2", "http://127.0.0.1/pk2v2").templates.put(0, 4);
         GameInfo game = new GameInfo.Builder().gid("pk2v2").gname("Pk2v2").gameMode(7).playerCount(4).build();
@@ -78,7 +77,6 @@ public class Pk2v2MatchTest {
     @Test
     public void firstMatchFromHomeShowsTipsThenMatches() {
         ExampleHost.boot();
-        PkMatchTest.seedMe();
         GameServer server = GameServer.getInstance();
         server.addGame("pk2v2", "http://127.0.0.1/pk2v2").templates.put(0, 4);
         GameInfo game = new GameInfo.Builder().gid("pk2v2").gname("Pk2v2").gameMode(7).playerCount(4).build();
@@ -118,7 +116,6 @@ public class Pk2v2MatchTest {
     @Test
     public void roomShowsMyEmojiAndTheOthersEmojiAndBarrage() throws Exception {
         ExampleHost.boot();
-        PkMatchTest.seedMe();
         GameServer server = GameServer.getInstance();
         server.addGame("pk2v2", "http://127.0.0.1/pk2v2").templates.put(0, 4);
         GameInfo game = PlayGameTest.installedGame(new GameInfo.Builder().gid("pk2v2").gname("Pk2v2").gameMode(7).playerCount(4)
