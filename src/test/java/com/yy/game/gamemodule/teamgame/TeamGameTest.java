@@ -98,18 +98,24 @@ public class TeamGameTest {
         return ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow();
     }
 
-    /** The user leaves a team game while it plays: the team player's own leave ends it (exit type 5). */
-    @Test
-    public void leaveWhilePlaying() throws Exception {
-        ExampleHost.boot();
+    /** A team of the user and 20002 starts its game from the team window; returns the game center once it plays. */
+    private static IGameCenterService playTeamOfTwo() throws Exception {
         GameServer server = GameServer.getInstance();
-        PlayGameTest.Events events = new PlayGameTest.Events();
         AbstractWindow window = openTeam(teamGame("team5"), null, 0);
         server.joinTeam(server.teamOf(ExampleHost.UID).id, 20002L);
         ExampleHost.idle();
         window.findViewById(R.id.tv_center_btn).performClick();
         IGameCenterService center = ServiceManagerProxy.getService(IGameCenterService.class);
         PlayGameTest.await(() -> center.isPlaying() && GameLauncher.running() != null);
+        return center;
+    }
+
+    /** The user leaves a team game while it plays: the team player's own leave ends it (exit type 5). */
+    @Test
+    public void leaveWhilePlaying() throws Exception {
+        ExampleHost.boot();
+        PlayGameTest.Events events = new PlayGameTest.Events();
+        IGameCenterService center = playTeamOfTwo();
         center.leaveCurrentGame(null);
         PlayGameTest.await(() -> events.list.contains("exit"));
         assertEquals(5, events.exitType);
@@ -223,13 +229,7 @@ public class TeamGameTest {
     @Test
     public void matchedTeamPlaysThenGameFinishEndsIt() throws Exception {
         ExampleHost.boot();
-        GameServer server = GameServer.getInstance();
-        AbstractWindow window = openTeam(teamGame("team5"), null, 0);
-        server.joinTeam(server.teamOf(ExampleHost.UID).id, 20002L);
-        ExampleHost.idle();
-        window.findViewById(R.id.tv_center_btn).performClick();
-        IGameCenterService center = ServiceManagerProxy.getService(IGameCenterService.class);
-        PlayGameTest.await(() -> center.isPlaying() && GameLauncher.running() != null);
+        IGameCenterService center = playTeamOfTwo();
         List<Long> users = new ArrayList<>();
         ((TeamGamePlayContext) center.getCurPlayingGameContext()).getTeamUserInfoList().forEach(u -> users.add(u.getUid()));
         assertEquals(List.of(ExampleHost.UID, 20002L), users);
