@@ -81,8 +81,11 @@ final class GameProxyHandlers {
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                if (CONNECTIONS.remove(key, webSocket)) {
-                    relay(s, uid, room, "[4," + cid + "]", ByteString.EMPTY);
+                // open runs inside the server's handle: a refusal that comes at once waits until the socket is put
+                synchronized (s) {
+                    if (CONNECTIONS.remove(key, webSocket)) {
+                        relay(s, uid, room, "[4," + cid + "]", ByteString.EMPTY);
+                    }
                 }
             }
         }));

@@ -18,6 +18,9 @@ import common.Header;
 import ikxd.gameresult.PKWinStreakPush;
 import ikxd.gameresult.PushProto;
 import ikxd.gameresult.PushResultUri;
+import net.ihago.bbs.srv.game.VideoData;
+import net.ihago.bbs.srv.mgr.ShareGameVideoReq;
+import net.ihago.bbs.srv.mgr.ShareGameVideoRes;
 import okio.ByteString;
 
 public final class GameServer {
@@ -107,6 +110,8 @@ public final class GameServer {
         /** Official accounts the user subscribed to, and those of them set to do-not-disturb. */
         public final Set<String> subAccounts = new LinkedHashSet<>();
         public final Set<String> quietSubAccounts = new LinkedHashSet<>();
+        /** Game videos the user shared. */
+        public final List<VideoData> videos = new ArrayList<>();
 
         User(long uid) {
             this.uid = uid;
@@ -200,6 +205,15 @@ public final class GameServer {
             boolean found = p.join_room_req != null && rooms.containsKey(p.join_room_req.room_id);
             return new ikxd.cproxy.CProxy.Builder().header(c.header(found ? 0 : ERet.kRetErrNotFound.getValue()))
                     .uri(ikxd.cproxy.Uri.kUriJoinRoomRes).build();
+        });
+        // the post service: a shared game video is kept for its user; one without a video URL is refused
+        on(ShareGameVideoReq.class, null, c -> {
+            VideoData video = ((ShareGameVideoReq) c.request).data;
+            if (video == null || video.url == null || video.url.isEmpty()) {
+                throw new IllegalArgumentException("no video url");
+            }
+            user(c.uid).videos.add(video);
+            return new ShareGameVideoRes();
         });
     }
 

@@ -39,6 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameShareTest {
@@ -195,8 +196,9 @@ public class GameShareTest {
         assertEquals(2, ((InMemoryShareService) ServiceManagerProxy.getService(IIntlShareService.class)).getShared().size());
     }
 
-    /** A background image the app can fetch: the result image is drawn on it and shared as a picture. */
+    /** A background image the app can fetch: the result image is drawn on it (real pixels) and shared as a picture. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void resultImageDrawnOnFetchedBackground() throws Exception {
         ExampleHost.boot();
         ServiceManagerProxy.getService(IGameInfoService.class).updateSameScreenGameInfo(

@@ -60,6 +60,11 @@ class GameVideoShareController(env: Environment) : DefaultController(env), GameR
         window = win
         mWindowMgr.pushWindow(win, true)
         previewPresent = VideoPreviewPresent(this).also { it.startPreview(param.preViewPath, param.comPath, param.bgSoundPath) }
+        startExport(param)
+    }
+
+    private fun startExport(param: ShareParam) {
+        retryCount = 0
         exportPresent = VideoExportPresent(param.awardType, this)
         ExportCallback(this).invoke(param.preViewPath)
     }
@@ -85,6 +90,7 @@ class GameVideoShareController(env: Environment) : DefaultController(env), GameR
         if (retryCount >= MAX_RETRY || shareParam == null) {
             MLog.error(TAG, "export failed, give up after %d retries", retryCount)
             pendingChannel = null
+            exportPresent = null
             return
         }
         retryCount++
@@ -97,6 +103,9 @@ class GameVideoShareController(env: Environment) : DefaultController(env), GameR
         pendingChannel = channel
         if (exportedPath.isNotEmpty()) {
             upload()
+        } else if (exportPresent == null) {
+            // 之前的导出已放弃: 重新导出, 失败时会提示正在等待的用户
+            startExport(shareParam ?: return)
         }
     }
 

@@ -57,6 +57,8 @@ public class Pk2v2MatchTest {
         ServiceManagerProxy.getService(IGameCenterService.class).matchGame(game, ctx, null);
         ExampleHost.idle();
         assertTrue(String.valueOf(PkMatchTest.current()), PkMatchTest.current() instanceof MatchGameWindow);
+        // no guide due from the IM: no match tips
+        assertEquals(View.GONE, ((Match2v2Pager) ((MatchGameWindow) PkMatchTest.current()).getMatchTeamCallback()).matchTipsLayout.getVisibility());
         assertTrue(server.isWaiting("pk2v2", ExampleHost.UID));
 
         server.addToMatchPool("pk2v2", 20002L);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,6 +125,11 @@ public class PkResultTest {
         AbstractWindow window = end(engine, ExampleHost.UID);
         assertTrue(String.valueOf(window), window instanceof GameResultWindow);
         assertNotNull(find(window, GameResultPagerNew.class, v -> true));
+        // the top bar's mic (toggleMic) asks for the microphone
+        assertTrue(text(window, "MIC").isShown());
+        text(window, "MIC").performClick();
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(ServiceManagerProxy.getEnvironment().getActivity())
+                .getLastRequestedPermission().requestedPermissions[0]);
         // today's tally in this game: my win, none for the opponent
         View mine = window.findViewById(R.id.layout_mine);
         PlayGameTest.await(() -> text(mine, "1") != null);

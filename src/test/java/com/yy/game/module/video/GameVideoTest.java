@@ -23,6 +23,9 @@ import com.yy.game.gamemodule.pkgame.PkResultTest;
 import com.yy.game.msg.GameMsgDef;
 import com.yy.hiyo.share.base.IIntlShareService;
 import com.yy.hiyo.share.base.InMemoryShareService;
+import net.ihago.bbs.srv.game.VideoData;
+
+import gameserver.GameServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -67,6 +70,11 @@ public class GameVideoTest {
         Thread.sleep(300);
         ExampleHost.idle();
         assertEquals(3, ShadowToast.shownToastCount());
+        // a tap on a channel afterwards exports again, and the waiting user is told again
+        system.performClick();
+        Thread.sleep(300);
+        ExampleHost.idle();
+        assertEquals(6, ShadowToast.shownToastCount());
         assertTrue(((InMemoryShareService) ServiceManagerProxy.getService(IIntlShareService.class)).getShared().isEmpty());
     }
 
@@ -92,6 +100,10 @@ public class GameVideoTest {
             PlayGameTest.await(() -> !shares.getShared().isEmpty());
             assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("PUT /oos/game_video_share_")));
             assertEquals(1, shares.getShared().size());
+            // the server keeps the shared video for me
+            List<VideoData> videos = GameServer.getInstance().user(ExampleHost.UID).videos;
+            PlayGameTest.await(() -> !videos.isEmpty());
+            assertTrue(videos.get(0).url.contains("/oos/game_video_share_"));
         } finally {
             http.stop(0);
         }

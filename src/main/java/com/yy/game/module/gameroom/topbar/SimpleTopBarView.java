@@ -1,15 +1,10 @@
 package com.yy.game.module.gameroom.topbar;
 
 /**
- * 只有退出和双方头像的简单顶栏
+ * 简单顶栏: 退出、麦克风和双方头像
  */
 public class SimpleTopBarView extends TopBarViewBase {
     public SimpleTopBarView(TopBarCallback callback) {
         super(callback);
-    }
-
-    @Override
-    protected boolean micVisible() {
-        return false;
     }
 }
