@@ -4,6 +4,7 @@ import com.yy.appbase.data.GameResultDBBean;
 import com.yy.appbase.data.MyBox;
 import com.yy.base.logger.MLog;
 import com.yy.base.taskexecutor.YYTaskExecutor;
+import com.yy.base.utils.TimeUtils;
 import com.yy.framework.core.Notification;
 import com.yy.framework.core.NotificationCenter;
 import com.yy.hiyo.game.base.GameNotificationDef;
@@ -11,7 +12,6 @@ import com.yy.hiyo.game.base.GameResultBean;
 import com.yy.hiyo.game.base.GameWinDBQueryResult;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * 统计今天在该游戏里赢下的局数, 通知结算页展示比分
@@ -39,16 +39,8 @@ class AhClosure3 implements MyBox.IGetItemsCallBack<GameResultDBBean> {
                 .notify(Notification.obtain(GameNotificationDef.GAME_WIN_COUNT, result)));
     }
 
-    /** 与当前时间同一天(本地时区) */
-    private static boolean isToday(long time) {
-        Calendar now = Calendar.getInstance();
-        Calendar then = Calendar.getInstance();
-        then.setTimeInMillis(time);
-        return now.get(Calendar.YEAR) == then.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR);
-    }
-
     static boolean isTodayWin(GameResultDBBean item, GameResultBean bean) {
-        if (item.getGameid() == null || !item.getGameid().equals(bean.getGameID()) || !isToday(item.getPlayTime())) {
+        if (item.getGameid() == null || !item.getGameid().equals(bean.getGameID()) || !TimeUtils.isSameDay(item.getPlayTime(), System.currentTimeMillis())) {
             return false;
         }
         if (bean.getWinners() == null || item.getWinners() == null) {
