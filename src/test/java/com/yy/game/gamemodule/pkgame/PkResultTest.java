@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -125,6 +128,9 @@ public class PkResultTest {
         AbstractWindow window = end(engine, ExampleHost.UID);
         assertTrue(String.valueOf(window), window instanceof GameResultWindow);
         assertNotNull(find(window, GameResultPagerNew.class, v -> true));
+        // the win banner shows: a shape with a size and a colour
+        ImageView banner = window.findViewById(R.id.img_back);
+        assertTrue(banner.getWidth() > 0 && Color.alpha(((GradientDrawable) banner.getDrawable()).getColor().getDefaultColor()) > 0);
         // the top bar's mic (toggleMic) asks for the microphone
         assertTrue(text(window, "MIC").isShown());
         text(window, "MIC").performClick();
