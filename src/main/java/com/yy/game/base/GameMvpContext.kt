@@ -93,6 +93,7 @@ class GameMvpContext(
     }
 
     fun onDestroy() {
+        destroyed = true
         presenterProvider.onDestroy()
         destroyLiveData.value = true
     }
