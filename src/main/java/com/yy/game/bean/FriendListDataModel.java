@@ -48,7 +48,7 @@ public class FriendListDataModel {
         ProtoManager.getInstance().send(gateway, new IProtoCallback<ApiGateway>() {
             @Override
             public void onResponse(@Nullable ApiGateway response) {
-                if (response == null) {
+                if (response == null || response.get_hfa_friends_res == null) {
                     MLog.error("FriendListDataModel", "getFriends error, proto is null");
                     dispatchFailure(callback);
                     return;
