@@ -177,7 +177,9 @@ public class CocosGameView implements CocosGameHolder {
             if (client != null) {
                 MLog.info(TAG, "cleanupOkHttpClient");
                 client.dispatcher().cancelAll();
-                client.dispatcher().executorService().shutdown();
+                if (client.dispatcher().executorService() != NewYYTaskExecutor.getCachePool()) {
+                    client.dispatcher().executorService().shutdown();
+                }
                 client.connectionPool().evictAll();
             }
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.yy.game.cocos2d;
 import com.yy.base.env.RuntimeContext;
 import com.yy.base.logger.MLog;
 import com.yy.base.okhttp.websocket.ws.OkHttpWsClientWrap;
+import com.yy.base.taskexecutor.NewYYTaskExecutor;
 import com.yy.game.cocos2d.net.HandshakeResponse;
 
 import okhttp3.Headers;
@@ -124,7 +125,9 @@ public class WebSocketDirect implements WebSocketClient {
             if (client != null) {
                 MLog.info("WebSocketDirect", "cleanupOkHttpClient");
                 client.dispatcher().cancelAll();
-                client.dispatcher().executorService().shutdown();
+                if (client.dispatcher().executorService() != NewYYTaskExecutor.getCachePool()) {
+                    client.dispatcher().executorService().shutdown();
+                }
                 client.connectionPool().evictAll();
             }
         } catch (Exception e) {
