@@ -204,7 +204,7 @@ public class GameDownloadManager implements GameDownloadApi {
 
 	@Override
 	public void onNetworkChanged(boolean oldValid, boolean newValid) {
-		MLog.info(TAG, "onNetworkChanged oldValid: %s, newValid: %s, mCanDownload: %b, mDownloadingType: %d," +
+		MLog.info(TAG, "onNetworkChanged oldValid: %s, newValid: %s, mCanDownload: %b, mDownloadingType: %s," +
 						" mSilentDownloaders.size: %s, mDownloaders.size: %s, mDownloadingTask: %s",
 				oldValid, newValid, pausedBusinesses.size(), getDownloadingType(), FP.size(downloadersByType.get(DownloadType.silent)),
 				FP.size(downloadersByType.get(DownloadType.by_hand)), downloadingTask != null ? downloadingTask.getUrl() : "");
