@@ -477,8 +477,8 @@ public class GameCenterService extends DefaultController implements IGameCenterS
         }
         List<GameController> controllers = controllerFactory.getControllers();
         for (GameController controller : controllers) {
-            if (controller.getGameInfo() != null) {
-                return controller.getGameInfo().getGid().equals(info.gid);
+            if (controller.getGameInfo() != null && controller.getGameInfo().getGid().equals(info.gid)) {
+                return true;
             }
         }
         return false;
