@@ -32,7 +32,7 @@ public class GameLogger {
     }
 
     public static void reportErrorArg(String tag, String message, boolean isReportHago) {
-        reportErrorFormat(tag, "", new Object[]{message});
+        reportErrorDetail(tag, message, isReportHago, false);
     }
 
     public static void reportErrorFormat(String tag, String message, Object... params) {
