@@ -5,4 +5,6 @@ public interface IVideoRecordService {
     IVideoRecord getVideoRecord();
 
     int getVideoWidth(String videoPath);
+
+    int getVideoHeight(String videoPath);
 }

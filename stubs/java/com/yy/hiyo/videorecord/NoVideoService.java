@@ -116,11 +116,20 @@ public class NoVideoService implements IVideoPlayService, IVideoRecordService {
 
     @Override
     public int getVideoWidth(String videoPath) {
+        return videoSize(videoPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+    }
+
+    @Override
+    public int getVideoHeight(String videoPath) {
+        return videoSize(videoPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+    }
+
+    private static int videoSize(String videoPath, int key) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(videoPath);
-            String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            return width == null ? 0 : Integer.parseInt(width);
+            String size = retriever.extractMetadata(key);
+            return size == null ? 0 : Integer.parseInt(size);
         } catch (RuntimeException e) {
             return 0;
         } finally {

@@ -81,7 +81,7 @@ class GameVideoShareModel {
         YYTaskExecutor.execute(object : Runnable {
             override fun run() {
                 val videoWidth = (ServiceManagerProxy.getService(IVideoRecordService::class.java) as IVideoRecordService).getVideoWidth(videoPath)
-                val videoHeight = (ServiceManagerProxy.getService(IVideoRecordService::class.java) as IVideoRecordService).getVideoWidth(videoPath)
+                val videoHeight = (ServiceManagerProxy.getService(IVideoRecordService::class.java) as IVideoRecordService).getVideoHeight(videoPath)
                 val videoData = VideoData.Builder()
                         .gid(shareParam.getGameId())
                         .snapshot(coverUrl)
