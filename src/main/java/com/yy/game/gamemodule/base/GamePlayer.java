@@ -326,7 +326,7 @@ public abstract class GamePlayer extends DefaultController implements GameEngine
         @Override
         public void run() {
             Boolean readySate = gameReadyState.getValue();
-            if (readySate != null && readySate) {
+            if (readySate == null || !readySate) {
                 YYTaskExecutor.postToMainThread(() -> onLoadGameFinish(gamePlayContext, 3));
             }
         }
