@@ -76,10 +76,10 @@ class DragView : ConstraintLayout {
                 var nextY = this.y + (event.rawY - downY)
 
                 MLog.info("DragView", "rawX=" + event.rawX + ",mOriginX=" + downX)
-                if (nextY >= 0 && this.bottom <= parentHeight) {
+                if (nextY >= 0 && nextY + height <= parentHeight) {
                     translationY = nextY
                 }
-                if (nextX >= 0 && this.right <= parentWidth) {
+                if (nextX >= 0 && nextX + width <= parentWidth) {
                     translationX = nextX
                 }
                 this.isLeftSide = this.translationX + width / 2 < parentWidth / 2
