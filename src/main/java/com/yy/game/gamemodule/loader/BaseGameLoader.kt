@@ -110,7 +110,7 @@ abstract class BaseGameLoader(env: Environment?) : DefaultController(env), IGame
         if (RuntimeContext.sIsDebuggable) {
             MLog.info(
                 getTAG(),
-                "game path:%s, fileExist:%b, ver:%s, url:%s",
+                "game path:%s, fileExist:%b",
                 toyFilePath,
                 YYFileUtils.isFileExisted(toyFilePath),
             )
@@ -118,7 +118,7 @@ abstract class BaseGameLoader(env: Environment?) : DefaultController(env), IGame
             YYTaskExecutor.execute {
                 MLog.info(
                     getTAG(),
-                    "game path:%s, fileExist:%b, ver:%s, url:%s",
+                    "game path:%s, fileExist:%b",
                     toyFilePath,
                     YYFileUtils.isFileExisted(toyFilePath),
                 )
