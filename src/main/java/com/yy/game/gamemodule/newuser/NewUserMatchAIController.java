@@ -35,8 +35,8 @@ public class NewUserMatchAIController extends DefaultController {
     public NewUserMatchAIController(Environment env) {
         super(env);
         if (AccountUtil.getUid() > 0) {
-            matchState.setNewUser(isNewUserRegister());
             playedGame = SharedPreferencesUtils.getDefaultPrf().getBoolean(PLAYED_GAME_KEY + AccountUtil.getUid(), false);
+            matchState.setNewUser(isNewUserRegister());
         }
         registerLifecycle();
     }
@@ -70,6 +70,7 @@ public class NewUserMatchAIController extends DefaultController {
                 matchState.setAiMatchCount(0);
                 matchState.setMatchedRealUser(false);
             } else {
+                playedGame = SharedPreferencesUtils.getDefaultPrf().getBoolean(PLAYED_GAME_KEY + AccountUtil.getUid(), false);
                 matchState.setNewUser(isNewUserRegister());
             }
         } else if (notification.id == GameNotificationDef.GAME_MODLE_INIT) {
