@@ -960,7 +960,9 @@ public class PkGamePlayer extends NormalGamePlayer {
             return;
         }
 
-        topBarController.setOtherSpeaking(speakStatus.getStatus() != 0);
+        if (topBarController != null) {
+            topBarController.setOtherSpeaking(speakStatus.getStatus() != 0);
+        }
         notifySpeakStatus(speakStatus);
     }
 
