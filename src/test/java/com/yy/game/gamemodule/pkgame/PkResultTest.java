@@ -179,6 +179,11 @@ public class PkResultTest {
         wm.onBackPressed();
         ExampleHost.idle();
         assertFalse(GameServer.getInstance().isWaiting("pk1", ExampleHost.UID));
+
+        // a round whose result names only the loser still shows its result
+        matchAndPlay().callApp("gameLife", Map.of("gid", "pk1", "stage", 7, "result", "{\"result\":{\"resulttype\":\"not_draw\",\"users\":[\""
+                + ExampleHost.UID + "\",\"" + OPPONENT + "\"],\"losers\":[\"" + ExampleHost.UID + "\"]}}"), 0);
+        PlayGameTest.await(() -> PkMatchTest.current() instanceof GameResultWindow);
     }
 
     @Test

@@ -303,7 +303,8 @@ public class GameResultWindowController extends DefaultController implements IPr
                 mWindowMgr.pushWindow(resultWindow, false);
             isAiGame = false;
 
-            if (gameData.getGameModel().getOtherInfo().getUid() == 900000000L) {
+            if (gameData.getGameModel().getOtherInfo() != null
+                    && gameData.getGameModel().getOtherInfo().getUid() == 900000000L) {
                 resultWindow.resetState();
                 isAiGame = true;
             }
@@ -1885,7 +1886,8 @@ public class GameResultWindowController extends DefaultController implements IPr
                     cache2.winners(losers);
                     GameResultDb.getInstance().queryGameWin(cache2.build(), staticBox);
                     ((IAdService) getServiceManager().getService(IAdService.class)).setGameWinStreakTime(getWinStreakCount());
-                } else if (gameResult.getWinners().contains(String.valueOf(AccountUtil.getUid()))) {
+                } else if (gameResult.getWinners() != null
+                        && gameResult.getWinners().contains(String.valueOf(AccountUtil.getUid()))) {
                     if (!MLog.isLogLevelAboveDebug()) {
                         MLog.debug("GameResultWindowController", "GAME_WIN" + String.valueOf(AccountUtil.getUid()));
                     }
