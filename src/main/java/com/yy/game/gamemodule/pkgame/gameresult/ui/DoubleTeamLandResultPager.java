@@ -682,7 +682,7 @@ public class DoubleTeamLandResultPager extends BaseResultPager implements GameRe
             scoreText.setText(ResourceUtils.getString(R.string.game_double_null_score));
         } else if (pkType == -2) {
             scoreText.setTypeface(FontUtils.getTypeFace(FontUtils.FontType.CaptainAmerica));
-            scoreText.setTextSize(ResourceUtils.getDimen(R.dimen.double_game_result_score));
+            scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimen(R.dimen.double_game_result_score));
             scoreText.setText("0");
             if (rankText != null) {
                 rankText.setText(ResourceUtils.getString(R.string.tips_team_game_exit_hint));
@@ -713,7 +713,7 @@ public class DoubleTeamLandResultPager extends BaseResultPager implements GameRe
     public void setScoreValue(int score) {
         if (scoreText != null) {
             scoreText.setTypeface(FontUtils.getTypeFace(FontUtils.FontType.CaptainAmerica));
-            scoreText.setTextSize(ResourceUtils.getDimen(R.dimen.double_game_result_score));
+            scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimen(R.dimen.double_game_result_score));
             scoreText.setText(score + "");
         }
     }
