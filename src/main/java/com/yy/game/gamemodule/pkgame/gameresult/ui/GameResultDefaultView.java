@@ -399,7 +399,7 @@ public class GameResultDefaultView extends BaseResultPager implements GameResult
 
     @Override
     public void setChangeOpVisible(boolean visible) {
-        changeOpLayout.setVisibility(visible ? View.GONE : View.VISIBLE);
+        changeOpLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
