@@ -703,7 +703,7 @@ public class GameResultDoublePager extends BaseResultPager implements GameResult
       scoreText.setText(ResourceUtils.getString(R.string.game_double_null_score));
     } else if (score == -2) {
       scoreText.setTypeface(FontUtils.getTypeFace(FontUtils.FontType.CaptainAmerica));
-      scoreText.setTextSize(ResourceUtils.getDimen(R.dimen.double_game_result_score));
+      scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimen(R.dimen.double_game_result_score));
       scoreText.setText("0");
       if (rankText != null) {
         rankText.setText(ResourceUtils.getString(R.string.tips_team_game_exit_hint));
@@ -733,7 +733,7 @@ public class GameResultDoublePager extends BaseResultPager implements GameResult
 
     if (scoreText != null) {
       scoreText.setTypeface(FontUtils.getTypeFace(FontUtils.FontType.CaptainAmerica));
-      scoreText.setTextSize(ResourceUtils.getDimen(R.dimen.double_game_result_score));
+      scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimen(R.dimen.double_game_result_score));
       scoreText.setText(score + "");
     }
   }
