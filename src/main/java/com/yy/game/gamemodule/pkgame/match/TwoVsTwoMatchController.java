@@ -217,7 +217,7 @@ public class TwoVsTwoMatchController extends PkGameMatcher implements GameMatchN
 
 
     public void showMatchSuccess(GameMatch2v2NotifyRes gameMatch2v2NotifyRes) {
-        if (matchView == null || gameMatch2v2NotifyRes == null) {
+        if (matchWindow == null || gameMatch2v2NotifyRes == null) {
             return;
         }
         stopMatchTimer();
