@@ -459,6 +459,9 @@ public class SameScreenListController extends DefaultWindowController {
     }
 
     private List<SameScreenDataItem> applyJsModifications(List<SameScreenDataItem> items) {
+        if (items == null) {
+            return null;
+        }
         List<SameScreenDataItem> modifyItems = new ArrayList<>(items);
         CopyOnWriteArrayList<SameScreenGameBean> sourceData = new CopyOnWriteArrayList<>();
         for (SameScreenDataItem item : modifyItems) {
