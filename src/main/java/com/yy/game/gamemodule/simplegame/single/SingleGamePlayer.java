@@ -384,7 +384,7 @@ public class SingleGamePlayer extends NormalGamePlayer implements SimpleGameProt
             JsonStringBuilder jsonStringBuilder = JsonStringBuilder.newBuilder();
             jsonStringBuilder.put("src", "mlp").put("id", mplId);
             PAYLOAD = jsonStringBuilder.buildJson();
-        } else if (!TextUtils.isEmpty(PAYLOAD)) {
+        } else {
             PAYLOAD = gamePlayContext.getExtendValue("js_paylod", "").toString();
         }
 
