@@ -39,9 +39,14 @@ import java.util.Map;
 import org.robolectric.shadows.ShadowLog;
 import com.yy.game.R;
 import com.yy.game.gamemodule.simplegame.single.gameresult.ui.SingleGameResultWindow;
+import com.yy.game.gamemodule.pkgame.PkResultTest;
+import com.yy.game.gamemodule.simplegame.single.list.SingleGameListAdapter;
 import com.yy.game.gamemodule.simplegame.single.list.SingleGameListWindow;
 import com.yy.game.msg.GameMsgDef;
+import com.yy.hiyo.game.kvomodule.GameInfoModule;
 import com.yy.hiyo.game.service.IGameInfoService;
+import com.yy.appbase.kvomodule.KvoModuleManager;
+import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
 import java.util.List;
@@ -71,6 +76,9 @@ public class SingleGameTest {
         try {
             DefaultWindowManager wm = ServiceManagerProxy.getEnvironment().getWindowManager();
             IGameInfoService games = ServiceManagerProxy.getService(IGameInfoService.class);
+            // the user has played s2, so the list puts it first
+            ((GameInfoModule) KvoModuleManager.getModule(GameInfoModule.class)).addToFavorGame(
+                    new GameInfo.Builder().gid("s2").gname("Stack").gameMode(3).build());
 
             Message open = Message.obtain();
             open.what = BaseMsgDef.MSG_OPEN_SINGLE_GAME_LIST_WINDOW;
@@ -80,6 +88,8 @@ public class SingleGameTest {
             assertTrue(requests.get(0).startsWith("POST /single/list count=0"));
             assertEquals("Stack", games.getGameInfoByGid("s2").getGname());
             assertEquals("s2", ((SingleGameListWindow) wm.getCurrentWindow()).getGameId());
+            ViewPager pages = PkResultTest.find(wm.getCurrentWindow(), ViewPager.class, v -> true);
+            assertEquals("s2", ((SingleGameListAdapter) pages.getAdapter()).getItemAt(0).gameId);
 
             Message result = Message.obtain();
             result.what = GameMsgDef.MSG_SHOW_SINGLE_GAME_RESULT_WINDOW;

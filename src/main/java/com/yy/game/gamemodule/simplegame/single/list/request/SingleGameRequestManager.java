@@ -16,6 +16,7 @@ import com.yy.hiyo.game.kvomodule.GameInfoModule;
 import com.yy.hiyo.game.kvomodule.GameInfoModuleData;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
@@ -132,7 +133,7 @@ public class SingleGameRequestManager {
                     } else if (firstCount < secondCount) {
                         return 1;
                     } else {
-                        return firstInfo.getLatestPlayTs() - secondInfo.getLatestPlayTs() > 0L ? -1 : 1;
+                        return Long.compare(secondInfo.getLatestPlayTs(), firstInfo.getLatestPlayTs());
                     }
                 }
             }
@@ -191,6 +192,7 @@ public class SingleGameRequestManager {
 
     private List<SingleGameListItem> sortGameList(List<SingleGameListItem> items) {
         ArrayList copy = new ArrayList(items);
+        Collections.sort(copy, this.playComparator);
         CopyOnWriteArrayList dataItems = new CopyOnWriteArrayList();
         Iterator iterator = copy.iterator();
 
