@@ -154,6 +154,7 @@ public class TeamGamePlayer extends NormalGamePlayer implements GameRoomHelper {
         }
         this.roomManager = getServiceManager().getService(IRoomManagerService.class);
         teamMatchService = new TeamMatchProvider(getEnvironment(), this.gamePlayContext.getGameInfo().getGid());
+        updateGameSession(true);
         //埋点用时间
         startTime2 = System.currentTimeMillis();
         getMvpView().showView();
