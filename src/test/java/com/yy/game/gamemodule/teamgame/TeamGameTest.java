@@ -252,6 +252,12 @@ public class TeamGameTest {
         modes.setModeList(List.of(mode(1, "Solo", 1), mode(2, "Duo", 0), mode(3, "Trio", 2)));
         GameInfo game = PlayGameTest.installedGame(new GameInfo.Builder().gid("teamm").gname("Modes").gameMode(4).multiModeInfo(modes));
         ((GameInfoService) ServiceManagerProxy.getService(IGameInfoService.class)).updateHomeGameInfo(List.of(game), false);
+        // a mode under repair picked from home opens nothing and leaves the next team match free
+        GameTeamMatchContext repaired = new GameTeamMatchContext(GameContextDef.JoinFrom.FROM_HOME);
+        repaired.setGameInfo(game);
+        repaired.setMultiModeCode(1);
+        ServiceManagerProxy.getService(IGameCenterService.class).teamMatchGame(game, repaired);
+        ExampleHost.idle();
         openTeam(game, null, 0);
         DefaultWindowManager wm = ServiceManagerProxy.getEnvironment().getWindowManager();
         RecyclerView list = RecomGamesJobTest.findList(wm.getCurrentWindow());

@@ -210,6 +210,7 @@ public class TeamGameMatchController extends GameModuleController {
                 GameModeInfo gameMode = gameInfo.getMultiModeInfo().findAvailModeById(modeId);
                 if (gameMode == null) {
                     //模式不可用
+                    exitMatch();
                     return;
                 }
                 modeId = gameMode.getId();
