@@ -25,7 +25,7 @@ class RefreshTask implements Runnable {
                     }
                     controller.lastRefreshTime = System.currentTimeMillis();
                     controller.teamId = teamInfo.getTeamId();
-                    controller.heartbeatInterval = heartbeatInterval;
+                    controller.heartbeatInterval = controller.clampHeartbeat(heartbeatInterval);
                     controller.scheduleHeartbeatIfInTeam();
                 }
 

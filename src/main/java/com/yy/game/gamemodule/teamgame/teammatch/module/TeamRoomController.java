@@ -360,7 +360,7 @@ public class TeamRoomController extends DefaultController implements TeamMatchCa
                     }
                     lastRefreshTime = System.currentTimeMillis();
                     teamId = teamInfo.getTeamId();
-                    TeamRoomController.this.heartbeatInterval = heartbeatInterval;
+                    TeamRoomController.this.heartbeatInterval = clampHeartbeat(heartbeatInterval);
                     scheduleHeartbeatIfInTeam();
 
                     if (callback != null) {
@@ -465,7 +465,7 @@ public class TeamRoomController extends DefaultController implements TeamMatchCa
 
     }
 
-    private long clampHeartbeat(long heartbeatTime) {
+    long clampHeartbeat(long heartbeatTime) {
         // 后台返回的心跳小于15秒时按15秒处理
         if (heartbeatTime < 15) {
             MLog.info("TeamRoomController", "后台返回的心跳有问题:" + heartbeatTime);
