@@ -438,6 +438,7 @@ public class TeamGameProtocolHelper {
 
             @Override
             public boolean retryWhenTimeout(boolean status) {
+                callback.onChangeFailed(teamId, 10000L);
                 return false;
             }
 
@@ -446,6 +447,7 @@ public class TeamGameProtocolHelper {
              */
             @Override
             public boolean retryWhenError(boolean status, String result, int what) {
+                callback.onChangeFailed(teamId, what);
                 return false;
             }
         });
