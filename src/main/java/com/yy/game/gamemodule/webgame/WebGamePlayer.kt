@@ -669,7 +669,11 @@ class WebGamePlayer(env: Environment?, callback: IGameLifecycle?) : NormalGamePl
                 notifyMicOperateResult(false, 6, requestId)
                 return@Runnable
             }
-            val isOpen = data["operateMic"] as Boolean
+            val isOpen = data["operateMic"] as? Boolean
+            if (isOpen == null) {
+                notifyMicOperateResult(false, 10, requestId)
+                return@Runnable
+            }
             val result = slot.room.changeMicStatus(isOpen)
             notifyMicOperateResult(slot.room.myStatus.isMicOpen, result, requestId)
         })
