@@ -104,7 +104,7 @@ class BannerAdPresent : BaseGamePresenter() {
         }
 
         override fun <E> callApp(reqJson: E, callback: IComGameCallAppCallBack) {
-            gameMvpContext.activity.layer.container?.visibility = View.GONE
+            bannerContainer.visibility = View.GONE
         }
 
     }
