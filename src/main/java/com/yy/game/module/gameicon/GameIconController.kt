@@ -89,7 +89,7 @@ class GameIconController(env:Environment?):DefaultController(env) {
             if(gid != null && list != null && list.size > 0){
                 // 能处理消息
                 handle = true
-                 synchronized(this) {
+                 synchronized(this@GameIconController) {
                      val removed = gameNotifies.remove(gid)
                      if (AccountUtil.getUid() > 0) {
                          val iDBService = this@GameIconController.serviceManager.getService(IDBService::class.java)
@@ -155,6 +155,7 @@ class GameIconController(env:Environment?):DefaultController(env) {
                     if(pendings.isNotEmpty()){
                         list.addAll(pendings)
                         MLog.info(logTag, "add input datas:" + pendings)
+                        pendingNotifies.clear()
                     }
                     // 分父游戏存储数据
                     list.forEach {
@@ -356,6 +357,7 @@ class GameIconController(env:Environment?):DefaultController(env) {
             // 设置非活跃状态
             gameNotifies.clear()
             notifyLimits.clear()
+            pendingNotifies.clear()
             // 重置状态
             state = baseState
             YYTaskExecutor.removeRunnableFromMainThread(reloadTask)
