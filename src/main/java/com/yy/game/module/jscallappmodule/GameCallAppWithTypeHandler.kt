@@ -133,10 +133,10 @@ open class GameCallAppWithTypeHandler(
 
         val shareData = JsonParser.obtainJSONObject()
         try {
-            val title_ = map["title"] as String
-            val goToUrl_ = map["goToUrl"] as String
-            val imageUrl_ = map["imageUrl"] as String
-            val content_ = map["content"] as String
+            val title_ = map["title"] as? String ?: ""
+            val goToUrl_ = map["goToUrl"] as? String ?: ""
+            val imageUrl_ = map["imageUrl"] as? String ?: ""
+            val content_ = map["content"] as? String ?: ""
 
             val title = if (StringUtils.isEmpty(title_) && useDefaultShareContent) defaultTitle else title_
             val goToUrl = if (StringUtils.isEmpty(goToUrl_) && useDefaultShareContent) defaultGoToUrl else goToUrl_
@@ -167,7 +167,7 @@ open class GameCallAppWithTypeHandler(
             sendUserInfoCallback(userInfos, "arg is empty", 1, callId)
             return
         }
-        val uidListStr = map["uids"] as String
+        val uidListStr = map["uids"] as? String ?: ""
         val uids = mutableListOf<Long>()
         try {
             val jsArr = JSONArray(uidListStr)

@@ -72,6 +72,8 @@ public class NamedCallsTest {
         Map<?, ?> bad = sent(game, "hg.getUserInfoByUids.callback", 22);
         assertEquals(1, bad.get("errCode"));
         assertEquals("json parse error", bad.get("errMsg"));
+        game.callApp("hg.getUserInfoByUids", Map.of(), 25);
+        assertEquals("json parse error", sent(game, "hg.getUserInfoByUids.callback", 25).get("errMsg"));
         game.callApp("hg.getUserInfoByUids", Map.of("uids", "[]"), 23);
         assertEquals("arg is empty", sent(game, "hg.getUserInfoByUids.callback", 23).get("errMsg"));
 
