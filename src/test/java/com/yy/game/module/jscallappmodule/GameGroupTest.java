@@ -64,6 +64,9 @@ public class GameGroupTest {
         assertEquals(0, group(world, "joinChannelChat", "{\"groupId\":\"" + world + "\"}").getInt("code"));
         assertEquals("w2", new JSONObject(group(world, "sendMsg", "{\"cseq\":\"w2\"}").getString("response")).getString("cseq"));
 
+        // leaving with no channel bound still answers
+        assertEquals(0, group("", "leaveChannelChat", "").getInt("code"));
+
         JSONObject bad = request("not json");
         assertEquals(-1, bad.getInt("code"));
         JSONObject unknown = group(cid, "noSuchUri", "");

@@ -135,7 +135,7 @@ class ChannelGroupHandler : BaseGroupHandler() {
                 channel?.channelId ?: "",
                 EnterParam.JoinChannelFrom.SE_OTHER_ENTRY
             )
-            checkNotNull(channel).leave(param)
+            channel?.leave(param)
             notifyResponse(h, "")
         }
 
