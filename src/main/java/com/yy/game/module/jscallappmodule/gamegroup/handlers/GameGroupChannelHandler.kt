@@ -190,7 +190,7 @@ class GameGroupChannelHandler : BaseGroupHandler() {
                                 null
                             }
                         }
-                        groupSummays?.forEach {
+                        groupSummays?.filter { StringUtils.equals(gameId, it.indieGameId) }?.forEach {
                             channelList.add(MyJoinChannel(it.cid, it.name, it.channelAvatar,
                                     it.transClient, it.roleCount.toInt()))
                         }
