@@ -24,7 +24,7 @@ object GameUrlEncodeCache {
     init {
         val version = prefs.getInt("version", 0)
         if (version != 1) {
-            prefs.edit().clear().apply()
+            prefs.edit().clear().putInt("version", 1).apply()
         }
 
         val all = prefs.all
@@ -33,10 +33,7 @@ object GameUrlEncodeCache {
             val key = entry.key
             val value = entry.value as String
             if (!key.contains("__gv__")) continue
-            val data = JsonParser.parseJsonObject(value, GameVersionEntry::class.java)
-            data?.let {
-                gameVersions[data.gameId] = data.version
-            }
+            gameVersions[key.removePrefix("__gv___")] = value
         }
         for (entry in all) {
             if (entry.value !is String) continue
