@@ -63,6 +63,8 @@ public class RemoteDebugController extends DefaultWindowController implements Re
         if (msg.what == GameBaseMsgDef.SHOW_REMOTE_DEBUG_WINDOW) {
             if (debugWindow == null) {
                 MLog.info(TAG, "RemoteDebugController SHOW_REMOTE_DEBUG_WINDOW");
+                NotificationCenter.getGlobalInstance().register(NotificationIdDef.GAME_DOWNLOAD_FINISH, this);
+                NotificationCenter.getGlobalInstance().register(NotificationIdDef.GAME_DOWNLOAD_ERROR, this);
                 debugService = new RemoteGameDebugService(this);
                 debugWindow = new RemoteDebugWindow(mContext, this);
                 WebGameLoader.Companion.enterRemoteDebug();
