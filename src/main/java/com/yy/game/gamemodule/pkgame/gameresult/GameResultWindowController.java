@@ -251,7 +251,7 @@ public class GameResultWindowController extends DefaultController implements IPr
             }
         }
     };
-    private Runnable retryCooperationRankTask = new IClosure28(this);
+    private Runnable retryCooperationRankTask = new CooperationRankRetryTask(this);
 
     public GameResultWindowController(Environment environment) {
         super(environment);
@@ -632,9 +632,9 @@ public class GameResultWindowController extends DefaultController implements IPr
 
         }
     };
-    private IIMPKGameListener pkGameListener = new IClosure3(this);
+    private IIMPKGameListener pkGameListener = new ResultPkGameListener(this);
 
-    private Runnable onPkInviteTimeOutTask = new IClosure13(this);
+    private Runnable onPkInviteTimeOutTask = new PkInviteTimeoutTask(this);
 
     /**
      * 邀请超时
@@ -743,7 +743,7 @@ public class GameResultWindowController extends DefaultController implements IPr
 
     private ExpressBarController getExpressionBarController() {
         if (expressionBarController == null) {
-            expressionBarController = new ExpressBarController(new IClosure30(this), getEnvironment());
+            expressionBarController = new ExpressBarController(new EmojiSendListener(this), getEnvironment());
         }
         return expressionBarController;
     }
@@ -1308,7 +1308,7 @@ public class GameResultWindowController extends DefaultController implements IPr
     public void onBackClicked() {
         reportClick("back_click");
         boolean showJinbi = isGoldGameMode && gameResult == GameDef.GameResult.GAME_WIN;
-        CoinDialogHelper.INSTANCE.showBackDialog(showJinbi, mDialogLinkManager, new IClosure32(this));
+        CoinDialogHelper.INSTANCE.showBackDialog(showJinbi, mDialogLinkManager, new BackDialogOkListener(this));
     }
 
     final void exitToNextPage() {
@@ -1680,7 +1680,7 @@ public class GameResultWindowController extends DefaultController implements IPr
         };
         if (gameInfo != null && isGoldGame) {
             sendMessage(BaseMsgDef.MSG_CHECK_SELF_COIN_ENOUGH, -1, -1,
-                    new CheckGoinConifg(new IClosure38(this, checkSelfCoinRunnable, gameInfo), gameInfo, 1));
+                    new CheckGoinConifg(new SelfCoinCheckCallback(this, checkSelfCoinRunnable, gameInfo), gameInfo, 1));
         } else {
             checkSelfCoinRunnable.run();
         }
@@ -2142,7 +2142,7 @@ public class GameResultWindowController extends DefaultController implements IPr
     @Override
     public void onExpressNotify(final long fromUid, final String msg) {
         try {
-            YYTaskExecutor.execute(new IClosure7(this, fromUid, msg));
+            YYTaskExecutor.execute(new ExpressNotifyTask(this, fromUid, msg));
         } catch (Exception e) {
             MLog.error("GameResultWindowController", e);
         }
@@ -2151,7 +2151,7 @@ public class GameResultWindowController extends DefaultController implements IPr
     @Override
     public void onExpressBrocstNotify(final String msg, final long fromUid, final String nick) {
         try {
-            YYTaskExecutor.execute(new IClosure9(this, nick, fromUid));
+            YYTaskExecutor.execute(new ExpressBroadcastNotifyTask(this, nick, fromUid));
         } catch (Exception e) {
             MLog.error("GameResultWindowController", e);
         }
@@ -2175,7 +2175,7 @@ public class GameResultWindowController extends DefaultController implements IPr
     @Override
     public void onBarrageNotify(final BarrageInfo info, final String data, final int result) {
         try {
-            YYTaskExecutor.execute(new IClosure10(this, result, data, info));
+            YYTaskExecutor.execute(new BarrageNotifyTask(this, result, data, info));
         } catch (Exception e) {
             MLog.error("GameResultWindowController", e);
         }

@@ -6,10 +6,10 @@ import com.yy.game.bean.EmojiBean;
 import com.yy.game.module.gameroom.expressionbar.ExpressionBarListener;
 import com.yy.hiyo.game.service.IGameMessageService;
 
-class IClosure30 implements ExpressionBarListener {
+class EmojiSendListener implements ExpressionBarListener {
     final GameResultWindowController controller;
 
-    IClosure30(GameResultWindowController this$0) {
+    EmojiSendListener(GameResultWindowController this$0) {
         controller = this$0;
     }
 

@@ -4,12 +4,12 @@ import com.yy.base.taskexecutor.YYTaskExecutor;
 import com.yy.base.utils.json.JsonParser;
 import com.yy.game.bean.EmojiBean;
 
-class IClosure7 implements Runnable {
+class ExpressNotifyTask implements Runnable {
     final GameResultWindowController controller;
     final long fromUid;
     final String msg;
 
-    IClosure7(GameResultWindowController this$0, long fromUid, String msg) {
+    ExpressNotifyTask(GameResultWindowController this$0, long fromUid, String msg) {
         controller = this$0;
         this.fromUid = fromUid;
         this.msg = msg;

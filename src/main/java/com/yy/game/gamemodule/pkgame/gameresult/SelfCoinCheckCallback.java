@@ -9,11 +9,11 @@ import com.yy.hiyo.game.base.bean.GameInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-class IClosure38 implements ICommonCallback<CheckGoinConifg> {
+class SelfCoinCheckCallback implements ICommonCallback<CheckGoinConifg> {
     final Runnable afterCheck;
     final GameInfo gameInfo;
     final GameResultWindowController controller;
-    IClosure38(final GameResultWindowController this$0, Runnable afterCheck, GameInfo gameInfo) {
+    SelfCoinCheckCallback(final GameResultWindowController this$0, Runnable afterCheck, GameInfo gameInfo) {
         controller = this$0;
         this.afterCheck = afterCheck;
         this.gameInfo = gameInfo;

@@ -5,12 +5,12 @@ import com.yy.base.taskexecutor.YYTaskExecutor;
 import com.yy.base.utils.json.JsonParser;
 import com.yy.game.bean.EmojiBean;
 
-class IClosure9 implements Runnable {
+class ExpressBroadcastNotifyTask implements Runnable {
     final GameResultWindowController controller;
     final String data;
     final long fromUid;
 
-    IClosure9(GameResultWindowController this$0, String data, long fromUid) {
+    ExpressBroadcastNotifyTask(GameResultWindowController this$0, String data, long fromUid) {
         controller = this$0;
         this.data = data;
         this.fromUid = fromUid;

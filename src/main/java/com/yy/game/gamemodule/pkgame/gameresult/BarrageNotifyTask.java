@@ -4,13 +4,13 @@ import com.yy.base.logger.MLog;
 import com.yy.base.taskexecutor.YYTaskExecutor;
 import com.yy.hiyo.game.base.BarrageInfo;
 
-class IClosure10 implements Runnable {
+class BarrageNotifyTask implements Runnable {
     final GameResultWindowController controller;
     final int groupId;
     final String toUserIds;
     final BarrageInfo info;
 
-    IClosure10(GameResultWindowController this$0, int groupId, String toUserIds, BarrageInfo info) {
+    BarrageNotifyTask(GameResultWindowController this$0, int groupId, String toUserIds, BarrageInfo info) {
         controller = this$0;
         this.groupId = groupId;
         this.toUserIds = toUserIds;

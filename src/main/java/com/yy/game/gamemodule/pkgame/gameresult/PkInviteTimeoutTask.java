@@ -2,10 +2,10 @@ package com.yy.game.gamemodule.pkgame.gameresult;
 
 import com.yy.base.taskexecutor.YYTaskExecutor;
 
-class IClosure13 implements Runnable {
+class PkInviteTimeoutTask implements Runnable {
     final GameResultWindowController controller;
 
-    IClosure13(GameResultWindowController this$0) {
+    PkInviteTimeoutTask(GameResultWindowController this$0) {
         controller = this$0;
     }
 

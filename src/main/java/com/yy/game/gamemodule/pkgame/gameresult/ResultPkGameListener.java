@@ -28,9 +28,9 @@ import com.yy.hiyo.im.ImDataFactory;
 import com.yy.hiyo.im.ImService;
 import com.yy.hiyo.im.base.ImMsgReqParam;
 
-class IClosure3 implements IIMPKGameListener {
+class ResultPkGameListener implements IIMPKGameListener {
     final GameResultWindowController controller;
-    IClosure3(GameResultWindowController this$0) {
+    ResultPkGameListener(GameResultWindowController this$0) {
         controller = this$0;
     }
 

@@ -2,10 +2,10 @@ package com.yy.game.gamemodule.pkgame.gameresult;
 
 import com.yy.appbase.ui.dialog.OkCancelDialogListener;
 
-class IClosure32 implements OkCancelDialogListener {
+class BackDialogOkListener implements OkCancelDialogListener {
     final GameResultWindowController controller;
 
-    IClosure32(GameResultWindowController this$0) {
+    BackDialogOkListener(GameResultWindowController this$0) {
         controller = this$0;
     }
 

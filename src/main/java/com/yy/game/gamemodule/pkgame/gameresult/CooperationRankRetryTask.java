@@ -12,9 +12,9 @@ import java.util.Map;
 
 import okhttp3.Call;
 
-class IClosure28 implements Runnable {
+class CooperationRankRetryTask implements Runnable {
     final GameResultWindowController controller;
-    IClosure28(GameResultWindowController this$0) {
+    CooperationRankRetryTask(GameResultWindowController this$0) {
        controller = this$0;
     }
 
