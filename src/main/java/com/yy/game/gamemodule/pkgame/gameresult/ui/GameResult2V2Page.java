@@ -139,7 +139,7 @@ public class GameResult2V2Page extends BaseResultPager implements GameResultView
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			joinButton.setStateListAnimator(ResourceUtils.getStateListAnimator(R.animator.result_btn_selector));
 		}
-		joinButton.setOnClickListener(new AjClosure(this));
+		joinButton.setOnClickListener(new Result2V2JoinClickListener(this));
 
 		changeOpButton = (TextView) rootView.findViewById(R.id.btn_change_op);
 		changeOpButton.setText(ResourceUtils.getString(R.string.more_game));
@@ -545,7 +545,7 @@ public class GameResult2V2Page extends BaseResultPager implements GameResultView
 						MLog.error("GameResult2V2Page", "updateResultBG error:" + e, new Object[0]);
 					}
 				});
-				YYTaskExecutor.postToMainThread(new AjClosure8(this, isPunish, chooseIndex), 1000L);
+				YYTaskExecutor.postToMainThread(new Result2V2NewRegisterWinSvgaTask(this, isPunish, chooseIndex), 1000L);
 			}
 
 			if (streakResultCount >= 1 && !isPunish) {
@@ -618,7 +618,7 @@ public class GameResult2V2Page extends BaseResultPager implements GameResultView
 	}
 	private void showDelayedResult(boolean myWin, int choseIndex) {
 		int delay = 1000;
-		YYTaskExecutor.postToMainThread(new AjClosure11(this, myWin, choseIndex), delay);
+		YYTaskExecutor.postToMainThread(new Result2V2NewRegisterLoseSvgaTask(this, myWin, choseIndex), delay);
 	}
 
 	@Override
@@ -875,7 +875,7 @@ public class GameResult2V2Page extends BaseResultPager implements GameResultView
 	}
 
 	private void postBubbleAnimation(){
-		otherBubble1.post(new AjClosure15(this));
+		otherBubble1.post(new Result2V2BubblePopInTask(this));
 	}
 
 	@Override

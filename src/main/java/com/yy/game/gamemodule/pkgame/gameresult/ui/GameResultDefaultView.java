@@ -607,7 +607,7 @@ public class GameResultDefaultView extends BaseResultPager implements GameResult
                     }
                 });
 
-                YYTaskExecutor.postToMainThread(new EeClosure7(this, isTeach, selfResultState), 1000);
+                YYTaskExecutor.postToMainThread(new DefaultViewNewRegisterWinSvgaTask(this, isTeach, selfResultState), 1000);
 
             } else {
                 backImage.setVisibility(VISIBLE);
@@ -688,7 +688,7 @@ public class GameResultDefaultView extends BaseResultPager implements GameResult
     }
 
     private void playDelayedResultAnimation(boolean isTeach, int selfResultState) {
-        YYTaskExecutor.postToMainThread(new EeClosure10(this, isTeach, selfResultState), 1000);
+        YYTaskExecutor.postToMainThread(new DefaultViewNewRegisterLoseSvgaTask(this, isTeach, selfResultState), 1000);
     }
 
     @Override
@@ -931,7 +931,7 @@ public class GameResultDefaultView extends BaseResultPager implements GameResult
     private Random random;
 
     private void scheduleBubbleRelayout() {
-        otherBubbleLayout1.post(new EeClosure15(this));
+        otherBubbleLayout1.post(new DefaultViewBubblePopInTask(this));
     }
 
     @Override

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.yy.appbase.util.RepeatClickUtils;
 
-class AjClosure implements View.OnClickListener {
+class Result2V2JoinClickListener implements View.OnClickListener {
     final GameResult2V2Page outer;
 
-    AjClosure(GameResult2V2Page outer) {
+    Result2V2JoinClickListener(GameResult2V2Page outer) {
         this.outer = outer;
     }
 

@@ -5,10 +5,10 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-class AjClosure15 implements Runnable {
+class Result2V2BubblePopInTask implements Runnable {
     final GameResult2V2Page outer;
 
-    AjClosure15(GameResult2V2Page outer) {
+    Result2V2BubblePopInTask(GameResult2V2Page outer) {
         this.outer = outer;
     }
 

@@ -2,10 +2,10 @@ package com.yy.game.gamemodule.pkgame.gameresult.ui;
 
 import android.view.View;
 
-class FeClosure15 implements Runnable {
+class PagerNewMplEnergyPopInTask implements Runnable {
     final GameResultPagerNew outer;
 
-    FeClosure15(GameResultPagerNew outer) {
+    PagerNewMplEnergyPopInTask(GameResultPagerNew outer) {
         this.outer = outer;
     }
 
@@ -13,7 +13,7 @@ class FeClosure15 implements Runnable {
     public void run() {
         if (outer.mplEnergyLayout != null) {
             outer.mplEnergyLayout.setVisibility(View.VISIBLE);
-            AjClosure15.popIn(outer.mplEnergyLayout);
+            Result2V2BubblePopInTask.popIn(outer.mplEnergyLayout);
         }
     }
 }

@@ -16,11 +16,11 @@ import com.yy.game.R;
 import com.yy.hiyo.dyres.api.DyResLoader;
 import com.yy.hiyo.dyres.inner.DResource;
 
-class EeClosure7 implements Runnable {
+class DefaultViewNewRegisterLoseSvgaTask implements Runnable {
     final GameResultDefaultView outer;
     final boolean newRegister;
     final int resultType;
-    EeClosure7(GameResultDefaultView outer, boolean newRegister, int resultType) {
+    DefaultViewNewRegisterLoseSvgaTask(GameResultDefaultView outer, boolean newRegister, int resultType) {
         this.outer = outer;
         this.newRegister = newRegister;
         this.resultType = resultType;
@@ -31,11 +31,11 @@ class EeClosure7 implements Runnable {
         if (newRegister && outer.newResultSvga != null) {
             DResource dres;
             if (resultType == 0) {
-                dres = GameResources.newRegisterWinSvga0;
+                dres = GameResources.newRegisterLostSvga0;
             } else if (resultType == 1){
-                dres = GameResources.newRegisterWinSvga1;
+                dres = GameResources.newRegisterLostSvga1;
             } else {
-                dres = GameResources.newRegisterWinSvga2;
+                dres = GameResources.newRegisterLostSvga2;
             }
             DyResLoader.INSTANCE.loadSvga(outer.newResultSvga, dres, new ISvgaLoadCallback() {
                 @Override
@@ -48,7 +48,7 @@ class EeClosure7 implements Runnable {
                             textPaint.setColor(Color.WHITE);
                             textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
                             textPaint.setTextSize(ResolutionUtils.spToPx(12));
-                            dynamicItem.setDynamicText(ResourceUtils.getString(R.string.short_tips_first_win), textPaint, "hint");
+                            dynamicItem.setDynamicText(ResourceUtils.getString(R.string.short_tips_first_lost), textPaint, "hint");
 
                             SVGADrawable drawable = new SVGADrawable(videoItem, dynamicItem);
                             outer.newResultSvga.setImageDrawable(drawable);
@@ -59,7 +59,7 @@ class EeClosure7 implements Runnable {
 
                 @Override
                 public void onFailed(Exception e) {
-                    MLog.error("GameResultPager", "new register err:" + e);
+                    MLog.error("GameResultPager", "newRegisterNotWin err:" + e);
                 }
             });
         }

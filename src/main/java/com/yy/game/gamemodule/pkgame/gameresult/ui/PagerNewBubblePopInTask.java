@@ -1,14 +1,14 @@
 package com.yy.game.gamemodule.pkgame.gameresult.ui;
 
-class FeClosure13 implements Runnable {
+class PagerNewBubblePopInTask implements Runnable {
     final GameResultPagerNew outer;
 
-    FeClosure13(GameResultPagerNew outer) {
+    PagerNewBubblePopInTask(GameResultPagerNew outer) {
         this.outer = outer;
     }
 
     @Override
     public void run() {
-        AjClosure15.popIn(outer.otherBubble1);
+        Result2V2BubblePopInTask.popIn(outer.otherBubble1);
     }
 }

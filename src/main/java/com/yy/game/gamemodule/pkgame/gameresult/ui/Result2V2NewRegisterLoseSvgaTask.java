@@ -16,14 +16,14 @@ import com.yy.game.R;
 import com.yy.hiyo.dyres.api.DyResLoader;
 import com.yy.hiyo.dyres.inner.DResource;
 
-class AjClosure11 implements Runnable {
+class Result2V2NewRegisterLoseSvgaTask implements Runnable {
 
     final boolean enabled;
 
     final int type;
     final GameResult2V2Page page;
 
-    AjClosure11(final GameResult2V2Page this$0, boolean enabled, int type) {
+    Result2V2NewRegisterLoseSvgaTask(final GameResult2V2Page this$0, boolean enabled, int type) {
         page = this$0;
         this.enabled = enabled;
         this.type = type;
