@@ -611,8 +611,8 @@ public class GameResultLandPager extends BaseResultPager implements GameResultVi
                 ImageLoader.loadImage(backImage, R.drawable.game_result_record_banner_win);
             } else if (SettingFlagBaseKeys.enableSvg()) {
                 backSvga.setVisibility(View.VISIBLE);
-                DyResLoader.INSTANCE.loadSvga(backSvga, GameResources.WIN_SVGA, new CxClosure3(this));
-                YYTaskExecutor.postToMainThread(new CxClosure4(this, skipAnim, streakCount), 1000L);
+                DyResLoader.INSTANCE.loadSvga(backSvga, GameResources.WIN_SVGA, new LandPagerWinBackSvgaCallback(this));
+                YYTaskExecutor.postToMainThread(new LandPagerNewRegisterWinSvgaTask(this, skipAnim, streakCount), 1000L);
             } else {
                 backImage.setVisibility(View.VISIBLE);
                 ImageLoader.loadImage(backImage, R.drawable.game_win);
@@ -637,7 +637,7 @@ public class GameResultLandPager extends BaseResultPager implements GameResultVi
                 ImageLoader.loadImage(backImage, R.drawable.game_result_record_banner_lose);
             } else if (SettingFlagBaseKeys.enableSvg()) {
                 backSvga.setVisibility(View.VISIBLE);
-                DyResLoader.INSTANCE.loadSvga(backSvga, GameResources.LOSE_SVGA, new CxClosure5(this));
+                DyResLoader.INSTANCE.loadSvga(backSvga, GameResources.LOSE_SVGA, new LandPagerLoseBackSvgaCallback(this));
                 postStreakAnim(skipAnim, streakCount);
             } else {
                 backImage.setVisibility(View.VISIBLE);
@@ -657,7 +657,7 @@ public class GameResultLandPager extends BaseResultPager implements GameResultVi
                 ImageLoader.loadImage(backImage, R.drawable.game_result_record_banner_tie);
             } else if (SettingFlagBaseKeys.enableSvg()) {
                 backSvga.setVisibility(View.VISIBLE);
-                DyResLoader.INSTANCE.loadSvga(backSvga, GameResources.TIE_SVGA, new CxClosure6(this));
+                DyResLoader.INSTANCE.loadSvga(backSvga, GameResources.TIE_SVGA, new LandPagerTieBackSvgaCallback(this));
                 postStreakAnim(skipAnim, streakCount);
             } else {
                 backImage.setVisibility(View.VISIBLE);
@@ -674,7 +674,7 @@ public class GameResultLandPager extends BaseResultPager implements GameResultVi
     }
 
     private void postStreakAnim(final boolean skipAnim, final int steakWinCount) {
-        YYTaskExecutor.postToMainThread(new CxClosure7(this, skipAnim, steakWinCount), 1000L);
+        YYTaskExecutor.postToMainThread(new LandPagerNewRegisterLoseSvgaTask(this, skipAnim, steakWinCount), 1000L);
     }
 
     private void ensureStreakArea() {
@@ -1204,7 +1204,7 @@ public class GameResultLandPager extends BaseResultPager implements GameResultVi
         if (result.getChangeCoins() < 0) {
             coinsSvga.setRotationY(180F);
         }
-        DyResLoader.INSTANCE.loadSvga(coinsSvga, GameResources.COINS_SVGA, new CxClosure16(this, tips, result));
+        DyResLoader.INSTANCE.loadSvga(coinsSvga, GameResources.COINS_SVGA, new LandPagerCoinPoolSvgaCallback(this, tips, result));
     }
 
     @Override

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.yy.base.logger.MLog;
 
-class CxClosure5FailTask implements Runnable {
-    final CxClosure5 closure;
+class LandPagerTieBackFailTask implements Runnable {
+    final LandPagerTieBackSvgaCallback closure;
     final Exception error;
 
-    CxClosure5FailTask(CxClosure5 closure, Exception error) {
+    LandPagerTieBackFailTask(LandPagerTieBackSvgaCallback closure, Exception error) {
         this.closure = closure;
         this.error = error;
     }

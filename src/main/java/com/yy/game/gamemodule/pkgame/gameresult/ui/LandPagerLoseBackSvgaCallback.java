@@ -5,9 +5,9 @@ import com.yy.base.logger.MLog;
 import com.yy.base.taskexecutor.YYTaskExecutor;
 import com.yy.framework.core.ui.svga.ISvgaLoadCallback;
 
-class CxClosure3 implements ISvgaLoadCallback {
+class LandPagerLoseBackSvgaCallback implements ISvgaLoadCallback {
     final GameResultLandPager outer;
-    CxClosure3(GameResultLandPager outer) {
+    LandPagerLoseBackSvgaCallback(GameResultLandPager outer) {
         this.outer = outer;
     }
 
@@ -19,6 +19,7 @@ class CxClosure3 implements ISvgaLoadCallback {
 
     @Override
     public void onFailed(Exception e) {
-        YYTaskExecutor.postToMainThread(new CxClosure3FailTask(this, e));
+        YYTaskExecutor.postToMainThread(new LandPagerLoseBackFailTask(this, e));
+
     }
 }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.yy.base.logger.MLog;
 
-class CxClosure3FailTask implements Runnable {
-    final CxClosure3 closure;
+class LandPagerLoseBackFailTask implements Runnable {
+    final LandPagerLoseBackSvgaCallback closure;
     final Exception error;
 
-    CxClosure3FailTask(CxClosure3 closure, Exception error) {
+    LandPagerLoseBackFailTask(LandPagerLoseBackSvgaCallback closure, Exception error) {
         this.closure = closure;
         this.error = error;
     }

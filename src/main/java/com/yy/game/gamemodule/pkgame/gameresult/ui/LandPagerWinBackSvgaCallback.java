@@ -5,9 +5,9 @@ import com.yy.base.logger.MLog;
 import com.yy.base.taskexecutor.YYTaskExecutor;
 import com.yy.framework.core.ui.svga.ISvgaLoadCallback;
 
-class CxClosure5 implements ISvgaLoadCallback {
+class LandPagerWinBackSvgaCallback implements ISvgaLoadCallback {
     final GameResultLandPager outer;
-    CxClosure5(GameResultLandPager outer) {
+    LandPagerWinBackSvgaCallback(GameResultLandPager outer) {
         this.outer = outer;
     }
 
@@ -19,7 +19,6 @@ class CxClosure5 implements ISvgaLoadCallback {
 
     @Override
     public void onFailed(Exception e) {
-        YYTaskExecutor.postToMainThread(new CxClosure5FailTask(this, e));
-
+        YYTaskExecutor.postToMainThread(new LandPagerWinBackFailTask(this, e));
     }
 }

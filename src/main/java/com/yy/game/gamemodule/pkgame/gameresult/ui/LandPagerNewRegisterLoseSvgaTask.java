@@ -16,11 +16,11 @@ import com.yy.game.R;
 import com.yy.hiyo.dyres.api.DyResLoader;
 import com.yy.hiyo.dyres.inner.DResource;
 
-class CxClosure7 implements Runnable {
+class LandPagerNewRegisterLoseSvgaTask implements Runnable {
     final GameResultLandPager outer;
     final boolean newRegister;
     final int resultType;
-    CxClosure7(GameResultLandPager outer, boolean newRegister, int resultType) {
+    LandPagerNewRegisterLoseSvgaTask(GameResultLandPager outer, boolean newRegister, int resultType) {
         this.outer = outer;
         this.newRegister = newRegister;
         this.resultType = resultType;

@@ -8,11 +8,11 @@ import com.yy.framework.core.ui.svga.ISvgaLoadCallback;
 import com.yy.hiyo.game.coins.GameCoinResult;
 import com.yy.hiyo.game.service.IGameAudioService;
 
-class CxClosure16 implements ISvgaLoadCallback {
+class LandPagerCoinPoolSvgaCallback implements ISvgaLoadCallback {
     final GameResultLandPager outer;
     final String text;
     final GameCoinResult result;
-    CxClosure16(GameResultLandPager outer, String text, GameCoinResult result) {
+    LandPagerCoinPoolSvgaCallback(GameResultLandPager outer, String text, GameCoinResult result) {
         this.outer = outer;
         this.text = text;
         this.result = result;

@@ -16,11 +16,11 @@ import com.yy.game.R;
 import com.yy.hiyo.dyres.api.DyResLoader;
 import com.yy.hiyo.dyres.inner.DResource;
 
-class CxClosure4 implements Runnable {
+class LandPagerNewRegisterWinSvgaTask implements Runnable {
     final GameResultLandPager outer;
     final boolean newRegister;
     final int resultType;
-    CxClosure4(GameResultLandPager outer, boolean newRegister, int resultType) {
+    LandPagerNewRegisterWinSvgaTask(GameResultLandPager outer, boolean newRegister, int resultType) {
         this.outer = outer;
         this.newRegister = newRegister;
         this.resultType = resultType;

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.yy.base.logger.MLog;
 
-class CxClosure6FailTask implements Runnable {
-    final CxClosure6 closure;
+class LandPagerWinBackFailTask implements Runnable {
+    final LandPagerWinBackSvgaCallback closure;
     final Exception error;
 
-    CxClosure6FailTask(CxClosure6 closure, Exception error) {
+    LandPagerWinBackFailTask(LandPagerWinBackSvgaCallback closure, Exception error) {
         this.closure = closure;
         this.error = error;
     }

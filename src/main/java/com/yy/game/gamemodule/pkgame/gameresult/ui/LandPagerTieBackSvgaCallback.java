@@ -5,9 +5,9 @@ import com.yy.base.logger.MLog;
 import com.yy.base.taskexecutor.YYTaskExecutor;
 import com.yy.framework.core.ui.svga.ISvgaLoadCallback;
 
-class CxClosure6 implements ISvgaLoadCallback {
+class LandPagerTieBackSvgaCallback implements ISvgaLoadCallback {
     final GameResultLandPager outer;
-    CxClosure6(GameResultLandPager outer) {
+    LandPagerTieBackSvgaCallback(GameResultLandPager outer) {
         this.outer = outer;
     }
 
@@ -21,6 +21,6 @@ class CxClosure6 implements ISvgaLoadCallback {
 
     @Override
     public void onFailed(Exception e) {
-        YYTaskExecutor.postToMainThread(new CxClosure6FailTask(this, e));
+        YYTaskExecutor.postToMainThread(new LandPagerTieBackFailTask(this, e));
     }
 }
