@@ -200,7 +200,7 @@ public class GameResultLandPager2 extends BaseResultPager implements GameResultV
         if (Build.VERSION.SDK_INT >= 21) {
             joinButton.setStateListAnimator(ResourceUtils.getStateListAnimator(R.animator.result_btn_selector));
         }
-        joinButton.setOnClickListener(new EClosure10(this));
+        joinButton.setOnClickListener(new LandPager2JoinClickListener(this));
 
         moreGameButton = rootView.findViewById(R.id.btn_change_op);
         backSvg = rootView.findViewById(R.id.svg_back);
@@ -579,9 +579,9 @@ public class GameResultLandPager2 extends BaseResultPager implements GameResultV
         if (result == GameDef.GameResult.GAME_WIN) {
             if (SettingFlagBaseKeys.enableSvg()) {
                 backSvg.setVisibility(VISIBLE);
-                DyResLoader.INSTANCE.loadSvga(backSvg, GameResources.svgaWinBack, new EClosure12(this));
+                DyResLoader.INSTANCE.loadSvga(backSvg, GameResources.svgaWinBack, new LandPager2WinBackSvgaCallback(this));
 
-                YYTaskExecutor.postToMainThread(new EClosure13(this, hasStreakResource, pkGameStreak), 1000L);
+                YYTaskExecutor.postToMainThread(new LandPager2NewRegisterWinSvgaTask(this, hasStreakResource, pkGameStreak), 1000L);
             } else {
                 resultImage.setVisibility(VISIBLE);
                 ImageLoader.loadImage(resultImage, R.drawable.game_win);
@@ -597,7 +597,7 @@ public class GameResultLandPager2 extends BaseResultPager implements GameResultV
         } else if (result == GameDef.GameResult.GAME_LOSE) {
             if (SettingFlagBaseKeys.enableSvg()) {
                 backSvg.setVisibility(VISIBLE);
-                DyResLoader.INSTANCE.loadSvga(backSvg, GameResources.svgaLoseBack, new EClosure14(this));
+                DyResLoader.INSTANCE.loadSvga(backSvg, GameResources.svgaLoseBack, new LandPager2LoseBackSvgaCallback(this));
                 playResultSvgDelayed(hasStreakResource, pkGameStreak);
             } else {
                 resultImage.setVisibility(VISIBLE);
@@ -617,7 +617,7 @@ public class GameResultLandPager2 extends BaseResultPager implements GameResultV
             }
             if (SettingFlagBaseKeys.enableSvg()) {
                 backSvg.setVisibility(VISIBLE);
-                DyResLoader.INSTANCE.loadSvga(backSvg, GameResources.svgaDrawBack, new EClosure15(this));
+                DyResLoader.INSTANCE.loadSvga(backSvg, GameResources.svgaDrawBack, new LandPager2DrawBackSvgaCallback(this));
                 playResultSvgDelayed(hasStreakResource, pkGameStreak);
             } else {
                 resultImage.setVisibility(VISIBLE);
@@ -634,7 +634,7 @@ public class GameResultLandPager2 extends BaseResultPager implements GameResultV
     }
 
     private void playResultSvgDelayed(final boolean hasStreakResource, final int pkGameStreak) {
-        YYTaskExecutor.postToMainThread(new EClosure16(this, hasStreakResource, pkGameStreak), 1000L);
+        YYTaskExecutor.postToMainThread(new LandPager2NewRegisterLoseSvgaTask(this, hasStreakResource, pkGameStreak), 1000L);
     }
 
     private void ensureStreakArea() {

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.yy.appbase.util.RepeatClickUtils;
 
-class EClosure10 implements View.OnClickListener {
+class LandPager2JoinClickListener implements View.OnClickListener {
     final GameResultLandPager2 outer;
 
-    EClosure10(GameResultLandPager2 outer) {
+    LandPager2JoinClickListener(GameResultLandPager2 outer) {
         this.outer = outer;
     }
 

@@ -5,9 +5,9 @@ import com.yy.base.logger.MLog;
 import com.yy.base.taskexecutor.YYTaskExecutor;
 import com.yy.framework.core.ui.svga.ISvgaLoadCallback;
 
-class EClosure12 implements ISvgaLoadCallback {
+class LandPager2LoseBackSvgaCallback implements ISvgaLoadCallback {
     final GameResultLandPager2 outer;
-    EClosure12(GameResultLandPager2 outer) {
+    LandPager2LoseBackSvgaCallback(GameResultLandPager2 outer) {
         this.outer = outer;
     }
 
@@ -19,6 +19,6 @@ class EClosure12 implements ISvgaLoadCallback {
 
     @Override
     public void onFailed(Exception e) {
-        YYTaskExecutor.postToMainThread(new EClosure12FailTask(this, e));
+        YYTaskExecutor.postToMainThread(new LandPager2LoseBackFailTask(this, e));
     }
 }

@@ -5,9 +5,9 @@ import com.yy.base.logger.MLog;
 import com.yy.base.taskexecutor.YYTaskExecutor;
 import com.yy.framework.core.ui.svga.ISvgaLoadCallback;
 
-class EClosure15 implements ISvgaLoadCallback {
+class LandPager2DrawBackSvgaCallback implements ISvgaLoadCallback {
     final GameResultLandPager2 outer;
-    EClosure15(GameResultLandPager2 outer) {
+    LandPager2DrawBackSvgaCallback(GameResultLandPager2 outer) {
         this.outer = outer;
     }
     @Override
@@ -20,6 +20,6 @@ class EClosure15 implements ISvgaLoadCallback {
 
     @Override
     public void onFailed(Exception e) {
-        YYTaskExecutor.postToMainThread(new EClosure15FailTask(this, e));
+        YYTaskExecutor.postToMainThread(new LandPager2DrawBackFailTask(this, e));
     }
 }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.yy.base.logger.MLog;
 
-class EClosure12FailTask implements Runnable {
-    final EClosure12 closure;
+class LandPager2LoseBackFailTask implements Runnable {
+    final LandPager2LoseBackSvgaCallback closure;
     final Exception error;
 
-    EClosure12FailTask(EClosure12 closure, Exception error) {
+    LandPager2LoseBackFailTask(LandPager2LoseBackSvgaCallback closure, Exception error) {
         this.closure = closure;
         this.error = error;
     }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.yy.base.logger.MLog;
 
-class EClosure15FailTask implements Runnable {
-    final EClosure15 closure;
+class LandPager2DrawBackFailTask implements Runnable {
+    final LandPager2DrawBackSvgaCallback closure;
     final Exception error;
 
-    EClosure15FailTask(EClosure15 closure, Exception error) {
+    LandPager2DrawBackFailTask(LandPager2DrawBackSvgaCallback closure, Exception error) {
         this.closure = closure;
         this.error = error;
     }

@@ -5,9 +5,9 @@ import com.yy.base.logger.MLog;
 import com.yy.base.taskexecutor.YYTaskExecutor;
 import com.yy.framework.core.ui.svga.ISvgaLoadCallback;
 
-class EClosure14 implements ISvgaLoadCallback {
+class LandPager2WinBackSvgaCallback implements ISvgaLoadCallback {
     final GameResultLandPager2 outer;
-    EClosure14(GameResultLandPager2 outer) {
+    LandPager2WinBackSvgaCallback(GameResultLandPager2 outer) {
         this.outer = outer;
     }
 
@@ -19,6 +19,6 @@ class EClosure14 implements ISvgaLoadCallback {
 
     @Override
     public void onFailed(Exception e) {
-        YYTaskExecutor.postToMainThread(new EClosure14FailTask(this, e));
+        YYTaskExecutor.postToMainThread(new LandPager2WinBackFailTask(this, e));
     }
 }

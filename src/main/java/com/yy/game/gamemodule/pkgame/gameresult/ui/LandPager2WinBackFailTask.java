@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.yy.base.logger.MLog;
 
-class EClosure14FailTask implements Runnable {
-    final EClosure14 closure;
+class LandPager2WinBackFailTask implements Runnable {
+    final LandPager2WinBackSvgaCallback closure;
     final Exception error;
 
-    EClosure14FailTask(EClosure14 closure, Exception error) {
+    LandPager2WinBackFailTask(LandPager2WinBackSvgaCallback closure, Exception error) {
         this.closure = closure;
         this.error = error;
     }

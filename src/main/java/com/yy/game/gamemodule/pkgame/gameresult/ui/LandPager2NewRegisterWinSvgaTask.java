@@ -16,11 +16,11 @@ import com.yy.game.R;
 import com.yy.hiyo.dyres.api.DyResLoader;
 import com.yy.hiyo.dyres.inner.DResource;
 
-class EClosure16 implements Runnable {
+class LandPager2NewRegisterWinSvgaTask implements Runnable {
     final GameResultLandPager2 outer;
     final boolean newRegister;
     final int resultType;
-    EClosure16(GameResultLandPager2 outer, boolean newRegister, int resultType) {
+    LandPager2NewRegisterWinSvgaTask(GameResultLandPager2 outer, boolean newRegister, int resultType) {
         this.outer = outer;
         this.newRegister = newRegister;
         this.resultType = resultType;
@@ -31,11 +31,11 @@ class EClosure16 implements Runnable {
         if (newRegister && outer.newResultSvg != null) {
             DResource dres;
             if (resultType == 0) {
-                dres = GameResources.newRegisterLostSvga0;
+                dres = GameResources.newRegisterWinSvga0;
             } else if (resultType == 1){
-                dres = GameResources.newRegisterLostSvga1;
+                dres = GameResources.newRegisterWinSvga1;
             } else {
-                dres = GameResources.newRegisterLostSvga2;
+                dres = GameResources.newRegisterWinSvga2;
             }
             DyResLoader.INSTANCE.loadSvga(outer.newResultSvg, dres, new ISvgaLoadCallback() {
                 @Override
@@ -48,7 +48,7 @@ class EClosure16 implements Runnable {
                             textPaint.setColor(Color.WHITE);
                             textPaint.setTextSize(ResolutionUtils.spToPx(12));
                             textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
-                            dynamicItem.setDynamicText(ResourceUtils.getString(R.string.short_tips_first_lost), textPaint, "hint");
+                            dynamicItem.setDynamicText(ResourceUtils.getString(R.string.short_tips_first_win), textPaint, "hint");
 
                             SVGADrawable drawable = new SVGADrawable(videoItem, dynamicItem);
                             outer.newResultSvg.setImageDrawable(drawable);
