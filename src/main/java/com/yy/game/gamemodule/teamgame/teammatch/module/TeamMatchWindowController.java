@@ -158,8 +158,8 @@ public class TeamMatchWindowController extends DefaultWindowController implement
     protected int lastRoomStatus = 0;
 
     private boolean firstInviteChange = true;
-    IInviteCallback inviteCallback = new TClosure15(this);
-    private TeamMatchCancelListener roomStatusCallback = new TClosure26(this);
+    IInviteCallback inviteCallback = new TeamMatchInviteCallback(this);
+    private TeamMatchCancelListener roomStatusCallback = new MatchCancelToastListener(this);
 
     private BarrageListener barrageCallback = new BarrageListener() {
         @Override
@@ -167,7 +167,7 @@ public class TeamMatchWindowController extends DefaultWindowController implement
         }
     };
 
-    private TeamInfoListener teamStatusCallback = new TClosure2(this);
+    private TeamInfoListener teamStatusCallback = new TeamMatchSuccessListener(this);
 
     volatile int pendingCount = 0;
 
@@ -1107,7 +1107,7 @@ public class TeamMatchWindowController extends DefaultWindowController implement
             seatUids.add(seatInfo.getUid());
         }
         ((UserInfoModule) KvoModuleManager.getModule(UserInfoModule.class))
-            .getUserInfos(seatUids, new TClosure4(this, seatInfos));
+            .getUserInfos(seatUids, new SeatUserInfoCallback(this, seatInfos));
     }
 
     private void enterGameRoom(String gameId, final String roomId, final String token, final List<TeamUserInfo> teamMembers) {
@@ -1515,7 +1515,7 @@ public class TeamMatchWindowController extends DefaultWindowController implement
 
         if (isGoldMode && gameInfo != null) {
             FeatureLog.i("FTGameCoins", "TeamMatchWindowController onMatchClicked gid: %s is isGoldGame", gameInfo.getGid());
-            sendMessage(BaseMsgDef.MSG_CHECK_SELF_COIN_ENOUGH, -1, -1, new CheckGoinConifg(new TClosure8(this), gameInfo, 2));
+            sendMessage(BaseMsgDef.MSG_CHECK_SELF_COIN_ENOUGH, -1, -1, new CheckGoinConifg(new MatchCoinCheckCallback(this), gameInfo, 2));
         } else {
             doMatch();
         }
@@ -1680,7 +1680,7 @@ public class TeamMatchWindowController extends DefaultWindowController implement
         }
         final int screenOrientation = orientation;
 
-        YYTaskExecutor.postToMainThread(new TClosure11(this, ruleUrl, screenOrientation));
+        YYTaskExecutor.postToMainThread(new OpenRulePageTask(this, ruleUrl, screenOrientation));
         HiidoStatis.reportEvent(createEvent("click_game_rule"));
     }
 

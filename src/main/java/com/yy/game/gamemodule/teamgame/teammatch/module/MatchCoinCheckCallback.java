@@ -16,10 +16,10 @@ import com.yy.hiyo.game.base.bean.CheckGoinConifg;
 import java.util.ArrayList;
 import java.util.List;
 
-class TClosure8 implements ICommonCallback<CheckGoinConifg> {
+class MatchCoinCheckCallback implements ICommonCallback<CheckGoinConifg> {
     final TeamMatchWindowController controller;
 
-    TClosure8(TeamMatchWindowController controller) {
+    MatchCoinCheckCallback(TeamMatchWindowController controller) {
         this.controller = controller;
     }
 
@@ -63,10 +63,10 @@ class TClosure8 implements ICommonCallback<CheckGoinConifg> {
                     public void onFail(int code, String msg, Object... extra) {
                     }
 
-                    final TClosure8 callback;
+                    final MatchCoinCheckCallback callback;
 
                     {
-                        this.callback = TClosure8.this;
+                        this.callback = MatchCoinCheckCallback.this;
                     }
 
                     public void onOpponentCoinChecked(CheckGoinConifg result, Object... extra) {

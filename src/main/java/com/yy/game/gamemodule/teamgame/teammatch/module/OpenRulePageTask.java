@@ -5,12 +5,12 @@ import com.yy.base.logger.MLog;
 import com.yy.webservice.WebEnvSettings;
 
 /** 打开组队匹配窗口的游戏规则页 */
-class TClosure11 implements Runnable {
+class OpenRulePageTask implements Runnable {
     final TeamMatchWindowController controller;
     final String ruleUrl;
     final int screenOrientation;
 
-    TClosure11(TeamMatchWindowController controller, String ruleUrl, int screenOrientation) {
+    OpenRulePageTask(TeamMatchWindowController controller, String ruleUrl, int screenOrientation) {
         this.controller = controller;
         this.ruleUrl = ruleUrl;
         this.screenOrientation = screenOrientation;

@@ -13,10 +13,10 @@ import com.yy.hiyo.game.base.teamgame.InviteFriendData;
  * 组队匹配窗口的邀请列表: 邀请好友、分享到平台; Hago 入口打开分享面板(全部好友和用户的频道),
  * 面板里的邀请交给控制器的 handleInviteFriend/Channel.
  */
-class TClosure15 implements IInviteCallback, InviteClickListener {
+class TeamMatchInviteCallback implements IInviteCallback, InviteClickListener {
     final TeamMatchWindowController controller;
 
-    TClosure15(TeamMatchWindowController controller) {
+    TeamMatchInviteCallback(TeamMatchWindowController controller) {
         this.controller = controller;
     }
 

@@ -12,10 +12,10 @@ import com.yy.hiyo.game.base.TeamUserInfo;
 
 import java.util.List;
 
-class TClosure26 implements TeamMatchCancelListener {
+class MatchCancelToastListener implements TeamMatchCancelListener {
     final TeamMatchWindowController controller;
 
-    TClosure26(TeamMatchWindowController controller) {
+    MatchCancelToastListener(TeamMatchWindowController controller) {
         this.controller = controller;
     }
 
@@ -23,10 +23,10 @@ class TClosure26 implements TeamMatchCancelListener {
     public void onCancelMatch(String teamId, String gameId, TeamUserInfo cancelUser) {
         if(cancelUser != null && (cancelUser.getUid() != AccountUtil.getUid())) {
             ((UserInfoModule)KvoModuleManager.getModule(UserInfoModule.class)).getUserInfo(cancelUser.getUid(), new OnProfileCallback() {
-                final TClosure26 listener;
+                final MatchCancelToastListener listener;
 
                 {
-                    this.listener = TClosure26.this;
+                    this.listener = MatchCancelToastListener.this;
                 }
 
                 public int id() {

@@ -13,10 +13,10 @@ import com.yy.hiyo.game.base.TeamUserInfo;
 import com.yy.yylite.commonbase.hiido.HiidoEvent;
 import com.yy.yylite.commonbase.hiido.HiidoStatis;
 
-class TClosure2 implements TeamInfoListener {
+class TeamMatchSuccessListener implements TeamInfoListener {
     final TeamMatchWindowController controller;
 
-    TClosure2(TeamMatchWindowController controller) {
+    TeamMatchSuccessListener(TeamMatchWindowController controller) {
         this.controller = controller;
     }
 
@@ -35,11 +35,11 @@ class TClosure2 implements TeamInfoListener {
         else {
             MetricReporter.reportToMetric("pkGame/TeamMatchNotify", elapsed, "0");
             YYTaskExecutor.postToMainThread(new Runnable() {
-                final TClosure2 listener;
+                final TeamMatchSuccessListener listener;
                 final TeamInfo teamInfo;
 
                 {
-                    this.listener = TClosure2.this;
+                    this.listener = TeamMatchSuccessListener.this;
                     this.teamInfo = info;
                 }
 

@@ -8,11 +8,11 @@ import com.yy.hiyo.game.base.TeamUserInfo;
 
 import java.util.List;
 
-class TClosure4 implements OnProfileCallback {
+class SeatUserInfoCallback implements OnProfileCallback {
     final List teamUserInfos;
     final TeamMatchWindowController controller;
 
-    TClosure4(TeamMatchWindowController controller, List teamUserInfos) {
+    SeatUserInfoCallback(TeamMatchWindowController controller, List teamUserInfos) {
         this.controller = controller;
         this.teamUserInfos = teamUserInfos;
     }
@@ -43,10 +43,10 @@ class TClosure4 implements OnProfileCallback {
                 }
 
                 YYTaskExecutor.postToMainThread(new Runnable() {
-                    final TClosure4 callback;
+                    final SeatUserInfoCallback callback;
 
                     {
-                        this.callback = TClosure4.this;
+                        this.callback = SeatUserInfoCallback.this;
                     }
 
                     @Override
