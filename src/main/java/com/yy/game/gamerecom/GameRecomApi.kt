@@ -18,7 +18,7 @@ import net.ihago.game.api.recommend.GetRecommendGamesReq
 // yes, not singleton
 class GameRecomApi {
 
-    internal val gameInfoService: IGameInfoService by lazy(BClosure)
+    internal val gameInfoService: IGameInfoService by lazy(GameInfoServiceGetter)
 
     fun requestGameRecomConfig(callback: ICommonCallback<RecomConfig?>?) {
         val getConfigRequest = GetGameConfReq.Builder().build()
@@ -58,7 +58,7 @@ class GameRecomApi {
             .filter_cids(Reporter.getChannelIds())
             .history_cids(list)
             .build()
-        ProtoManager.getInstance().sendRpc(request, BClosure4(this, gid, callback))
+        ProtoManager.getInstance().sendRpc(request, RecommendGamesCallback(this, gid, callback))
     }
 
     companion object

@@ -4,6 +4,6 @@ import com.yy.appbase.service.ServiceManagerProxy
 import com.yy.hiyo.game.service.IGameInfoService
 
 /** GameRecomApi.gameInfoService 的懒加载 */
-internal object BClosure : () -> IGameInfoService {
+internal object GameInfoServiceGetter : () -> IGameInfoService {
     override fun invoke(): IGameInfoService = ServiceManagerProxy.getService(IGameInfoService::class.java)
 }

@@ -15,7 +15,7 @@ import net.ihago.game.api.recommend.GetRecommendGamesRsp
 /**
  * 推荐结果: 已知的游戏转成 GameItem, 频道转成 ChannelInfo 并记为已推荐
  */
-internal class BClosure4(
+internal class RecommendGamesCallback(
     private val api: GameRecomApi,
     private val gid: String?,
     private val callback: ICommonCallback<List<RecomItem>>?
