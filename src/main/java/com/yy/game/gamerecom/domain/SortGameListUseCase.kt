@@ -15,11 +15,11 @@ import com.yy.hiyo.game.service.IGameService
  */
 class SortGameListUseCase {
 
-    private val gameServiceLazy: Lazy<IGameService> = lazy(CClosure3)
+    private val gameServiceLazy: Lazy<IGameService> = lazy(GameServiceGetter)
 
-    private val gameInfoModeLazy: Lazy<GameInfoModule> = lazy(CClosure2)
+    private val gameInfoModeLazy: Lazy<GameInfoModule> = lazy(GameInfoModuleGetter)
 
-    private val dbServiceLazy: Lazy<IDBService> = lazy(CClosure)
+    private val dbServiceLazy: Lazy<IDBService> = lazy(DbServiceGetter)
 
     private val gameService: IGameService get() = gameServiceLazy.value
     private val gameInfoMode: GameInfoModule get() = gameInfoModeLazy.value
@@ -78,7 +78,7 @@ class SortGameListUseCase {
         callback: Callback<List<GameItem>>
     ) {
         val box = dbService.boxForCurUser(RecommendGameRecordDbBean::class.java)
-        box?.getAll(CClosure5(callback, list))
+        box?.getAll(RecommendRecordLoadCallback(callback, list))
     }
 
     /**

@@ -4,6 +4,6 @@ import com.yy.appbase.service.ServiceManagerProxy
 import com.yy.hiyo.game.service.IGameService
 
 /** SortGameListUseCase 的 IGameService 懒加载 */
-internal object CClosure3 : () -> IGameService {
+internal object GameServiceGetter : () -> IGameService {
     override fun invoke(): IGameService = ServiceManagerProxy.getService(IGameService::class.java)
 }

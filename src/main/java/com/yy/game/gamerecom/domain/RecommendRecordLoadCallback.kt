@@ -9,7 +9,7 @@ import java.util.ArrayList
 /**
  * 推荐记录读出后: 推荐过的游戏从列表中取出, 按上次推荐时间从早到晚交给回调
  */
-internal class CClosure5(
+internal class RecommendRecordLoadCallback(
     private val callback: Callback<List<GameItem>>,
     private val list: MutableList<GameItem>
 ) : MyBox.IGetItemsCallBack<RecommendGameRecordDbBean> {

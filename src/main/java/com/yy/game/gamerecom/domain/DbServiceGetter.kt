@@ -4,6 +4,6 @@ import com.yy.appbase.service.IDBService
 import com.yy.appbase.service.ServiceManagerProxy
 
 /** SortGameListUseCase 的 IDBService 懒加载 */
-internal object CClosure : () -> IDBService {
+internal object DbServiceGetter : () -> IDBService {
     override fun invoke(): IDBService = ServiceManagerProxy.getService(IDBService::class.java)
 }
