@@ -24,7 +24,7 @@ class FloatViewComponent : RecomView {
         if (container == null || game == null) return
         MLog.info("FloatViewComponent", "show ${game.id}")
         floatView = RecommendGameFloatView(container.context, game, game.randomText, callback)
-        showTask = AClosure2(this, container).also { YYTaskExecutor.postToMainThread(it) }
+        showTask = FloatViewShowTask(this, container).also { YYTaskExecutor.postToMainThread(it) }
     }
 
     override fun dismiss() {

@@ -8,7 +8,7 @@ import com.yy.base.taskexecutor.YYTaskExecutor
 import com.yy.base.utils.LanguageUtils
 import com.yy.base.utils.ResolutionUtils
 
-internal class AClosure2(
+internal class FloatViewShowTask(
     private val component: FloatViewComponent,
     private val layout: RelativeLayout
 ) : Runnable {
