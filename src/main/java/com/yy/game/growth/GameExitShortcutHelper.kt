@@ -48,7 +48,7 @@ object GameExitShortcutHelper {
         val message = Message()
         message.what = GrowthMsgDef.GAME_SHORTCUT_GAME_EXIT
         message.data = data
-        message.obj = CClosure(callback)
+        message.obj = GameExitDialogCallback(callback)
         MsgDispatcher.getInstance().sendMessage(message)
     }
 

@@ -142,7 +142,7 @@ class GameGuideChannelExperiment : AbsExperiment() {
                     } ?: 0
                     playingInfo?.let {
                         if (RuntimeContext.sIsDebuggable) {
-                            YYTaskExecutor.execute(GameGuideChannelExperimentClosure(it))
+                            YYTaskExecutor.execute(PlayingGameLogTask(it))
                         }
                     }
                     val currTimeMillis = System.currentTimeMillis()
