@@ -118,7 +118,7 @@ public class GameResultShareService extends DefaultController implements IGameRe
             reliveType = random.nextInt(3);
         }
 
-        YYTaskExecutor.execute(new AClosure(this, title, shareType, scoreType, isHistoryBestScore, isWeekBestScore, score, isRelive, shareCallBack, subTitle));
+        YYTaskExecutor.execute(new ShareGameResultTask(this, title, shareType, scoreType, isHistoryBestScore, isWeekBestScore, score, isRelive, shareCallBack, subTitle));
     }
 
     /**
@@ -261,7 +261,7 @@ public class GameResultShareService extends DefaultController implements IGameRe
 
     private void loadAndShare(final int shareTo, String url, final String shareText, final String title, final String score, final String gameId, final IShareCallBack shareResult, final int scoreType, final boolean isHistoryBestScore, final boolean isWeekBestScore, boolean isRelive) {
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.loadBitmap(mContext, url, new AClosure4(this, shareResult, score, scoreType, gameId, isHistoryBestScore, isWeekBestScore, isRelive, shareText, shareTo));
+            ImageLoader.loadBitmap(mContext, url, new ShareImageLoadListener(this, shareResult, score, scoreType, gameId, isHistoryBestScore, isWeekBestScore, isRelive, shareText, shareTo));
             return;
         }
         if (!TextUtils.isEmpty(shareText)) {

@@ -10,7 +10,7 @@ import com.yy.socialplatformbase.callback.IShareCallBack;
 /**
  * 分享底图加载完成: 画出分享图后按图片分享, 加载失败时报分享失败
  */
-class AClosure4 implements ImageLoader.BitmapLoadListener {
+class ShareImageLoadListener implements ImageLoader.BitmapLoadListener {
     private final GameResultShareService service;
     private final IShareCallBack shareResult;
     private final String score;
@@ -22,7 +22,7 @@ class AClosure4 implements ImageLoader.BitmapLoadListener {
     private final String shareText;
     private final int shareTo;
 
-    AClosure4(GameResultShareService service, IShareCallBack shareResult, String score, int scoreType, String scoreTypeText,
+    ShareImageLoadListener(GameResultShareService service, IShareCallBack shareResult, String score, int scoreType, String scoreTypeText,
               boolean isHistoryBestScore, boolean isWeekBestScore, boolean isRelive, String shareText, int shareTo) {
         this.service = service;
         this.shareResult = shareResult;

@@ -14,7 +14,7 @@ import com.yy.socialplatformbase.callback.IShareCallBack;
 /**
  *  处理稍微耗时一点儿的请求
  */
-class AClosure implements Runnable {
+class ShareGameResultTask implements Runnable {
 
     private final boolean useDevEnv;
     private final GameResultShareService service;
@@ -28,7 +28,7 @@ class AClosure implements Runnable {
     private final boolean isBestRecord;
     private final int mode;
 
-    AClosure(GameResultShareService service, String gid, int type, int mode, boolean isWin,
+    ShareGameResultTask(GameResultShareService service, String gid, int type, int mode, boolean isWin,
              boolean isBestRecord, String extra, boolean useDevEnv, IShareCallBack callback, String content) {
         this.service = service;
         this.gid = gid;
