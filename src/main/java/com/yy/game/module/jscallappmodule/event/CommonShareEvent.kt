@@ -63,7 +63,7 @@ class CommonShareEvent(private val cocosProxy: ICocosProxyService) : INotify {
                 request.setImagePath(imagePath)
             }
         }
-        YYTaskExecutor.postToMainThread(AClosure2(this, request))
+        YYTaskExecutor.postToMainThread(ShareToChannelTask(this, request))
     }
 
     internal fun notifyShareResult(code: Int, msg: String) {

@@ -9,7 +9,7 @@ import com.yy.socialplatformbase.data.ShareData
 /**
  * 主线程: 把游戏的分享请求分享到它指定的渠道 (shareType); 结果在用户回到前台时由 CommonShareEvent 回给游戏
  */
-internal class AClosure2(private val event: CommonShareEvent, private val request: ShareRequest) : Runnable {
+internal class ShareToChannelTask(private val event: CommonShareEvent, private val request: ShareRequest) : Runnable {
     override fun run() {
         event.pending = true
         val service = ServiceManagerProxy.getService(IIntlShareService::class.java)
