@@ -29,7 +29,7 @@ public class GameGroupHandler implements IGameCallAppHandler {
     private static final String TAG = "GGTAG_GameGroupHandler";
 
     private final GameGroupContext gameContext;
-    private final GroupNotifier notifier = new CClosure2(this);
+    private final GroupNotifier notifier = new GameGroupNotifier(this);
     private final Map<String, List<BaseGroupHandler>> groups = new HashMap<>();
 
     public GameGroupHandler(GameGroupContext gameContext) {
@@ -62,7 +62,7 @@ public class GameGroupHandler implements IGameCallAppHandler {
 
     @Override
     public <E> void callApp(E reqJson, IComGameCallAppCallBack callback) {
-        YYTaskExecutor.execute(new CClosure(this, reqJson, callback));
+        YYTaskExecutor.execute(new GroupRequestParseTask(this, reqJson, callback));
     }
 
     boolean handle(GroupRequestHandler request) {

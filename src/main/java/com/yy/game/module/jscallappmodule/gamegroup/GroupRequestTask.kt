@@ -5,7 +5,7 @@ import com.yy.base.logger.MLog
 /**
  * 主线程: 把游戏的群组请求交给所属群组的处理器; 请求无法解析或没有处理器时直接回错误
  */
-internal class GroupRequestTask(private val request: GroupRequestHandler?, private val closure: CClosure) : Runnable {
+internal class GroupRequestTask(private val request: GroupRequestHandler?, private val closure: GroupRequestParseTask) : Runnable {
     override fun run() {
         if (request == null) {
             MLog.error("GGTAG_GameGroupHandler", "request parse failed: " + closure.reqJson)

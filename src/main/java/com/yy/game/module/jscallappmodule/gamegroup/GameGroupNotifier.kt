@@ -7,7 +7,7 @@ import com.yy.hiyo.game.base.module.appcallgamemodle.AppNotifyGameDefine
 import com.yy.game.module.jscallappmodule.gamegroup.interfaces.GameGroupContext
 import com.yy.game.module.jscallappmodule.gamegroup.interfaces.GroupNotifier
 
-class CClosure2(private val outer: GameGroupHandler) : GroupNotifier {
+class GameGroupNotifier(private val outer: GameGroupHandler) : GroupNotifier {
 
     override fun onGroupNotification(groupNotification: GroupRequestHandler) {
         val r = Runnable {

@@ -5,7 +5,7 @@ import com.yy.base.taskexecutor.YYTaskExecutor
 import com.yy.base.utils.json.JsonParser
 import com.yy.hiyo.game.base.module.jscallappmodule.IComGameCallAppCallBack
 
-internal class CClosure(
+internal class GroupRequestParseTask(
         val outer: GameGroupHandler,
         val reqJson: Any?,
         val callBack: IComGameCallAppCallBack
