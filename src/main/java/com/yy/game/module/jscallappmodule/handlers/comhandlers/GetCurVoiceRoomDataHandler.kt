@@ -36,7 +36,7 @@ class GetCurVoiceRoomDataHandler : IGameCallAppHandler {
         val obj = JsonParser.obtainJSONObject()
         if (channel != null) {
             channel!!.dataService
-                .getChannelBaseInfo(AeClosure(obj))
+                .getChannelBaseInfo(CurVoiceRoomInfoCallback(obj))
         } else {
             MLog.info("GetCurVoiceRoomDataHandler", "当前无法获取到频道信息")
             obj.put("roomId", "")

@@ -34,6 +34,6 @@ class IsSupportRecordHandler : IGameCallAppHandler {
 
     private fun reportRecordSupport(back: IComGameCallAppCallBack) {
         MLog.info(TAG, "isRecordSupport")
-        YYTaskExecutor.execute(AzClosure(back))
+        YYTaskExecutor.execute(RecordSupportCheckTask(back))
     }
 }

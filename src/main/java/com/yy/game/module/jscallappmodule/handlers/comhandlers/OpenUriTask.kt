@@ -7,7 +7,7 @@ import com.yy.base.logger.MLog
 /**
  * 主线程: 按 uri 跳转到 App 内的页面
  */
-internal class OpenUriTask(private val closure: CcClosure, private val uri: String) : Runnable {
+internal class OpenUriTask(private val closure: UriJumpTask, private val uri: String) : Runnable {
     override fun run() {
         if (uri.isEmpty()) {
             MLog.info("UriJumpHandler", "uri is empty")

@@ -30,7 +30,7 @@ class OpenWebPageHandler : IGameCallAppHandler {
     override fun <E> callApp(reqJson: E?, callback: IComGameCallAppCallBack) {
         MLog.info("OpenWebPageHandler", "callApp json:%s", reqJson)
         if (reqJson is String) {
-            YYTaskExecutor.execute(BbClosure(reqJson))
+            YYTaskExecutor.execute(OpenWebPageTask(reqJson))
         }
     }
 }

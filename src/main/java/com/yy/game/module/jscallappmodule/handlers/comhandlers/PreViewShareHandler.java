@@ -42,6 +42,6 @@ public class PreViewShareHandler implements IGameCallAppHandler {
 
     @Override
     public <E> void callApp(E reqJson, IComGameCallAppCallBack callback) {
-        YYTaskExecutor.execute(new BgClosure(this, reqJson));
+        YYTaskExecutor.execute(new PreViewShareTask(this, reqJson));
     }
 }

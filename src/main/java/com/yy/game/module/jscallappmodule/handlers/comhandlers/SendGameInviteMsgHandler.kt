@@ -50,7 +50,7 @@ class SendGameInviteMsgHandler : IGameCallAppHandler {
 
     private fun sendInvite(reqJson: String) {
         MLog.info(tag, "sendImMsg reqJson=%s", reqJson)
-        YYTaskExecutor.execute(BtClosure(this, reqJson))
+        YYTaskExecutor.execute(GameInviteMsgParseTask(this, reqJson))
     }
 
     internal fun sendGameInvite(bean: GameMsgBean?) {
@@ -107,7 +107,7 @@ class SendGameInviteMsgHandler : IGameCallAppHandler {
         } catch (e: Exception) {
             MLog.info(tag, e.toString())
         }
-        YYTaskExecutor.execute(BtClosure2(bean, cacheKey, imMsgString, imMsgJson, userInfo, inviteTitle))
+        YYTaskExecutor.execute(GameInviteImSendTask(bean, cacheKey, imMsgString, imMsgJson, userInfo, inviteTitle))
 
         HiidoStatis.reportEvent(HiidoEvent.obtain().eventId("20042069").put("function_id", "start_game_invite_click").put("gid", bean.gameId)
                 .put("invite_source", "3").put("invite_type", "2"))

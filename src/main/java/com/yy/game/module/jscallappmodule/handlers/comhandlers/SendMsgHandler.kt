@@ -40,7 +40,7 @@ public class SendMsgHandler : IGameCallAppHandler {
             val msgType = reqJ.optInt("msgType")
             val toUid = reqJ.optLong("toUid")
             val content = reqJ.optString("content")
-            KvoModuleManager.getModule(UserInfoModule::class.java)!!.getUserInfo(toUid, BxClosure(msgType, content, toUid))
+            KvoModuleManager.getModule(UserInfoModule::class.java)!!.getUserInfo(toUid, SendImToUserCallback(msgType, content, toUid))
         }
     }
 }

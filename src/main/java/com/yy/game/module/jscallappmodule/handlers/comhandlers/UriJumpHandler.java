@@ -31,6 +31,6 @@ public class UriJumpHandler implements IGameCallAppHandler {
 
     @Override
     public <E> void callApp(E reqJson, IComGameCallAppCallBack callback) {
-        YYTaskExecutor.execute(new CcClosure(this, reqJson));
+        YYTaskExecutor.execute(new UriJumpTask(this, reqJson));
     }
 }

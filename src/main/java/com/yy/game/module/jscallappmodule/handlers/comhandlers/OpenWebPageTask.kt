@@ -10,7 +10,7 @@ import com.yy.webservice.WebEnvSettings
 /**
  * 打开游戏给的网页 (json 的 url)
  */
-internal class BbClosure(private val reqJson: String) : Runnable {
+internal class OpenWebPageTask(private val reqJson: String) : Runnable {
     override fun run() {
         val url = try {
             JsonParser.obtainJSONObject(reqJson).optString("url")

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * 把游戏邀请作为 IM 跳转消息 (小卡片) 发给被邀请的人
  */
-internal class BtClosure2(
+internal class GameInviteImSendTask(
     private val bean: GameMsgBean,
     private val cacheKey: String,
     private val imMsgString: AtomicReference<String?>,

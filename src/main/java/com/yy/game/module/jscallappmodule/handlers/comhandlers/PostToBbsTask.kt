@@ -8,7 +8,7 @@ import com.yy.socialplatformbase.data.ShareData
 import net.ihago.bbs.srv.mgr.SourceType
 
 @Suppress("DEPRECATION")
-internal class BdClosure(private val reqJson: Any?) : Runnable {
+internal class PostToBbsTask(private val reqJson: Any?) : Runnable {
     override fun run() {
         if (reqJson is String) {
             val data = JsonParser.parseJsonObject(reqJson, BBSShareData::class.java)

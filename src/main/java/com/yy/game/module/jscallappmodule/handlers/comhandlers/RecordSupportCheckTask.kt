@@ -9,7 +9,7 @@ import com.yy.hiyo.videorecord.IVideoRecordService
 /**
  * 回给游戏: 本机是否支持录制视频 (有可用的录制器)
  */
-internal class AzClosure(private val callback: IComGameCallAppCallBack) : Runnable {
+internal class RecordSupportCheckTask(private val callback: IComGameCallAppCallBack) : Runnable {
     override fun run() {
         val support = ServiceManagerProxy.getService(IVideoRecordService::class.java)?.videoRecord != null
         MLog.info("IsSupportRecordHandler", "isRecordSupport:$support")

@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * 把当前语音房的 id 和名字写进回给游戏的 json
  */
-internal class AeClosure(private val obj: JSONObject) : IDataService.IGetDetailInfoCallBack {
+internal class CurVoiceRoomInfoCallback(private val obj: JSONObject) : IDataService.IGetDetailInfoCallBack {
     override fun onSuccess(channelId: String?, info: ChannelDetailInfo?) {
         obj.put("roomId", channelId ?: "")
         obj.put("roomName", info?.name ?: "")

@@ -12,7 +12,7 @@ import com.yy.hiyo.im.ImService
 /**
  * 拿到收信人资料后, 把游戏要发的消息 (类型 msgType) 作为 IM 发给他
  */
-internal class BxClosure(private val msgType: Int, private val content: String, private val toUid: Long) : OnProfileCallback {
+internal class SendImToUserCallback(private val msgType: Int, private val content: String, private val toUid: Long) : OnProfileCallback {
     override fun onSuccess(id: Int, list: List<UserInfoKS>?) {
         if (list.isNullOrEmpty()) {
             MLog.info("SendMsgHandler", "no user info of uid:%d", toUid)

@@ -4,14 +4,14 @@ import com.yy.base.logger.MLog
 import com.yy.base.taskexecutor.YYTaskExecutor
 import com.yy.base.utils.json.JsonParser
 
-internal class CcClosure(private val owner: UriJumpHandler, private val reqJson: Any?) : Runnable {
+internal class UriJumpTask(private val owner: UriJumpHandler, private val reqJson: Any?) : Runnable {
 
     override fun run() {
         MLog.info("UriJumpHandler", "callApp:" + reqJson)
         if (reqJson is String) {
             val uriObject = JsonParser.obtainJSONObject(reqJson)
             val uri = uriObject.optString("uri")
-            YYTaskExecutor.postToMainThread(OpenUriTask(this@CcClosure, uri))
+            YYTaskExecutor.postToMainThread(OpenUriTask(this@UriJumpTask, uri))
         }
     }
 }

@@ -5,7 +5,7 @@ import com.yy.hiyo.game.base.module.jscallappmodule.IComGameCallAppCallBack
 import com.yy.hiyo.wallet.base.revenue.consume.ConsumeResult
 import com.yy.hiyo.wallet.base.revenue.consume.IConsumeCallback
 
-class BoClosure(private val callback: IComGameCallAppCallBack) : IConsumeCallback<ConsumeResult> {
+class RequestPaymentCallback(private val callback: IComGameCallAppCallBack) : IConsumeCallback<ConsumeResult> {
     fun handleSuccess(result: ConsumeResult?) {
         MLog.info("BaseGameCallAppController", "handleRequestPayment success:%s", result)
         val map: MutableMap<String, Any> = HashMap()

@@ -7,7 +7,7 @@ import com.yy.hiyo.game.base.GameMsgBean
 import com.yy.yylite.commonbase.hiido.HiidoEvent
 import com.yy.yylite.commonbase.hiido.HiidoStatis
 
-internal class QClosure(private val reqJson: Any?) : Runnable {
+internal class GameInviteRequestTask(private val reqJson: Any?) : Runnable {
 
     override fun run() {
         MLog.info("GameInviteHandler", "reqJson=" + reqJson)

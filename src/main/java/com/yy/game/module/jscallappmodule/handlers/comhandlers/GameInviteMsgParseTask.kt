@@ -7,7 +7,7 @@ import com.yy.hiyo.game.base.GameMsgBean
 /**
  * 子线程解析游戏的邀请消息, 回主线程发出邀请
  */
-internal class BtClosure(private val handler: SendGameInviteMsgHandler, private val reqJson: String) : Runnable {
+internal class GameInviteMsgParseTask(private val handler: SendGameInviteMsgHandler, private val reqJson: String) : Runnable {
     override fun run() {
         val bean = JsonParser.parseJsonObject(reqJson, GameMsgBean::class.java)
         YYTaskExecutor.postToMainThread { handler.sendGameInvite(bean) }

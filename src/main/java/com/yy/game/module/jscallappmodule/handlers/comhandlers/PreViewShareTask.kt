@@ -6,7 +6,7 @@ import com.yy.base.utils.json.JsonParser
 import com.yy.game.gamemodule.argame.ShareParam
 import com.yy.game.module.gameroom.ui.EngineConfigFactory
 
-internal class BgClosure(private val outer : PreViewShareHandler, private val reqJson: Any?) : Runnable {
+internal class PreViewShareTask(private val outer : PreViewShareHandler, private val reqJson: Any?) : Runnable {
     override fun run() {
         if (reqJson is String) {
             MLog.info("PreViewShareHandler", "callApp:$reqJson")
