@@ -236,7 +236,7 @@ public class MatchTeamView extends YYFrameLayout implements MatchTeamCallback {
     }
 
     private void loadMatchSvga() {
-        DyResLoader.INSTANCE.loadSvga(svgTips, GameResources.matchTipsSvga, new AClosure(this));
+        DyResLoader.INSTANCE.loadSvga(svgTips, GameResources.matchTipsSvga, new MatchTipsSvgaLoadCallback(this));
 
     }
     public void playTipsAnimation(final View scale) {
@@ -366,7 +366,7 @@ public class MatchTeamView extends YYFrameLayout implements MatchTeamCallback {
         });
 
         if (inviteStub != null) {
-            inviteStub.setOnInflateListener(new AClosure7(this));
+            inviteStub.setOnInflateListener(new MatchInviteInflateListener(this));
         }
     }
 

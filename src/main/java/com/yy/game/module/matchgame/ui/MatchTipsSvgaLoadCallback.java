@@ -6,10 +6,10 @@ import com.opensource.svgaplayer.hago.SVGACallback;
 import com.opensource.svgaplayer.hago.SVGAVideoEntity;
 import com.yy.framework.core.ui.svga.ISvgaLoadCallback;
 
-class AClosure implements ISvgaLoadCallback {
+class MatchTipsSvgaLoadCallback implements ISvgaLoadCallback {
     final MatchTeamView owner;
 
-    AClosure(MatchTeamView owner) {
+    MatchTipsSvgaLoadCallback(MatchTeamView owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import android.view.ViewStub;
 
 import com.yy.game.R;
 
-class AClosure7 implements ViewStub.OnInflateListener {
+class MatchInviteInflateListener implements ViewStub.OnInflateListener {
     final MatchTeamView owner;
 
-    AClosure7(MatchTeamView owner) {
+    MatchInviteInflateListener(MatchTeamView owner) {
         this.owner = owner;
     }
 
