@@ -604,7 +604,7 @@ public enum GameDataModel {
         YYTaskExecutor.removeTask(mBeatConsumeTimer);
     }
 
-    Runnable mBeatConsumeTimer = new GameDataModelClosure22(this);
+    Runnable mBeatConsumeTimer = new GameMatchRetryTask(this);
 
     public void gameMatchHeartBeatReq() {
         PPkGameUserMatchHeartbeatReq req = new PPkGameUserMatchHeartbeatReq.Builder()
@@ -1124,7 +1124,7 @@ public enum GameDataModel {
                 .uid(uid)
                 .game_id(gameId)
                 .build();
-        ProtoManager.getInstance().sendRpc(getVitalityRupeeReq, new GameDataModelClosure11(this, callback));
+        ProtoManager.getInstance().sendRpc(getVitalityRupeeReq, new MplRewardLimitProtoCallback(this, callback));
     }
 
 

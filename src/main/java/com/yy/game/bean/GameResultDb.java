@@ -40,7 +40,7 @@ public class GameResultDb {
                                        GameResultDBBean resultDBBean = builder.build();
                                        box.addItem(resultDBBean);
                                    }
-                               }, new AhClosure2(this, bean)
+                               }, new GameResultSavedNotifyTask(this, bean)
         );
 
 
@@ -62,7 +62,7 @@ public class GameResultDb {
         }
         MLog.info("GameResultDb", "winners" + bean.getWinners());
 
-        box.getAll(new AhClosure3(this, bean));
+        box.getAll(new TodayGameWinCountCallback(this, bean));
     }
 
     public void deleteGameWinToday(final GameResultBean bean, final MyBox box) {
@@ -76,6 +76,6 @@ public class GameResultDb {
             }
             return;
         }
-        YYTaskExecutor.execute(new AhClosure4(this, box, bean));
+        YYTaskExecutor.execute(new TodayGameWinDeleteTask(this, box, bean));
     }
 }

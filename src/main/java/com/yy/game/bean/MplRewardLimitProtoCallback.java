@@ -9,11 +9,11 @@ import com.yy.hiyo.proto.callback.IProtoCallback;
 
 import net.ihago.money.api.mpl.GetUserVitalityRupeeRes;
 
-class GameDataModelClosure11 extends IProtoCallback<GetUserVitalityRupeeRes> {
+class MplRewardLimitProtoCallback extends IProtoCallback<GetUserVitalityRupeeRes> {
     final GameDataModel gameDataModel;
     final ICommonCallback callback;
 
-    GameDataModelClosure11(GameDataModel gameDataModel, ICommonCallback callback) {
+    MplRewardLimitProtoCallback(GameDataModel gameDataModel, ICommonCallback callback) {
         this.gameDataModel = gameDataModel;
         this.callback = callback;
     }

@@ -9,11 +9,11 @@ import com.yy.hiyo.game.base.GameResultBean;
 /**
  * 游戏结果保存完成, 通知结算页重新统计比分
  */
-class AhClosure2 implements Runnable {
+class GameResultSavedNotifyTask implements Runnable {
     private final GameResultDb db;
     private final GameResultBean bean;
 
-    AhClosure2(GameResultDb db, GameResultBean bean) {
+    GameResultSavedNotifyTask(GameResultDb db, GameResultBean bean) {
         this.db = db;
         this.bean = bean;
     }

@@ -16,11 +16,11 @@ import java.util.ArrayList;
 /**
  * 统计今天在该游戏里赢下的局数, 通知结算页展示比分
  */
-class AhClosure3 implements MyBox.IGetItemsCallBack<GameResultDBBean> {
+class TodayGameWinCountCallback implements MyBox.IGetItemsCallBack<GameResultDBBean> {
     private final GameResultDb db;
     private final GameResultBean bean;
 
-    AhClosure3(GameResultDb db, GameResultBean bean) {
+    TodayGameWinCountCallback(GameResultDb db, GameResultBean bean) {
         this.db = db;
         this.bean = bean;
     }

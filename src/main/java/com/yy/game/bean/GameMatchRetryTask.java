@@ -3,10 +3,10 @@ package com.yy.game.bean;
 import com.yy.base.logger.MLog;
 import com.yy.base.taskexecutor.YYTaskExecutor;
 
-class GameDataModelClosure22 implements Runnable {
+class GameMatchRetryTask implements Runnable {
     final GameDataModel gameDataModel;
 
-    GameDataModelClosure22(GameDataModel gameDataModel) {
+    GameMatchRetryTask(GameDataModel gameDataModel) {
         this.gameDataModel = gameDataModel;
     }
 

@@ -10,12 +10,12 @@ import java.util.ArrayList;
 /**
  * 删除今天在该游戏里赢下的记录
  */
-class AhClosure4 implements Runnable {
+class TodayGameWinDeleteTask implements Runnable {
     private final GameResultDb db;
     private final MyBox box;
     private final GameResultBean bean;
 
-    AhClosure4(GameResultDb db, MyBox box, GameResultBean bean) {
+    TodayGameWinDeleteTask(GameResultDb db, MyBox box, GameResultBean bean) {
         this.db = db;
         this.box = box;
         this.bean = bean;
@@ -27,7 +27,7 @@ class AhClosure4 implements Runnable {
         box.getAll((MyBox.IGetItemsCallBack<GameResultDBBean>) list -> {
             ArrayList<GameResultDBBean> del = new ArrayList<>();
             for (GameResultDBBean item : list) {
-                if (AhClosure3.isTodayWin(item, bean)) {
+                if (TodayGameWinCountCallback.isTodayWin(item, bean)) {
                     del.add(item);
                 }
             }
