@@ -7,7 +7,7 @@ import com.yy.base.utils.json.JsonParser
 import com.yy.game.download.GameDownloadUtils
 import java.io.File
 
-internal object GameVersionClosure4 : Runnable {
+internal object GameStateConfigReadTask : Runnable {
     override fun run() {
         if (GameVersion.sHadInit) {
             MLog.info("GameVersion", "readStateConfig had read before")
