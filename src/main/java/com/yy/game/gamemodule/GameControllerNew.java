@@ -42,7 +42,7 @@ public class GameControllerNew extends GameController {
     public GameControllerNew(Environment env, int gameMode, IGameLifecycle gameLifecycle,
                              IMatchGameLifecycle matchLifecycle, ITeamMatchLifecycle teamMatchLifecycle) {
         super(env, gameMode, gameLifecycle, matchLifecycle, teamMatchLifecycle);
-        addLifecycle(new SClosure(this));
+        addLifecycle(new GameControllerLifeWrapper(this));
     }
 
     @Override

@@ -16,7 +16,7 @@ public class GameReportController extends DefaultController {
     private static final String EVENT_ID = "20029429";
 
     volatile long gameStartTime = 0L;
-    private final ZClosure lifecycle = new ZClosure(this);
+    private final GameReportLifeWrapper lifecycle = new GameReportLifeWrapper(this);
 
     public GameReportController(Environment env) {
         super(env);

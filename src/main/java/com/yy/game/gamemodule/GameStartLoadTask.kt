@@ -7,7 +7,7 @@ import com.yy.base.logger.MLog
  */
 object GameStartLoadTask : Runnable {
     override fun run() {
-        val file = CClosure2.getFile()
+        val file = PkGameStartIdsSaveTask.getFile()
         if (!file.exists()) {
             return
         }

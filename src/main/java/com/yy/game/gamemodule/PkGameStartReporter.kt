@@ -63,7 +63,7 @@ object PkGameStartReporter {
     private fun saveToFile(data: List<String>?) {
         MLog.info("GameAppFlyerFirebaseHelper", "saveToFile data= " + data?.size)
 
-        val task = CClosure2(data)
+        val task = PkGameStartIdsSaveTask(data)
 
         YYTaskExecutor.execute(task)
     }

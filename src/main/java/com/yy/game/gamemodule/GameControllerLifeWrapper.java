@@ -20,10 +20,10 @@ import com.yy.hiyo.game.kvomodule.GameInfoModule;
 import com.yy.hiyo.game.service.bean.GamePlayContext;
 import com.yy.hiyo.game.service.protocol.GameLifeWrapper;
 
-class SClosure extends GameLifeWrapper {
+class GameControllerLifeWrapper extends GameLifeWrapper {
     final GameControllerNew controller;
 
-    SClosure(GameControllerNew controller) {
+    GameControllerLifeWrapper(GameControllerNew controller) {
         this.controller = controller;
     }
 

@@ -17,10 +17,10 @@ import com.yy.tjgsdk.event.EventStage;
 import com.yy.yylite.commonbase.hiido.HiidoEvent;
 import com.yy.yylite.commonbase.hiido.HiidoStatis;
 
-class ZClosure extends GameLifeWrapper {
+class GameReportLifeWrapper extends GameLifeWrapper {
     final GameReportController controller;
 
-    ZClosure(GameReportController controller) {
+    GameReportLifeWrapper(GameReportController controller) {
         this.controller = controller;
     }
 

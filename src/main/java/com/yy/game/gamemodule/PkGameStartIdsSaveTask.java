@@ -13,11 +13,11 @@ import java.util.List;
 /**
  * 把已开始过的 PK 游戏 id 写入本地文件, 一行一个
  */
-class CClosure2 implements Runnable {
+class PkGameStartIdsSaveTask implements Runnable {
     private static final String TAG = "GameAppFlyerFirebaseHelper";
     private final List<String> data;
 
-    CClosure2(List<String> data) {
+    PkGameStartIdsSaveTask(List<String> data) {
         this.data = data == null ? new ArrayList<>() : new ArrayList<>(data);
     }
 
