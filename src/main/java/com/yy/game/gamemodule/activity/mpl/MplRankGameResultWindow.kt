@@ -33,7 +33,7 @@ class MplRankGameResultWindow constructor(
     init {
         windowType = 102
         needFullScreen = true
-        KClosure2(this).invoke()
+        MplRankResultButtonsBinder(this).invoke()
         itemMyRecord.bindDefault()
     }
 
