@@ -6,7 +6,7 @@ import com.yy.framework.core.Environment
 
 class CloudGameToastController(env: Environment) : DefaultController(env) {
 
-    private val mToastContainer by lazy(BClosure(this))
+    private val mToastContainer by lazy(CloudGameToastContainerCreator(this))
 
     // Lets the container factory in this package reach the protected controller context.
     internal val controllerContext: Context
