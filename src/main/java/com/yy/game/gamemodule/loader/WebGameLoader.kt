@@ -53,7 +53,7 @@ open class WebGameLoader(env: Environment, iGameloaderCallback: BaseGameLoader.G
     var gameSdk: GameSDK? = null
         private set
 
-    private val gameMsgRegister: GameMsgRegister by lazy(JClosure)
+    private val gameMsgRegister: GameMsgRegister by lazy(WebGameMsgRegisterCreator)
     var resourceManager: ResourceManager = ResourceManager()
         private set
 
@@ -74,7 +74,7 @@ open class WebGameLoader(env: Environment, iGameloaderCallback: BaseGameLoader.G
 
 
     internal var preloadStartTime = 0L
-    private val preloadCallback: ICommonCallback<String> = JClosure8(this)
+    private val preloadCallback: ICommonCallback<String> = WebGamePreloadCallback(this)
 
     override fun load(s: String?, s1: String?, gameInfo: GameInfo) {
         initGameConfig(s, s1)

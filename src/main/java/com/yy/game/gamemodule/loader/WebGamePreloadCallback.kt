@@ -7,7 +7,7 @@ import com.yy.yylite.commonbase.hiido.HiidoStatis
 /**
  * 网页游戏包预加载的结果: 记录并上报耗时
  */
-internal class JClosure8(private val loader: WebGameLoader) : ICommonCallback<String> {
+internal class WebGamePreloadCallback(private val loader: WebGameLoader) : ICommonCallback<String> {
     override fun onSuccess(data: String) {
         val cost = System.currentTimeMillis() - loader.preloadStartTime
         MLog.info("WebGameLoader", "preload game zip success, cost:%d", cost)
