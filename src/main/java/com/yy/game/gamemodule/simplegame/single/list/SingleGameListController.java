@@ -749,7 +749,7 @@ public class SingleGameListController extends DefaultWindowController implements
         Map<String, String> params = new HashMap<>(1);
         params.put("gameIds", gameIds);
         String url = UriProvider.getSingleGameMiddlePageInfo();
-        HttpUtil.httpReq(url, params, 2, new HClosure4(this));
+        HttpUtil.httpReq(url, params, 2, new SingleGameMiddlePageCallback(this));
     }
 
     private void requestBarrageInfo(final String gameIds) {

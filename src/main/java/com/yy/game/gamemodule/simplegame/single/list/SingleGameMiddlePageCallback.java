@@ -24,13 +24,13 @@ import okhttp3.Call;
  * 网络请求中间页信息回调
  *
  */
-class HClosure4 implements INetRespCallback<SingleGameMiddlePageInfo> {
+class SingleGameMiddlePageCallback implements INetRespCallback<SingleGameMiddlePageInfo> {
 
     private static final String TAG = "SingleGameListController";
 
     final SingleGameListController controller;
 
-    HClosure4(SingleGameListController controller) {
+    SingleGameMiddlePageCallback(SingleGameListController controller) {
         this.controller = controller;
     }
 
