@@ -325,7 +325,7 @@ class WebGamePlayer(env: Environment?, callback: IGameLifecycle?) : NormalGamePl
         officialButtons.add(ButtonItem(ResourceUtils.getString(
                 if (isSubscribed) R.string.btn_unsubsc_game_official else R.string.btn_subsc_game_official,
                 curPlayingGameContext.gameInfo.gname),
-                EClosure4(this, isSubscribed, subAccountId, gameId)
+                WebGameSubscribeClickListener(this, isSubscribed, subAccountId, gameId)
         ))
     }
 
@@ -424,7 +424,7 @@ class WebGamePlayer(env: Environment?, callback: IGameLifecycle?) : NormalGamePl
     override fun onGameStartHook() {
         super.onGameStartHook()
         val gameId = curPlayingGameContext.gameInfo.gid
-        GameExitShortcutHelper.showGameExitDialogWithCloseIcon(gameId, EClosure1(this, gameId))
+        GameExitShortcutHelper.showGameExitDialogWithCloseIcon(gameId, WebGameExitDialogCallback(this, gameId))
     }
 
     internal fun onExitDialogConfirm() {
@@ -537,7 +537,7 @@ class WebGamePlayer(env: Environment?, callback: IGameLifecycle?) : NormalGamePl
     override fun getGameViewProvider(): WindowGameView {
         val gameInfo: GameInfo = gameRunningContext.gameInfo
         val config = GameWindowConfig(gameInfo.isSupportFullScreen)
-        return WindowGameView(EClosure8(this, config, mContext, this, AbstractWindow.WindowLayerType.USE_ALL_LAYER, config), windowCallback)
+        return WindowGameView(WebGameWindow(this, config, mContext, this, AbstractWindow.WindowLayerType.USE_ALL_LAYER, config), windowCallback)
     }
 
     override fun loadGameUrl(path: String, localPath: Boolean) {
@@ -599,7 +599,7 @@ class WebGamePlayer(env: Environment?, callback: IGameLifecycle?) : NormalGamePl
     private fun showUserInfoDialog(map: Map<String, Any>?) {
         MLog.info("WebGamePlayer", "showUserInfoDialog params %s", map)
         if (map == null) return
-        YYTaskExecutor.execute(EClosure21(this, map))
+        YYTaskExecutor.execute(WebGameShowUserCardTask(this, map))
     }
 
     private fun joinVoiceRoom(map: Map<String, Any>?) {

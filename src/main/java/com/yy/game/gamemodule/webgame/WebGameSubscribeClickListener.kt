@@ -5,7 +5,7 @@ import com.yy.framework.core.ui.dialog.popmenu.ButtonItem
 /**
  * 顶栏菜单里的订阅/退订按钮
  */
-internal class EClosure4(
+internal class WebGameSubscribeClickListener(
     private val player: WebGamePlayer,
     private val isSubscribed: Boolean,
     private val subAccountId: String,

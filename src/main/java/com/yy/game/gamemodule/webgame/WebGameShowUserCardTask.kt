@@ -6,7 +6,7 @@ import com.yy.base.taskexecutor.YYTaskExecutor
 /**
  * 游戏要求显示某个用户的资料卡: 取出 uid 后回到主线程打开
  */
-internal class EClosure21(private val player: WebGamePlayer, private val params: Map<String, Any>) : Runnable {
+internal class WebGameShowUserCardTask(private val player: WebGamePlayer, private val params: Map<String, Any>) : Runnable {
     override fun run() {
         val uid = when (val value = params["uid"]) {
             is Number -> value.toLong()

@@ -5,7 +5,7 @@ import com.yy.base.logger.MLog
 /**
  * 退出弹窗的结果: 选择退出时走 [WebGamePlayer.onExitDialogConfirm]
  */
-internal class EClosure1(private val player: WebGamePlayer, private val gameId: String) : (Boolean) -> Unit {
+internal class WebGameExitDialogCallback(private val player: WebGamePlayer, private val gameId: String) : (Boolean) -> Unit {
     override fun invoke(activityExit: Boolean) {
         MLog.info("WebGamePlayer", "exit dialog result gid:%s, exit:%b", gameId, activityExit)
         if (activityExit) {

@@ -11,7 +11,7 @@ import com.yy.game.module.gameroom.ui.GameWindowConfig
 /**
  * 网页游戏的游戏窗口; 顶栏由 [WebGameTopBar] 加到扩展层
  */
-internal class EClosure8(
+internal class WebGameWindow(
     player: WebGamePlayer,
     windowConfig: GameWindowConfig,
     context: Context,
