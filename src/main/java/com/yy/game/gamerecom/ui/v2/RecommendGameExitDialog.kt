@@ -56,7 +56,7 @@ class RecommendGameExitDialog(
         mContext = context
 
         // 绑定布局中的控件
-        val bindView = RecommendGameExitDialogCreateViewInlinedWithLambda1(this, this@RecommendGameExitDialog, this)
+        val bindView = RecommendGameExitDialogViewBinder(this, this@RecommendGameExitDialog, this)
 
         fun initView() {
             window?.setDimAmount(0.85f)

@@ -6,7 +6,7 @@ import com.yy.game.R
 /**
  * 绑定退出弹窗布局中的控件
  */
-internal class RecommendGameExitDialogCreateViewInlinedWithLambda1(
+internal class RecommendGameExitDialogViewBinder(
     private val dialog: Dialog,
     private val owner: RecommendGameExitDialog,
     private val receiver: Dialog
