@@ -45,17 +45,17 @@ public class GameLogger {
             // In debug builds, optionally warn with a toast and then crash on purpose.
             if(RuntimeContext.sIsDebuggable) {
                 if(reportDio) {
-                    final String runnableTask = "即将主动抛出的崩溃，反馈给开发处理：" + message;
-                    Runnable keyValue = new Runnable() {
+                    final String toastText = "即将主动抛出的崩溃，反馈给开发处理：" + message;
+                    Runnable showToast = new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showToast(RuntimeContext.sApplicationContext, runnableTask, 1);
+                            ToastUtils.showToast(RuntimeContext.sApplicationContext, toastText, 1);
                         }
                     };
                     if(YYTaskExecutor.isMainThread()) {
-                        keyValue.run();
+                        showToast.run();
                     } else {
-                        YYTaskExecutor.postToMainThread(keyValue);
+                        YYTaskExecutor.postToMainThread(showToast);
                     }
                 }
 
