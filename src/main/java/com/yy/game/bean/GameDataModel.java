@@ -383,7 +383,7 @@ public enum GameDataModel {
         }
 
         boolean beFirstPlay = false;
-        GameInfoModule gameInfoModule = (GameInfoModule) KvoModuleManager.getModule(GameInfoModule.class);
+        GameInfoModule gameInfoModule = KvoModuleManager.getModule(GameInfoModule.class);
         if (gameInfoModule != null) {
             beFirstPlay = !gameInfoModule.hasGamePlayed(game.getGid());
         }
@@ -425,7 +425,7 @@ public enum GameDataModel {
             isTarget = true;
         }
 
-        long gameCoinCount = ((ICoinsService)ServiceManagerProxy.getServiceManager().getService(ICoinsService.class)).coinStateData().gameCoinCount;
+        long gameCoinCount = ServiceManagerProxy.getServiceManager().getService(ICoinsService.class).coinStateData().gameCoinCount;
 
         boolean need30OldMatchAi = needAiInvite30OldUser();
         MLog.info(TAG, "need30OldMatchAi: %s", need30OldMatchAi);
@@ -433,7 +433,7 @@ public enum GameDataModel {
             ToastUtils.showToast(RuntimeContext.sApplicationContext, "need30OldMatchAi", Toast.LENGTH_LONG);
         }
 
-        GameInfoModule kvoModule = (GameInfoModule) KvoModuleManager.getModule(GameInfoModule.class);
+        GameInfoModule kvoModule = KvoModuleManager.getModule(GameInfoModule.class);
         long playGoldTimes = kvoModule.getPlayGoldTimes(game.gid);
 
         PPkGameUserMatchReq.Builder builder = new PPkGameUserMatchReq.Builder()
@@ -856,7 +856,7 @@ public enum GameDataModel {
 
             LinkedHashMap<Long, UserInfoKS> redTeam = new LinkedHashMap<>();
 
-            UserInfoModule userInfoModule = (UserInfoModule)KvoModuleManager.getModule(UserInfoModule.class);
+            UserInfoModule userInfoModule = KvoModuleManager.getModule(UserInfoModule.class);
             UserInfoKS ks;
             for (TeammateInfo info : user2v2.blue) {
                 ks = new UserInfoKS();

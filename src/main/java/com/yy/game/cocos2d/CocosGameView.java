@@ -583,8 +583,8 @@ public class CocosGameView implements CocosGameHolder {
                 Random random = new Random();
                 float moveDistanceX = 0, moveDistanceY = 0;
                 if (random.nextBoolean()) {
-                    moveDistanceX = x + (float) random.nextFloat() * 200 - 100;
-                    moveDistanceY = y + (float) random.nextFloat() * 200 - 100;
+                    moveDistanceX = x + random.nextFloat() * 200 - 100;
+                    moveDistanceY = y + random.nextFloat() * 200 - 100;
                 }
                 if (moveDistanceX == 0 && moveDistanceY == 0) {
                     moveDistanceX = x;

@@ -99,7 +99,7 @@ class CocosGameViewCallback implements IGameLauncherCallback {
                 public void run() {
                     try {
                         if (!StringUtils.isEmpty(jsonData)) {
-                            Map<String, Object> map = (Map) JsonParser.parseJsonObject(jsonData, Map.class);
+                            Map<String, Object> map = JsonParser.parseJsonObject(jsonData, Map.class);
                             HiidoEvent hiidoEvent = HiidoEvent.obtain().eventId(key);
                             hiidoEvent.putMap(map);
                             hiidoEvent.put("gid", AppCallGameController.currentRoomId);
@@ -202,7 +202,7 @@ class CocosGameViewCallback implements IGameLauncherCallback {
                     }
 
                     synchronized (gameView.webSockets) {
-                        WebSocketClient client = (WebSocketClient) gameView.webSockets.get(socketId);
+                        WebSocketClient client = gameView.webSockets.get(socketId);
                         if (client != null) {
                             client.release();
                         }
@@ -219,7 +219,7 @@ class CocosGameViewCallback implements IGameLauncherCallback {
     public void onWebSocketRequestSendString(String message, int socketId) {
         synchronized (this.gameView.webSockets) {
             if (this.gameView.webSockets.containsKey(socketId)) {
-                ((WebSocketClient) this.gameView.webSockets.get(socketId)).send(message);
+                this.gameView.webSockets.get(socketId).send(message);
             }
 
         }
@@ -228,7 +228,7 @@ class CocosGameViewCallback implements IGameLauncherCallback {
     public void onWebSocketRequestSendBinary(byte[] bytes, int socketId) {
         synchronized (this.gameView.webSockets) {
             if (this.gameView.webSockets.containsKey(socketId)) {
-                ((WebSocketClient) this.gameView.webSockets.get(socketId)).send(bytes);
+                this.gameView.webSockets.get(socketId).send(bytes);
             }
 
         }
@@ -238,7 +238,7 @@ class CocosGameViewCallback implements IGameLauncherCallback {
         MLog.info("CocosGameView", "onWebSocketRequestClose: %d", socketId);
         synchronized (this.gameView.webSockets) {
             if (this.gameView.webSockets.containsKey(socketId)) {
-                ((WebSocketClient) this.gameView.webSockets.get(socketId)).close();
+                this.gameView.webSockets.get(socketId).close();
             }
 
         }

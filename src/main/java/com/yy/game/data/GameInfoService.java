@@ -615,7 +615,7 @@ public class GameInfoService extends DefaultController implements IGameInfoServi
     }
 
     public void resetGame() {
-        ((ICoinsService) ServiceManagerProxy.getService(ICoinsService.class)).resetGame();
+        ServiceManagerProxy.getService(ICoinsService.class).resetGame();
         voiceRoomGameInfoList.clear();
         YYTaskExecutor.execute(new Runnable() {
             @Override

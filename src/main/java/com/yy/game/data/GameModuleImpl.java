@@ -121,7 +121,7 @@ public class GameModuleImpl extends BizModule<GameInfoModuleData> implements Gam
         if (serviceManager == null) {
             serviceManager = ServiceManagerProxy.getServiceManager();
         }
-        MyBox<GamePlayRecordBean> box = ((IDBService)ServiceManagerProxy.getService(IDBService.class)).boxForGlobal(GamePlayRecordBean.class);
+        MyBox<GamePlayRecordBean> box = ServiceManagerProxy.getService(IDBService.class).boxForGlobal(GamePlayRecordBean.class);
         if (box != null) {
             box.getAll(new MyBox.IGetItemsCallBack() {
                 @Override
@@ -145,7 +145,7 @@ public class GameModuleImpl extends BizModule<GameInfoModuleData> implements Gam
             mPlayHistoryPulling = true;
             mPlayHistoryWithUserPulling = true;
 
-            IUserInfoService uiRepo = (IUserInfoService) getService().getService(IUserInfoService.class);
+            IUserInfoService uiRepo = getService().getService(IUserInfoService.class);
             uiRepo.getGameHistory(AccountUtil.getUid(), new OnGameHistoryCallback() {
                 @Override
                 public void onUISuccess(List<GameHistoryBean> list, int uri) {
@@ -191,7 +191,7 @@ public class GameModuleImpl extends BizModule<GameInfoModuleData> implements Gam
 
     // 插入游戏记录到数据库
     private void addGameHistoryGlobalToFile(ArrayList<GamePlayRecordBean> listForGlobal) {
-        MyBox<GamePlayRecordBean> box = ((IDBService) getService().getService(IDBService.class)).boxForGlobal(GamePlayRecordBean.class);
+        MyBox<GamePlayRecordBean> box = getService().getService(IDBService.class).boxForGlobal(GamePlayRecordBean.class);
         if (box != null && listForGlobal.size() > 0) {
             box.updateItems(listForGlobal, true);
             box.getAll(new MyBox.IGetItemsCallBack() {
@@ -205,7 +205,7 @@ public class GameModuleImpl extends BizModule<GameInfoModuleData> implements Gam
 
     // 插入游戏记录到数据库
     private void addGameHistoryWithUserToFile(ArrayList<GamePlayRecordBean> listForGlobal) {
-        MyBox<GamePlayRecordBean> box = ((IDBService) getService().getService(IDBService.class)).boxForCurUser(GamePlayRecordBean.class);
+        MyBox<GamePlayRecordBean> box = getService().getService(IDBService.class).boxForCurUser(GamePlayRecordBean.class);
         if (box != null && listForGlobal.size() > 0) {
             box.updateItems(listForGlobal, true);
             box.getAll(new MyBox.IGetItemsCallBack() {
@@ -370,7 +370,7 @@ public class GameModuleImpl extends BizModule<GameInfoModuleData> implements Gam
             last.setEndTs(now);
             last.setGamingTs(duration);
             MLog.info(TAG, "play game end, gameInfo: %s", last.getGameId());
-            IDBService dbService = (IDBService) getService().getService(IDBService.class);
+            IDBService dbService = getService().getService(IDBService.class);
             if (null != dbService) {
                 MyBox<GamePlayInfoDBBean> box = dbService.boxForGlobal(GamePlayInfoDBBean.class);
                 if (box != null) {
@@ -423,7 +423,7 @@ public class GameModuleImpl extends BizModule<GameInfoModuleData> implements Gam
      * @param gameId
      */
     private void updateWithUserGameHistory(String gameId) {
-        updateGameHistory(gameId, ((IDBService) getService().getService(IDBService.class)).boxForCurUser(GamePlayRecordBean.class), false);
+        updateGameHistory(gameId, getService().getService(IDBService.class).boxForCurUser(GamePlayRecordBean.class), false);
     }
 
     /**
@@ -432,7 +432,7 @@ public class GameModuleImpl extends BizModule<GameInfoModuleData> implements Gam
      * @param isGoldGame
      */
     private void updateWithUserGameHistoryWithCoins(String gameId, boolean isGoldGame) {
-        updateGameHistory(gameId, ((IDBService) getService().getService(IDBService.class)).boxForCurUser(GamePlayRecordBean.class), isGoldGame);
+        updateGameHistory(gameId, getService().getService(IDBService.class).boxForCurUser(GamePlayRecordBean.class), isGoldGame);
     }
 
     /**
@@ -441,7 +441,7 @@ public class GameModuleImpl extends BizModule<GameInfoModuleData> implements Gam
      * @param isGoldGame
      */
     private void updateGlobalHistory(String gameId, boolean isGoldGame) {
-        updateGameHistory(gameId, ((IDBService) getService().getService(IDBService.class)).boxForGlobal(GamePlayRecordBean.class), isGoldGame);
+        updateGameHistory(gameId, getService().getService(IDBService.class).boxForGlobal(GamePlayRecordBean.class), isGoldGame);
     }
 
     private void updateGameHistory(final String gameId, final MyBox<GamePlayRecordBean> box, final boolean isGoldGame) {
@@ -472,7 +472,7 @@ public class GameModuleImpl extends BizModule<GameInfoModuleData> implements Gam
 
     @Override
     public boolean hasGamePlayed(String gid) {
-        MyBox<GamePlayRecordBean> box = ((IDBService) getService().getService(IDBService.class)).boxForGlobal(GamePlayRecordBean.class);
+        MyBox<GamePlayRecordBean> box = getService().getService(IDBService.class).boxForGlobal(GamePlayRecordBean.class);
         if (box == null) {
             return true;
         }
@@ -504,7 +504,7 @@ public class GameModuleImpl extends BizModule<GameInfoModuleData> implements Gam
 
     @Override
     public boolean hasGamePlayedWithUser(String gid) {
-        MyBox<GamePlayRecordBean> box = ((IDBService) getService().getService(IDBService.class)).boxForCurUser(GamePlayRecordBean.class);
+        MyBox<GamePlayRecordBean> box = getService().getService(IDBService.class).boxForCurUser(GamePlayRecordBean.class);
         if (box == null) {
             return true;
         }
@@ -523,7 +523,7 @@ public class GameModuleImpl extends BizModule<GameInfoModuleData> implements Gam
 
     // 从文件中读取游戏历史记录
     private void initGameHistoryFromFile(IServiceManager serviceManager) {
-        MyBox<GamePlayRecordBean> box = ((IDBService) serviceManager.getService(IDBService.class)).boxForCurUser(GamePlayRecordBean.class);
+        MyBox<GamePlayRecordBean> box = serviceManager.getService(IDBService.class).boxForCurUser(GamePlayRecordBean.class);
         if (box == null) {
             MLog.info(TAG, "initGameHistoryFromFile bos is null");
             return;
@@ -686,7 +686,7 @@ public class GameModuleImpl extends BizModule<GameInfoModuleData> implements Gam
                 callback.onLoadFinish();
             }
         } else {
-            MyBox<GamePlayRecordBean> box = ((IDBService) getService().getService(IDBService.class)).boxForGlobal(GamePlayRecordBean.class);
+            MyBox<GamePlayRecordBean> box = getService().getService(IDBService.class).boxForGlobal(GamePlayRecordBean.class);
             if (box != null) {
                 box.getAll(new MyBox.IGetItemsCallBack() {
                     @Override
@@ -707,7 +707,7 @@ public class GameModuleImpl extends BizModule<GameInfoModuleData> implements Gam
 
     @Override
     public long getPlayGoldTimes(String gid) {
-        MyBox<GamePlayRecordBean> box = ((IDBService) getService().getService(IDBService.class)).boxForCurUser(GamePlayRecordBean.class);
+        MyBox<GamePlayRecordBean> box = getService().getService(IDBService.class).boxForCurUser(GamePlayRecordBean.class);
         if (box == null) {
             return 0;
         }
@@ -725,7 +725,7 @@ public class GameModuleImpl extends BizModule<GameInfoModuleData> implements Gam
 
     @Override
     public long getPlayTimes(String gid) {
-        MyBox<GamePlayRecordBean> box = ((IDBService) getService().getService(IDBService.class)).boxForCurUser(GamePlayRecordBean.class);
+        MyBox<GamePlayRecordBean> box = getService().getService(IDBService.class).boxForCurUser(GamePlayRecordBean.class);
         if (box == null) {
             return 0;
         }
@@ -756,7 +756,7 @@ public class GameModuleImpl extends BizModule<GameInfoModuleData> implements Gam
     }
 
     final void init() {
-        IDBService dbService = (IDBService) getService().getService(IDBService.class);
+        IDBService dbService = getService().getService(IDBService.class);
         MyBox<GamePlayInfoDBBean> gamePlayinfoBos = dbService.boxForGlobal(GamePlayInfoDBBean.class);
         IGameInfoService gameInfoService = getService().getService(IGameInfoService.class);
         gameInfoService.addGameInfoListener(this, true);
@@ -825,7 +825,7 @@ public class GameModuleImpl extends BizModule<GameInfoModuleData> implements Gam
     protected void unbindDataWhenDestroy() {
         super.unbindDataWhenDestroy();
         //取消监听
-        IGameInfoService igameInfoService = (IGameInfoService) ServiceManagerProxy.getInstance().getService(IGameInfoService.class);
+        IGameInfoService igameInfoService = ServiceManagerProxy.getInstance().getService(IGameInfoService.class);
         if (igameInfoService != null) {
             igameInfoService.removeGameInfoListener(this);
         }

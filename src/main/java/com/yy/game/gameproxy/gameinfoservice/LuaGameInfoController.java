@@ -133,7 +133,7 @@ public class LuaGameInfoController extends BaseGameProxy implements GameProxyCal
             return;
         }
         MLog.info(TAG, "getUserInfoFromApp,uids:%s", uids);
-        UserInfoModule userInfoModule = (UserInfoModule) KvoModuleManager.getModule(UserInfoModule.class);
+        UserInfoModule userInfoModule = KvoModuleManager.getModule(UserInfoModule.class);
         userInfoModule.getUserInfos(uids, new UserInfoCallback(this, context, seqId, userInfoKSList));
     }
 
