@@ -30,7 +30,7 @@ class GameControllerLifeWrapper extends GameLifeWrapper {
     @Override
     public void onPreloadGame(GamePlayContext context) {
         if(context != null && context.getGameInfo() != null) {
-            GameInfoModule module = (GameInfoModule)KvoModuleManager.getModule(GameInfoModule.class);
+            GameInfoModule module = KvoModuleManager.getModule(GameInfoModule.class);
             module.startPlayGame(context.getGameInfo());
         }
     }
@@ -55,9 +55,9 @@ class GameControllerLifeWrapper extends GameLifeWrapper {
         }
 
         if(status == 0) {
-            GameInfoModule m = (GameInfoModule)KvoModuleManager.getModule(GameInfoModule.class);
+            GameInfoModule m = KvoModuleManager.getModule(GameInfoModule.class);
             m.onGameJoinSuccess(context);
-            IServerABService service = (IServerABService)ServiceManagerProxy.getService(IServerABService.class);
+            IServerABService service = ServiceManagerProxy.getService(IServerABService.class);
             if(service != null) {
                 service.getServerAB("social_game_match", null);
                 MsgDispatcher.getInstance().sendMessage(GrowthMsgDef.PK_MATCH_INTERACTION_INIT, context);
@@ -77,7 +77,7 @@ class GameControllerLifeWrapper extends GameLifeWrapper {
     public void onGameExited(GamePlayContext context, int i) {
         try {
             if(context.getGameInfo() != null) {
-                GameInfoModule module = (GameInfoModule)KvoModuleManager.getModule(GameInfoModule.class);
+                GameInfoModule module = KvoModuleManager.getModule(GameInfoModule.class);
                 module.stopPlayGame(context.getGameInfo());
             }
         } catch (Exception e) {

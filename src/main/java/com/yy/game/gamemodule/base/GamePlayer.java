@@ -469,7 +469,7 @@ public abstract class GamePlayer extends DefaultController implements GameEngine
 
     private void observeLoadingState() {
         if (getMvpView().getLoadingProgress() != null) {
-            getMvpView().getLoadingProgress().observe(gameLoader.getLifecycleOwner(), progress -> onLoadingProgress((Integer) progress));
+            getMvpView().getLoadingProgress().observe(gameLoader.getLifecycleOwner(), progress -> onLoadingProgress(progress));
         }
     }
 

@@ -615,7 +615,7 @@ public abstract class NormalGamePlayer extends GamePlayer implements GameModuleC
 
     @Override
     protected boolean handleGameCall(final String gInfoId, final long gItemId, final int cmd, final Vector<String> data) {
-        final String jsonStr = data != null && data.size() > 0 ? (String) data.get(0) : "";
+        final String jsonStr = data != null && data.size() > 0 ? data.get(0) : "";
         if (cmd == CocosProxyType.showUserCard.getEvent()) {
             YYTaskExecutor.execute(() -> {
                 try {

@@ -54,7 +54,7 @@ public class NewUserMatchAIController extends DefaultController {
 
     private synchronized void registerLifecycle() {
         if (gameCenterService == null) {
-            gameCenterService = (IGameCenterService) getServiceManager().getService(IGameCenterService.class);
+            gameCenterService = getServiceManager().getService(IGameCenterService.class);
             if (gameCenterService != null) {
                 gameCenterService.registerGameLifecycle(lifecycleListener);
             }

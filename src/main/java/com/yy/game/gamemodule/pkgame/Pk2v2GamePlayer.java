@@ -156,7 +156,7 @@ public class Pk2v2GamePlayer extends PkGamePlayer {
             Game2v2PlayContext gamePlayContext2 = (Game2v2PlayContext) context;
 
 
-            Kvo.addKvoBinding(((UserInfoModule) KvoModuleManager.getModule(UserInfoModule.class)).getHeadFrameType(), Pk2v2GamePlayer.this,
+            Kvo.addKvoBinding(KvoModuleManager.getModule(UserInfoModule.class).getHeadFrameType(), Pk2v2GamePlayer.this,
                     "onMyHeadFrameTypeUpdate");
 
             if (topBar != null) {
@@ -326,7 +326,7 @@ public class Pk2v2GamePlayer extends PkGamePlayer {
         @Override
         void preloadImGame() {
             if (getServiceManager() != null) {
-                ((IGameService) getServiceManager().getService(IGameService.class)).preloadGame(gamePlayContext.getRoomId(),
+                getServiceManager().getService(IGameService.class).preloadGame(gamePlayContext.getRoomId(),
                         gamePlayContext.getGameInfo(), 0, getPkStartTime());
             }
         }
@@ -628,7 +628,7 @@ public class Pk2v2GamePlayer extends PkGamePlayer {
     }
 
     public void bindSpeakStatus(long uid) {
-        UserSpeakStatus userSpeakStatus = (UserSpeakStatus) roomManager.getSpeaks().get(uid);
+        UserSpeakStatus userSpeakStatus = roomManager.getSpeaks().get(uid);
         if (userSpeakStatus == null) {
             userSpeakStatus = new UserSpeakStatus(uid, 0);
             roomManager.getSpeaks().put(uid, userSpeakStatus);

@@ -148,7 +148,7 @@ public class PkGameMatcher extends GameControllerNew implements GameMatchListene
     public void prepareMatch(GameInfo gameInfo, GameMatchContext context) {
         downloadPresenter = new GameDownloadPresenter(gameInfo);
 
-        UserInfoKS myUserInfo = ((UserInfoModule) KvoModuleManager.getModule(UserInfoModule.class)).getUserInfo(AccountUtil.getUid(), null);
+        UserInfoKS myUserInfo = KvoModuleManager.getModule(UserInfoModule.class).getUserInfo(AccountUtil.getUid(), null);
         mMatchContext.setMyUserInfoKS(myUserInfo);
 
         showMatchWindow(gameInfo, context);
@@ -437,7 +437,7 @@ public class PkGameMatcher extends GameControllerNew implements GameMatchListene
         tmp.setSex((int) notifyRes.getSex());
         tmp.setUid(notifyRes.getUid());
         tmp.setAvatar(notifyRes.getAvatarUrl());
-        UserInfoKS userInfoKS = ((UserInfoModule) KvoModuleManager.getModule(UserInfoModule.class)).updateUserInfoIfNotExist(tmp);
+        UserInfoKS userInfoKS = KvoModuleManager.getModule(UserInfoModule.class).updateUserInfoIfNotExist(tmp);
         context.setUrl(notifyRes.getResource().getUrl());
         context.setRoomId(notifyRes.getResource().getRoomid());
         context.setOtherUserInfoKs(userInfoKS);
@@ -574,7 +574,7 @@ public class PkGameMatcher extends GameControllerNew implements GameMatchListene
             tmp.setSex((int) answerNotifyRes.getInviteeSex());
             tmp.setUid(answerNotifyRes.getInviteeUid());
             tmp.setAvatar(answerNotifyRes.getInviteeAvatar());
-            UserInfoKS userInfoKS = ((UserInfoModule) KvoModuleManager.getModule(UserInfoModule.class)).updateUserInfoIfNotExist(tmp);
+            UserInfoKS userInfoKS = KvoModuleManager.getModule(UserInfoModule.class).updateUserInfoIfNotExist(tmp);
             mMatchContext.setOtherUserInfoKs(userInfoKS);
             showMatchedOpponent(userInfoKS);
             // 假下载进度条
@@ -803,7 +803,7 @@ public class PkGameMatcher extends GameControllerNew implements GameMatchListene
         tmp.setSex((int) inviteNotifyRes.getInviterSex());
         tmp.setUid(inviteNotifyRes.getInviterUid());
         tmp.setAvatar(inviteNotifyRes.getInviterAvatar());
-        UserInfoKS userInfoKS = ((UserInfoModule) KvoModuleManager.getModule(UserInfoModule.class)).updateUserInfoIfNotExist(tmp);
+        UserInfoKS userInfoKS = KvoModuleManager.getModule(UserInfoModule.class).updateUserInfoIfNotExist(tmp);
         mMatchContext.setOtherUserInfoKs(userInfoKS);
         showMatchedOpponent(userInfoKS);
         if (inviteTimeoutTask != null) {

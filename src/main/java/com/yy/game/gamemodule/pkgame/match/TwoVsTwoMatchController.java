@@ -238,7 +238,7 @@ public class TwoVsTwoMatchController extends PkGameMatcher implements GameMatchN
         }
         matchWindow.setOpponents(opponents);
         matchWindow.showMatchResult();
-        ((IGameAudioService) getServiceManager().getService(IGameAudioService.class)).play("pkMatchingSuccessVoice");
+        getServiceManager().getService(IGameAudioService.class).play("pkMatchingSuccessVoice");
     }
 
     private void scheduleMatchTimer() {
