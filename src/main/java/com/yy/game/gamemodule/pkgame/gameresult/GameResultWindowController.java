@@ -255,7 +255,7 @@ public class GameResultWindowController extends DefaultController implements IPr
 
     public GameResultWindowController(Environment environment) {
         super(environment);
-        roomManager = (IRoomManagerService) getServiceManager().getService(IRoomManagerService.class);
+        roomManager = getServiceManager().getService(IRoomManagerService.class);
         protoNotify = new NotifyDispatcher();
         protoNotify.addHandler(exitNotifyHandler);
         registerMessage(BaseMsgDef.MSG_IF_RECEIVE_GAME_INVITE);
@@ -327,7 +327,7 @@ public class GameResultWindowController extends DefaultController implements IPr
                     scheduleDebugAutoOpen();
                 }
             }, 5000L);
-            IHonorService iHonorService = (IHonorService) getServiceManager().getService(IHonorService.class);
+            IHonorService iHonorService = getServiceManager().getService(IHonorService.class);
             iHonorService.reportNightCatHonorTask();
 
             boolean isQuitFromAiGame = false;
@@ -377,7 +377,7 @@ public class GameResultWindowController extends DefaultController implements IPr
     private void loadHeadFrame() {
         if (gameData.getGameModel().getGameInfo().getGameMode() == 1) {
             if (resultWindow != null) {
-                ((IHonorService) getServiceManager().getService(IHonorService.class)).getSingleHeadFrame(otherUid, new OnGetHeadFrameCallback() {
+                getServiceManager().getService(IHonorService.class).getSingleHeadFrame(otherUid, new OnGetHeadFrameCallback() {
                     @Override
                     public void onGetHeadFrameSuccess(List<Integer> rankList) {
                         if (rankList != null && !rankList.isEmpty()) {
@@ -410,7 +410,7 @@ public class GameResultWindowController extends DefaultController implements IPr
             return;
         }
         List list =
-                ((IGameInviteService) getServiceManager().getService(IGameInviteService.class)).getInviteList(AccountUtil.getUid(), otherUid);
+                getServiceManager().getService(IGameInviteService.class).getInviteList(AccountUtil.getUid(), otherUid);
         if (list == null || list.size() == 0) {
             return;
         }
@@ -438,11 +438,11 @@ public class GameResultWindowController extends DefaultController implements IPr
         NotificationCenter.getGlobalInstance().register(NotificationDef.N_LOGIN_LOGIN_OUT, this);
         NotificationCenter.getGlobalInstance().register(GameNotificationDef.GAME_RESUTL_LIKE_RECIVED, this);
 
-        ((IGameMessageService) getServiceManager().getService(IGameMessageService.class))
+        (getServiceManager().getService(IGameMessageService.class))
                 .registerGameMsgListener(this);
-        ((IGameInviteService) getServiceManager().getService(IGameInviteService.class)).getPkGameInviteService()
+        getServiceManager().getService(IGameInviteService.class).getPkGameInviteService()
                 .registerPKGameNotify(pkGameListener);
-        ((IGameInviteService) getServiceManager().getService(IGameInviteService.class))
+        (getServiceManager().getService(IGameInviteService.class))
                 .registerGameInviteListener(inviteListener);
 
         if (gameData != null && gameData.getGameModel() != null && gameData.getGameModel().getOtherInfo() != null) {
@@ -466,14 +466,14 @@ public class GameResultWindowController extends DefaultController implements IPr
             }
         }, 500L);
 
-        ((IGameCenterService) getServiceManager().getService(IGameCenterService.class))
+        (getServiceManager().getService(IGameCenterService.class))
                 .registerGameLifecycle(gameLifeListener);
-        ((IGameCenterService) getServiceManager().getService(IGameCenterService.class))
+        (getServiceManager().getService(IGameCenterService.class))
                 .registerGameMatchEvent(matchLifecycle);
 
         if (gameData != null && gameData.getGameModel() != null && gameData.getGameModel().getGameInfo() != null
                 && gameData.getGameModel().getGameInfo().getGameMode() == 7) {
-            ((IGameMessageService) getServiceManager().getService(IGameMessageService.class))
+            (getServiceManager().getService(IGameMessageService.class))
                     .sendJoinRoomReq(gameData.getGameModel().getRoomid());
         }
 
@@ -612,14 +612,14 @@ public class GameResultWindowController extends DefaultController implements IPr
             }
             joinTeamGame(teamId, gameId, multiModeCode);
 
-            ((IGameInviteService) getServiceManager().getService(IGameInviteService.class)).removeGameInvite(teamId);
+            getServiceManager().getService(IGameInviteService.class).removeGameInvite(teamId);
             cancelSendInvite2();
         }
 
         @Override
         public void onTeamGameImInviteAcceptFailRes(String gameId, String teamId, boolean accept, long errorCode) {
             MLog.info("GameResultWindowController", "onTeamGameImInviteAcceptFailRes gameId=%s, code=%d", gameId, errorCode);
-            IGameInfoService gameInfoService = (IGameInfoService) getServiceManager().getService(IGameInfoService.class);
+            IGameInfoService gameInfoService = getServiceManager().getService(IGameInfoService.class);
             GameInfo gameInfo = gameInfoService.getGameInfoByGid(gameId);
             if (gameInfo == null) {
                 return;
@@ -705,7 +705,7 @@ public class GameResultWindowController extends DefaultController implements IPr
                                 }
                             }
                         } else {
-                            GameInfo gameInfo = ((IGameInfoService) getServiceManager().getService(IGameInfoService.class))
+                            GameInfo gameInfo = (getServiceManager().getService(IGameInfoService.class))
                                     .getGameInfoByGid(gameId);
                             if (resultWindow != null && gameInfo != null) {
                                 resultWindow.setInviteStatus(GameDef.PKGameInviteStatus.JOIN_OTHER_GAME);
@@ -778,7 +778,7 @@ public class GameResultWindowController extends DefaultController implements IPr
         reportClick("show");
         checkPendingInvite();
         showInviteTips();
-        ((IAdService) getServiceManager().getService(IAdService.class)).cacheAd(300, null);
+        getServiceManager().getService(IAdService.class).cacheAd(300, null);
     }
 
     private void showInviteTips() {
@@ -813,7 +813,7 @@ public class GameResultWindowController extends DefaultController implements IPr
             YYTaskExecutor.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((IHonorService) getServiceManager().getService(IHonorService.class)).enterFocusWindow();
+                    getServiceManager().getService(IHonorService.class).enterFocusWindow();
                 }
             }, 500L);
         }
@@ -853,25 +853,25 @@ public class GameResultWindowController extends DefaultController implements IPr
         NotificationCenter.getGlobalInstance().unregister(GameNotificationDef.GAME_RESUTL_LIKE_RECIVED, this);
 
         unregisterFromMsgDispatcher();
-        ((IGameMessageService) getServiceManager().getService(IGameMessageService.class))
+        (getServiceManager().getService(IGameMessageService.class))
                 .unRegisterGameMsgListener(this);
-        ((IGameInviteService) getServiceManager().getService(IGameInviteService.class)).getPkGameInviteService()
+        getServiceManager().getService(IGameInviteService.class).getPkGameInviteService()
                 .unregisterPKGameNotify(pkGameListener);
         GameDataModel.instance.setmWinStreakData(null);
         imPeerUid = 0;
-        ((IGameCenterService) getServiceManager().getService(IGameCenterService.class))
+        (getServiceManager().getService(IGameCenterService.class))
                 .unRegisterGameLifecycle(gameLifeListener);
-        ((IGameCenterService) getServiceManager().getService(IGameCenterService.class))
+        (getServiceManager().getService(IGameCenterService.class))
                 .unRegisterGameMatchEvent(matchLifecycle);
 
-        ((IGameInviteService) getServiceManager().getService(IGameInviteService.class))
+        (getServiceManager().getService(IGameInviteService.class))
                 .unRegisterGameInviteListener(inviteListener);
         resetInviteState();
         if (resultWindow != null) {
             resultWindow.resumeBgm();
         }
         if (gameData != null && gameData.getGameModel() != null && gameData.getGameModel().getGameInfo() != null && gameData.getGameModel().getGameInfo().getGameMode() == 7) {
-            ((IGameMessageService) getServiceManager().getService(IGameMessageService.class))
+            (getServiceManager().getService(IGameMessageService.class))
                     .sendLeaveRoomReq(gameData.getGameModel().getRoomid());
         }
         ImRecommendGameInfoManager.INSTANCE.setMatchReason("");
@@ -923,14 +923,14 @@ public class GameResultWindowController extends DefaultController implements IPr
     final void exitToGame(String pkId, String gameId, String gameUrl, String roomId, boolean fromOther, boolean isGold) {
         goldGame = isGold;
         IGameInviteService gameInviteService =
-                (IGameInviteService) getServiceManager().getService(IGameInviteService.class);
+                getServiceManager().getService(IGameInviteService.class);
         if (gameInviteService != null && gameInviteService.isGameInviteExist(pkId)) {
             gameInviteService.removeGameInvite(pkId);
         }
         stopProgress();
         if (gameData.getGameModel().getGameInfo() != null
-                && ((IGameInfoService) getServiceManager().getService(IGameInfoService.class)).getGameInfoByGid(gameId) != null) {
-            GameInfo curGameInfo = ((IGameInfoService) getServiceManager().getService(IGameInfoService.class)).getGameInfoByGid(gameId);
+                && getServiceManager().getService(IGameInfoService.class).getGameInfoByGid(gameId) != null) {
+            GameInfo curGameInfo = getServiceManager().getService(IGameInfoService.class).getGameInfoByGid(gameId);
             if (curGameInfo != null && curGameInfo.getGameMode() != 7 && StringUtils.isEmpty(gameUrl)) {
                 ToastUtils.showToast(mContext, ResourceUtils.getString(R.string.out_data), 0);
                 if (!MLog.isLogLevelAboveDebug()) {
@@ -958,7 +958,7 @@ public class GameResultWindowController extends DefaultController implements IPr
                     }
                     context.setPkId(pkId);
                     context.setFriendUserInfo(otherInfo);
-                    ((IGameCenterService) getServiceManager().getService(IGameCenterService.class))
+                    (getServiceManager().getService(IGameCenterService.class))
                             .matchGame(curGameInfo, context, null);
                     if (resultWindow != null) {
                         mWindowMgr.popWindow(false, resultWindow);
@@ -987,7 +987,7 @@ public class GameResultWindowController extends DefaultController implements IPr
 
     private void joinTeamGame(String teamId, String gameId, int multiModeCode) {
         GameInfo gameinfo =
-                ((IGameInfoService) getServiceManager().getService(IGameInfoService.class)).getGameInfoByGid(gameId);
+                getServiceManager().getService(IGameInfoService.class).getGameInfoByGid(gameId);
         if (gameinfo == null) {
             TopToastUtils.showToast(ResourceUtils.getString(R.string.game_info_error), 0);
             MLog.info("GameResultWindowController", "onJoinTeamAccept gameinfo==null gameid=%s", gameId);
@@ -998,7 +998,7 @@ public class GameResultWindowController extends DefaultController implements IPr
         context.setMultiModeCode(multiModeCode);
         context.setTeamId(teamId);
         context.setInviteUid(otherUid);
-        ((IGameCenterService) getServiceManager().getService(IGameCenterService.class))
+        (getServiceManager().getService(IGameCenterService.class))
                 .teamMatchGame(gameinfo, context);
         if (resultWindow != null) {
             GameResultWindow res = resultWindow;
@@ -1121,7 +1121,7 @@ public class GameResultWindowController extends DefaultController implements IPr
                     GameResultBean.Builder resultBeanBuilder = GameResultBean.newBuilder(recvBean);
                     resultBeanBuilder.winners(recvBean.getLosers());
                     GameResultBean resultBean = resultBeanBuilder.build();
-                    MyBox staticBox = ((IDBService) getServiceManager().getService(IDBService.class)).boxForCurUser(GameResultDBBean.class);
+                    MyBox staticBox = getServiceManager().getService(IDBService.class).boxForCurUser(GameResultDBBean.class);
                     if (staticBox == null) {
                         return;
                     }
@@ -1251,7 +1251,7 @@ public class GameResultWindowController extends DefaultController implements IPr
 
     private void goToHome() {
         if (ServiceManagerProxy.getService(IYYUriService.class) != null) {
-            ((IHomeService) ServiceManagerProxy.getService(IHomeService.class)).toGame();
+            ServiceManagerProxy.getService(IHomeService.class).toGame();
         }
     }
 
@@ -1344,7 +1344,7 @@ public class GameResultWindowController extends DefaultController implements IPr
 
     void jumpToGame(String gameId) {
         String uri = "hago://game/jumpGame?autoMatch=true&gameId=" + gameId + "&openGameSource=7";
-        ((IYYUriService) ServiceManagerProxy.getService(IYYUriService.class)).handleUriString(uri);
+        ServiceManagerProxy.getService(IYYUriService.class).handleUriString(uri);
         if (resultWindow != null) {
             mWindowMgr.popWindow(false, resultWindow);
         }
@@ -1366,7 +1366,7 @@ public class GameResultWindowController extends DefaultController implements IPr
             long shadowUid = user.getShadowUid();
             if (shadowUid != 0) {
                 isDataInit = true;
-                IUserInfoService service = (IUserInfoService) ServiceManagerProxy.getService(IUserInfoService.class);
+                IUserInfoService service = ServiceManagerProxy.getService(IUserInfoService.class);
                 if (service != null) {
                     List<Long> list = new ArrayList<>(2);
                     list.add(shadowUid);
@@ -1427,7 +1427,7 @@ public class GameResultWindowController extends DefaultController implements IPr
             long shadowUid = user.getShadowUid();
             if (shadowUid != 0) {
                 isDataInit = true;
-                IUserInfoService service = (IUserInfoService) ServiceManagerProxy.getService(IUserInfoService.class);
+                IUserInfoService service = ServiceManagerProxy.getService(IUserInfoService.class);
                 if (service != null) {
                     List<Long> list = new ArrayList<>(2);
                     list.add(shadowUid);
@@ -1484,7 +1484,7 @@ public class GameResultWindowController extends DefaultController implements IPr
         if (o != null) {
             gamePlayContext.addExtendValue("extend_channel_id", o);
         }
-        IUserInfoService userInfoService = (IUserInfoService) getServiceManager().getService(IUserInfoService.class);
+        IUserInfoService userInfoService = getServiceManager().getService(IUserInfoService.class);
         if (userInfoService != null) {
             UserInfoBean user = gameData.getGameModel().getOtherInfo();
             UserInfoKS myKsInfo = new UserInfoKS();
@@ -1583,7 +1583,7 @@ public class GameResultWindowController extends DefaultController implements IPr
             }
         }
         gamePlayContext.addExtendValue("isGoldGame", goldGame);
-        boolean joinResult = ((IGameCenterService) getServiceManager().getService(IGameCenterService.class))
+        boolean joinResult = (getServiceManager().getService(IGameCenterService.class))
                 .joinGame(gameData.getGameModel().getGameInfo(), gamePlayContext) == 0;
         if (joinResult) {
             if (resultWindow != null) {
@@ -1627,14 +1627,14 @@ public class GameResultWindowController extends DefaultController implements IPr
         if (StringUtils.isNotEmpty(gameContext.getExtendValue("mpl_id", "").toString())) {
             GameMatchContext context = new GameMatchContext(GameContextDef.JoinFrom.FROM_PLAY_AGAIN);
             context.addAllExtendValue(gameContext.getExtendData());
-            ((IGameCenterService) getServiceManager().getService(IGameCenterService.class))
+            (getServiceManager().getService(IGameCenterService.class))
                     .matchGame(gameData.getGameModel().getGameInfo(), context, null);
             return;
         }
         if (isAiGame) {
             mWindowMgr.popWindow(true, resultWindow);
             GameMatchContext context = new GameMatchContext(GameContextDef.JoinFrom.FROM_PLAY_AGAIN);
-            ((IGameCenterService) getServiceManager().getService(IGameCenterService.class))
+            (getServiceManager().getService(IGameCenterService.class))
                     .matchGame(gameData.getGameModel().getGameInfo(), context, null);
             reportClick("play_with_real_click");
             return;
@@ -1659,7 +1659,7 @@ public class GameResultWindowController extends DefaultController implements IPr
             inviteState = 1;
         } else {
             isGoldGame = goldGameInvite;
-            gameInfo = ((IGameInfoService) getServiceManager().getService(IGameInfoService.class)).getGameInfoByGid(gameId);
+            gameInfo = getServiceManager().getService(IGameInfoService.class).getGameInfoByGid(gameId);
         }
         final boolean inviteGold = isGoldGame;
 
@@ -1731,7 +1731,7 @@ public class GameResultWindowController extends DefaultController implements IPr
 
     @Override
     public String getHeadFrameUrl(int code) {
-        return ((IHonorService) getServiceManager().getService(IHonorService.class)).getHeadFrameUrlFromCache(code);
+        return getServiceManager().getService(IHonorService.class).getHeadFrameUrlFromCache(code);
     }
 
     @Override
@@ -1741,7 +1741,7 @@ public class GameResultWindowController extends DefaultController implements IPr
         if (gameData.getGameModel().getGameInfo().getScreenDire() == 2) {
             screenType = 0;
         }
-        ((IUserInfoService) getServiceManager().getService(IUserInfoService.class))
+        (getServiceManager().getService(IUserInfoService.class))
                 .showProfileCard(mContext, screenType, ouid, GameResultWindowController.this, true);
         OpenProfileStatistic.INSTANCE.reportFrom(EPage.kEPageGame, ouid);
     }
@@ -1752,7 +1752,7 @@ public class GameResultWindowController extends DefaultController implements IPr
         cancelSendInvite2();
         GameMatchContext context = new GameMatchContext(GameContextDef.JoinFrom.FROM_PK_GAME_RESULT_PAGE);
         GameInfo gameInfo = gameData.getGameModel().getGameInfo();
-        ((IGameCenterService) getServiceManager().getService(IGameCenterService.class))
+        (getServiceManager().getService(IGameCenterService.class))
                 .matchGame(gameInfo, context, null);
         if (isGoldGameMode) {
             reportClick("change_match_but_click");
@@ -1773,14 +1773,14 @@ public class GameResultWindowController extends DefaultController implements IPr
 
     @Override
     public void onSayHelloClicked() {
-        ImService imService = (ImService) getServiceManager().getService(ImService.class);
+        ImService imService = getServiceManager().getService(ImService.class);
         imService.getSendService().sendOldIMHttpMsg(ImDataFactory.INSTANCE.gameResultSayHelloMsg(otherUid), null);
         exitByAction(4);
     }
 
     @Override
     public void fetchAlbum(long otherUid) {
-        ((IUserInfoService) getServiceManager().getService(IUserInfoService.class)).getAlbum(otherUid, new OnAlbumCallback() {
+        getServiceManager().getService(IUserInfoService.class).getAlbum(otherUid, new OnAlbumCallback() {
             @Override
             public void onUISuccess(@Nullable List<String> data, long uid) {
                 updateAlbum(data);
@@ -1876,7 +1876,7 @@ public class GameResultWindowController extends DefaultController implements IPr
                     cache2.users(gameResult.getUsers());
                     // 查询我自己是否是赢家
                     cache2.winners(winners);
-                    MyBox staticBox = ((IDBService) getServiceManager().getService(IDBService.class)).boxForCurUser(GameResultDBBean.class);
+                    MyBox staticBox = getServiceManager().getService(IDBService.class).boxForCurUser(GameResultDBBean.class);
                     if (staticBox == null) {
                         return;
                     }
@@ -1885,7 +1885,7 @@ public class GameResultWindowController extends DefaultController implements IPr
                     // 查询对方是否是赢家
                     cache2.winners(losers);
                     GameResultDb.getInstance().queryGameWin(cache2.build(), staticBox);
-                    ((IAdService) getServiceManager().getService(IAdService.class)).setGameWinStreakTime(getWinStreakCount());
+                    getServiceManager().getService(IAdService.class).setGameWinStreakTime(getWinStreakCount());
                 } else if (gameResult.getWinners() != null
                         && gameResult.getWinners().contains(String.valueOf(AccountUtil.getUid()))) {
                     if (!MLog.isLogLevelAboveDebug()) {
@@ -1907,7 +1907,7 @@ public class GameResultWindowController extends DefaultController implements IPr
                     GameDataModel.putGame_lose_count(this.gameData.getGameModel().getGameInfo().getGid(), 0);
 
                     sendMessageSync(GameMsgDef.ON_GAME_WIN);
-                    ((IAdService) getServiceManager().getService(IAdService.class)).setGameWinStreakTime(getWinStreakCount() + 1);
+                    getServiceManager().getService(IAdService.class).setGameWinStreakTime(getWinStreakCount() + 1);
                 } else {
                     if (!MLog.isLogLevelAboveDebug()) {
                         MLog.debug("GameResultWindowController", "GAME_LOSE" + gameResult.getLosers());
@@ -1916,7 +1916,7 @@ public class GameResultWindowController extends DefaultController implements IPr
                     if (GameDataModel.getGame_lose_count().get(
                             this.gameData.getGameModel().getGameInfo().getGid()) != null) {
                         int lose_count =
-                                (Integer) GameDataModel.getGame_lose_count().get(
+                                GameDataModel.getGame_lose_count().get(
                                         this.gameData.getGameModel().getGameInfo().getGid());
                         lose_count = lose_count + 1;
                         GameDataModel.putGame_lose_count(
@@ -1937,13 +1937,13 @@ public class GameResultWindowController extends DefaultController implements IPr
                                             GameDef.GameResult.GAME_LOSE,
                                             gameResult.getGameID(), this.gameContext.mFrom)));
 
-                    ((IAdService) getServiceManager().getService(IAdService.class)).setGameWinStreakTime(0);
+                    getServiceManager().getService(IAdService.class).setGameWinStreakTime(0);
                 }
                 if (gameResult.getWinners() != null) {
                     GameResultBean.Builder cache2 = GameResultBean.newBuilder(gameResult);
                     cache2.winners(gameResult.getLosers());
                     GameResultBean cache = cache2.build();
-                    MyBox staticBox = ((IDBService) getServiceManager().getService(IDBService.class)).boxForCurUser(GameResultDBBean.class);
+                    MyBox staticBox = getServiceManager().getService(IDBService.class).boxForCurUser(GameResultDBBean.class);
                     if (staticBox == null) {
                         return;
                     }
@@ -2000,12 +2000,12 @@ public class GameResultWindowController extends DefaultController implements IPr
             MLog.info("GameResultWindowController", "acceptGameInvite==>getMyUserInfo=null");
             return;
         }
-        IGameService gameService = (IGameService) getServiceManager().getService(IGameService.class);
+        IGameService gameService = getServiceManager().getService(IGameService.class);
         if (gameService == null) {
             return;
         }
         GameInfo gameinfo =
-                ((IGameInfoService) getServiceManager().getService(IGameInfoService.class)).getGameInfoByGid(gameId);
+                getServiceManager().getService(IGameInfoService.class).getGameInfoByGid(gameId);
         if (gameinfo == null) {
             MLog.info("GameResultWindowController", "acceptGameInvite,gameinfo = null");
             ToastUtils.showToast(mContext, ResourceUtils.getString(R.string.game_info_error), 0);
@@ -2036,7 +2036,7 @@ public class GameResultWindowController extends DefaultController implements IPr
                 return;
             }
 
-            ((IGameInviteService) getServiceManager().getService(IGameInviteService.class))
+            (getServiceManager().getService(IGameInviteService.class))
                     .getGameTeamInviteService().teamImInviteAccept(gameId, gameTemplate, receivePkId, true,
                     this.gameData.getGameModel().getOtherInfo().getUid(), teamGameListener);
         } else {
@@ -2049,7 +2049,7 @@ public class GameResultWindowController extends DefaultController implements IPr
             if (resultWindow != null) {
                 resultWindow.playEnterAnimation();
             }
-            ((IGameInviteService) getServiceManager().getService(IGameInviteService.class))
+            (getServiceManager().getService(IGameInviteService.class))
                     .getPkGameInviteService().pkGameImPkAcceptReq(bean, pkGameListener);
         }
     }
@@ -2061,7 +2061,7 @@ public class GameResultWindowController extends DefaultController implements IPr
             return;
         }
         GameInfo gameInfo = gameData.getGameModel().getGameInfo();
-        IGameService gameService = (IGameService) getServiceManager().getService(IGameService.class);
+        IGameService gameService = getServiceManager().getService(IGameService.class);
         if (gameService == null) {
             return;
         }
@@ -2072,7 +2072,7 @@ public class GameResultWindowController extends DefaultController implements IPr
             gameService.downloadGame(gameInfo);
             return;
         }
-        UserInfoKS myInfo = ((UserInfoModule) KvoModuleManager.getModule(UserInfoModule.class)).getUserInfo(AccountUtil.getUid(), null);
+        UserInfoKS myInfo = KvoModuleManager.getModule(UserInfoModule.class).getUserInfo(AccountUtil.getUid(), null);
         IMGameReqBean bean = IMGameReqBean.newBuilder().gameId(gameInfo.getGid())
                 .myNick(myInfo.getNick())
                 .myPicUrl(myInfo.getAvatar())
@@ -2091,7 +2091,7 @@ public class GameResultWindowController extends DefaultController implements IPr
                                         ""))
                         .build();
         addLoseMsg(bean1);
-        ((IGameInviteService) getServiceManager().getService(IGameInviteService.class))
+        (getServiceManager().getService(IGameInviteService.class))
                 .getPkGameInviteService().pkGameReq(bean, pkGameListener);
         HiidoStatis.reportEvent(HiidoEvent.obtain()
                 .eventId("20042069").put("function_id", "start_game_invite_click")
@@ -2205,7 +2205,7 @@ public class GameResultWindowController extends DefaultController implements IPr
             GameResultLikeBean bean = GameResultLikeBean.newBuilder().id(gameData.getGameModel().getRoomid())
                     .ltype(gameData.getGameModel().getGameInfo().getGameMode())
                     .tuid(gameData.getGameModel().getOtherInfo().getUid()).build();
-            ((ILikeService) getServiceManager().getService(ILikeService.class))
+            (getServiceManager().getService(ILikeService.class))
                     .gameResultLike(bean, new INetRespCallback<GameResultLikeBean>() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
@@ -2232,7 +2232,7 @@ public class GameResultWindowController extends DefaultController implements IPr
     final void cancelSendInvite2() {
 
         if (getServiceManager().getService(IGameInviteService.class) != null) {
-            ((IGameInviteService) getServiceManager().getService(IGameInviteService.class))
+            (getServiceManager().getService(IGameInviteService.class))
                     .cancelSendInvite(otherUid);
         }
     }

@@ -98,7 +98,7 @@ class ResultPkGameListener implements IIMPKGameListener {
         YYTaskExecutor.execute(() -> {
             ImMsgReqParam sendMeParam = ImDataFactory.INSTANCE.sendPkMsg(gameMessageModel);
             if (sendMeParam != null) {
-                ((ImService) controller.getServiceManager().getService(ImService.class)).getSendService().sendOldIMHttpMsg(sendMeParam, null);
+                controller.getServiceManager().getService(ImService.class).getSendService().sendOldIMHttpMsg(sendMeParam, null);
             }
         });
         AppsFlyerHelper.INSTANCE.reportEvent(new AppsFlyerEvent(AppsFlyerEvent.INVITE_GAME_NUM));

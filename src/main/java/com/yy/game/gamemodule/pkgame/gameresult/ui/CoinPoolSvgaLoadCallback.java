@@ -18,7 +18,7 @@ class CoinPoolSvgaLoadCallback implements ISvgaLoadCallback {
 	public void onFinished(SVGAVideoEntity videoItem) {
 		if (this.outer.coinsSvga != null) {
 			this.outer.coinsSvga.startAnimation();
-			((IGameAudioService) ServiceManagerProxy.getServiceManager().getService(IGameAudioService.class))
+			(ServiceManagerProxy.getServiceManager().getService(IGameAudioService.class))
 			.play("coinEnterPool");
 			this.outer.playAgainFlag = false;
 			this.outer.coinsSvga.setCallback(new SVGACallback() {

@@ -286,7 +286,7 @@ public class GameResultDefaultView extends BaseResultPager implements GameResult
 
         initMineViews();
         initOtherViews();
-        Kvo.addKvoBinding(((UserInfoModule) KvoModuleManager.getModule(UserInfoModule.class)).getHeadFrameType(), this,
+        Kvo.addKvoBinding(KvoModuleManager.getModule(UserInfoModule.class).getHeadFrameType(), this,
                 "onMyHeadFrameTypeUpdate");
 
         DyResLoader.INSTANCE.loadSvga(likeSuccessSvga, GameResources.svga_like_success, new ISvgaLoadCallback() {

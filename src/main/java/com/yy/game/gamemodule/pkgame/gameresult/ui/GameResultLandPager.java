@@ -398,7 +398,7 @@ public class GameResultLandPager extends BaseResultPager implements GameResultVi
         leaveTipPopup.setClippingEnabled(false); //节点超越范围可以显示
 
 // ---监听头像框类型变化绑定KVO
-        Kvo.addKvoBinding(((UserInfoModule) KvoModuleManager.getModule(UserInfoModule.class)).getHeadFrameType(), this, "onMyHeadFrameTypeUpdate");
+        Kvo.addKvoBinding(KvoModuleManager.getModule(UserInfoModule.class).getHeadFrameType(), this, "onMyHeadFrameTypeUpdate");
 
 
         DyResLoader.INSTANCE.loadSvga(likeSuccessSvga, GameResources.LIKE_SUCCESS_SVGA, new ISvgaLoadCallback() {
@@ -1184,7 +1184,7 @@ public class GameResultLandPager extends BaseResultPager implements GameResultVi
         otherCoinsLayout.setVisibility(VISIBLE);
         mineCoinsText.setText(String.valueOf(result.getCurrentCoins()));
         if (result.getOthers() != null && result.getOthers().get(otherUid) != null) {
-            int otherBalance = FP.orInt(((UserResultInfo) result.getOthers().get(otherUid)).balance);
+            int otherBalance = FP.orInt(result.getOthers().get(otherUid).balance);
             otherCoinsText.setText(String.valueOf(otherBalance));
         }
         if (result.getChangeCoins() != 0) {
@@ -1217,7 +1217,7 @@ public class GameResultLandPager extends BaseResultPager implements GameResultVi
         int newCoins = (int) result.getCurrentCoins();
         animateNumber(mineCoinsText, oldCoins, newCoins, true);
         if (result.getOthers() != null && result.getOthers().get(otherUid) != null) {
-            int otherBalance = ((UserResultInfo) result.getOthers().get(otherUid)).balance.intValue();
+            int otherBalance = result.getOthers().get(otherUid).balance.intValue();
             oldCoins = (int) (otherBalance + result.getChangeCoins());
             animateNumber(otherCoinsText, oldCoins, otherBalance, false);
         }
@@ -1241,7 +1241,7 @@ public class GameResultLandPager extends BaseResultPager implements GameResultVi
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 if (changeGamecoin) {
-                    long currentCoins = ((ICoinsService) ServiceManagerProxy.getServiceManager()
+                    long currentCoins = (ServiceManagerProxy.getServiceManager()
                             .getService(ICoinsService.class)).coinStateData().gameCoinCount;
                     view.setText(String.valueOf(currentCoins));
                 }

@@ -274,7 +274,7 @@ public class GameResultLandPager2 extends BaseResultPager implements GameResultV
         initViews();
         initTarget0Views();
         initTarget1Views();
-        Kvo.addKvoBinding(((UserInfoModule) KvoModuleManager.getModule(UserInfoModule.class)).getHeadFrameType(), this, "onMyHeadFrameTypeUpdate");
+        Kvo.addKvoBinding(KvoModuleManager.getModule(UserInfoModule.class).getHeadFrameType(), this, "onMyHeadFrameTypeUpdate");
         DyResLoader.INSTANCE.loadSvga(likeSuccessSvg, GameResources.svgaLikeSuccess, new ISvgaLoadCallback() {
             @Override
             public void onFinished(SVGAVideoEntity svgaVideoEntity) {

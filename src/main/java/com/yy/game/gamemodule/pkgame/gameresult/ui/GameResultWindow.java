@@ -285,7 +285,7 @@ public class GameResultWindow extends DefaultWindow {
 
 				@Override
 				public void onSuccess(GetUserVitalityRupeeRes o, Object... exts) {
-					this.onRewardLimitLoaded((GetUserVitalityRupeeRes) o, exts);
+					this.onRewardLimitLoaded(o, exts);
 				}
 			});
 		}

@@ -23,7 +23,7 @@ class LandPagerCoinPoolSvgaCallback implements ISvgaLoadCallback {
         if (outer.coinsSvga != null) {
             outer.coinsSvga.startAnimation();
             outer.inviteShown = false;
-            ((IGameAudioService)ServiceManagerProxy.getServiceManager().getService(IGameAudioService.class)).play("coinEnterPool");
+            ServiceManagerProxy.getServiceManager().getService(IGameAudioService.class).play("coinEnterPool");
             MLog.info("GameResultLandPager", "showCoinResult start svga");
             outer.coinsSvga.setCallback(new SVGACallback() {
                 @Override
