@@ -88,7 +88,7 @@ public class SimpleGameProtoController extends DefaultController {
      * 获取当前用户信息
      */
     private @Nullable UserInfoBean getCurrentUserInfo() {
-        IUserInfoService userInfoService = (IUserInfoService) getServiceManager().getService(IUserInfoService.class);
+        IUserInfoService userInfoService = getServiceManager().getService(IUserInfoService.class);
         return userInfoService.getUserInfo(AccountUtil.getUid(), null);
     }
 

@@ -557,7 +557,7 @@ public class SingleGamePlayer extends NormalGamePlayer implements SimpleGameProt
     private void requestBestScore(List<String> gameIds, final String gameId, final long timestamp) {
         final ArrayList<GameScore> res = new ArrayList<>();
         List<SingleGameBestHistoryInfo> list =
-                ((GameInfoModule) KvoModuleManager.getModule(GameInfoModule.class)).requestSingleGameBestScore(
+                KvoModuleManager.getModule(GameInfoModule.class).requestSingleGameBestScore(
                         gameIds, true, new INetRespCallback<List<SingleGameBestHistoryInfo>>() {
                             @Override
                             public void onError(Call call, Exception e, int id) {

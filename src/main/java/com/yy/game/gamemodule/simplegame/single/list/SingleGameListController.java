@@ -572,7 +572,7 @@ public class SingleGameListController extends DefaultWindowController implements
         if (item != null) {
             GameInfo gameInfo = item.generateGameInfo();
             if (gameInfo != null) {
-                flag = ((IGameService) getServiceManager().getService(IGameService.class)).isGameValid(gameInfo);
+                flag = getServiceManager().getService(IGameService.class).isGameValid(gameInfo);
                 if (flag) {
                     SingleGamePlayContext context = new SingleGamePlayContext.Builder(GameContextDef.JoinFrom.FROM_DEFAULT).roomId("").build();
                     context.addExtendValue("mpl_id", mplId);
@@ -580,7 +580,7 @@ public class SingleGameListController extends DefaultWindowController implements
                     context.addExtendValue("mpl_game_id", gameId);
                     context.addExtendValue("key_activity", activity);
                     context.addExtendValue("mpl_award_type", awardType);
-                    ((IGameCenterService) getServiceManager().getService(IGameCenterService.class)).joinGame(gameInfo, context);
+                    getServiceManager().getService(IGameCenterService.class).joinGame(gameInfo, context);
                 } else {
                     MLog.info(TAG, "[playGame] game: %s, not validate, maybe need download", gameId);
                 }
@@ -1037,10 +1037,10 @@ public class SingleGameListController extends DefaultWindowController implements
         if (item != null) {
             GameInfo gameInfo = item.generateGameInfo();
             if (gameInfo != null) {
-                flag = ((IGameService) getServiceManager().getService(IGameService.class)).isGameValid(gameInfo);
+                flag = getServiceManager().getService(IGameService.class).isGameValid(gameInfo);
                 if (flag) {
                     SingleGamePlayContext context = new SingleGamePlayContext.Builder(GameContextDef.JoinFrom.FROM_DEFAULT).roomId("").build();
-                    ((IGameCenterService) getServiceManager().getService(IGameCenterService.class)).joinGame(gameInfo, context);
+                    getServiceManager().getService(IGameCenterService.class).joinGame(gameInfo, context);
                 } else {
                     MLog.info(TAG, "[playGame] game: %s, not validate, maybe need download", gameId);
                 }
@@ -1138,7 +1138,7 @@ public class SingleGameListController extends DefaultWindowController implements
             settings.disablePullRefresh = true;
             settings.enableTranslucent = false;
             settings.backBtnResId = R.drawable.nav_back_white;
-            ((IWebService) getServiceManager().getService(IWebService.class)).loadUrl(settings);
+            getServiceManager().getService(IWebService.class).loadUrl(settings);
             AbstractWindow w = mWindowMgr.getCurrentWindow();
             if (w instanceof AbsWebWindow) {
                 rankWindow = mWindowMgr.getCurrentWindow();

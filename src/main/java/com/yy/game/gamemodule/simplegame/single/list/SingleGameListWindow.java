@@ -394,7 +394,7 @@ public class SingleGameListWindow extends DefaultWindow implements View.OnClickL
             .put("function_id", "show")
             .put("page_id", "1")
             .put("token", ServiceManagerProxy.getServiceManager() == null ? null
-                : ((IGameInfoService) ServiceManagerProxy.getServiceManager().getService(
+                : (ServiceManagerProxy.getServiceManager().getService(
                 IGameInfoService.class)).getAlgorithmTokenUrlencode())
         );
 
@@ -436,7 +436,7 @@ public class SingleGameListWindow extends DefaultWindow implements View.OnClickL
 
         clickThrottle.markClicked();
 
-        final int id = (int) view.getId();
+        final int id = view.getId();
         if (id == R.id.single_game_item_play) {
             playGame();
 
@@ -465,7 +465,7 @@ public class SingleGameListWindow extends DefaultWindow implements View.OnClickL
             .put("page_id", "1")
             .put("gid", getGameId())
             .put("token", ServiceManagerProxy.getServiceManager() == null ? null
-                : ((IGameInfoService) ServiceManagerProxy.getServiceManager().getService(
+                : (ServiceManagerProxy.getServiceManager().getService(
                 IGameInfoService.class)).getAlgorithmTokenUrlencode())
         );
         if (currentGameInfo == null || !presenter.canPlay(currentGameInfo.gameId)) {

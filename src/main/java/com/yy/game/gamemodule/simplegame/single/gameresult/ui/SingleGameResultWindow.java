@@ -326,7 +326,7 @@ public class SingleGameResultWindow extends DefaultWindow {
             .put("function_id", "show_float_layer")
             .put("gid", data.gameId)
             .put("page_id", "2")
-            .put("token", ServiceManagerProxy.getServiceManager() == null ? null : ((IGameInfoService) ServiceManagerProxy.getServiceManager().getService(IGameInfoService.class)).getAlgorithmTokenUrlencode())
+            .put("token", ServiceManagerProxy.getServiceManager() == null ? null : ServiceManagerProxy.getServiceManager().getService(IGameInfoService.class).getAlgorithmTokenUrlencode())
         );
     }
 

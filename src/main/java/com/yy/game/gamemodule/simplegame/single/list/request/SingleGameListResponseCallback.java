@@ -41,12 +41,12 @@ class SingleGameListResponseCallback implements INetRespCallback<SingleGameListR
     public void onResponse(final String response, BaseResponseBean<SingleGameListRsp> bean, int id) {
         MLog.info("SingleGameRequestManager", "[requestSingleGameList] response: %s", new Object[]{response});
         this.requestTask.manager.responded = true;
-        if (bean != null && bean.isSuccess() && bean.data != null && ((SingleGameListRsp) bean.data).list != null) {
+        if (bean != null && bean.isSuccess() && bean.data != null && bean.data.list != null) {
             this.requestTask.manager.lastRequestTime = SystemClock.uptimeMillis();
-            if (this.requestTask.callback != null && ((SingleGameListRsp) bean.data).list.size() > 0 && !StringUtils.equal(this.requestTask.manager.cachedResponse, response)) {
+            if (this.requestTask.callback != null && bean.data.list.size() > 0 && !StringUtils.equal(this.requestTask.manager.cachedResponse, response)) {
                 this.requestTask.manager.gameItems.clear();
-                this.requestTask.manager.gameItems.addAll(((SingleGameListRsp) bean.data).list);
-                this.requestTask.manager.version = ((SingleGameListRsp) bean.data).version;
+                this.requestTask.manager.gameItems.addAll(bean.data.list);
+                this.requestTask.manager.version = bean.data.version;
                 this.requestTask.manager.applyLocalPlayInfo();
                 this.requestTask.manager.cachedResponse = response;
                 YYTaskExecutor.execute(new Runnable() {

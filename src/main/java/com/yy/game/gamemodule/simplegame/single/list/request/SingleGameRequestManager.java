@@ -155,7 +155,7 @@ public class SingleGameRequestManager {
         if (!this.localLoadStarted) {
             this.localLoadStarted = true;
             MLog.info("SingleGameRequestManager", "getLocalGamePlayInfo", new Object[0]);
-            GameInfoModule module = (GameInfoModule) KvoModuleManager.getModule(GameInfoModule.class);
+            GameInfoModule module = KvoModuleManager.getModule(GameInfoModule.class);
             if (module == null) {
                 if (RuntimeContext.sIsDebuggable) {
                     throw new IllegalStateException("getLocalGamePlayInfo GameInfoModule == null");

@@ -115,7 +115,7 @@ public class SingleGameListView extends YYFrameLayout implements View.OnClickLis
                 }
 
                 this.indicatorContainer.addView(this.indicators[index], params);
-                String iconUrl = ((SingleGameMiddleInfo) infos.get(index)).circleIconUrl;
+                String iconUrl = infos.get(index).circleIconUrl;
                 if (TextUtils.isEmpty(iconUrl)) {
                     ImageLoader.loadImage(this.indicators[index], R.drawable.icon_avatar_default_male);
                 } else {
@@ -124,7 +124,7 @@ public class SingleGameListView extends YYFrameLayout implements View.OnClickLis
 
                 this.indicators[index].setBorderColor(unselectedColor);
                 this.indicators[index].setBorderWidth(4);
-                this.indicators[index].setTag(((SingleGameMiddleInfo) infos.get(index)).gameId);
+                this.indicators[index].setTag(infos.get(index).gameId);
                 this.indicators[index].setOnClickListener(this);
                 this.barrageActive = true;
             }
