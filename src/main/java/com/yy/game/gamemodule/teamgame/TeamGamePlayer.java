@@ -164,14 +164,14 @@ public class TeamGamePlayer extends NormalGamePlayer implements GameRoomHelper {
     }
 
     private void setupGameRoom() {
-        ((IGameMessageService) getServiceManager().getService(IGameMessageService.class)).getMessagePool(gamePlayContext.getGameInfo().getGid(), new IGameMessageBarrageListener() {
+        getServiceManager().getService(IGameMessageService.class).getMessagePool(gamePlayContext.getGameInfo().getGid(), new IGameMessageBarrageListener() {
             @Override
             public void onMessageBarrageRes(DefaultBarrageResBean message) {
                 if(barrageViewPresenter != null)
                     barrageViewPresenter.setMessageList(message.msgs);
             }
         });
-        ((IGameMessageService) getServiceManager().getService(IGameMessageService.class)).registerGameMsgListener(gameMsgListener);
+        getServiceManager().getService(IGameMessageService.class).registerGameMsgListener(gameMsgListener);
         GameInfo gameInfo = this.gamePlayContext.getGameInfo();
         String roomId = this.gamePlayContext.getRoomId();
         //语音房需要加入语音房间
@@ -339,7 +339,7 @@ public class TeamGamePlayer extends NormalGamePlayer implements GameRoomHelper {
                 matchContext.setMultiModeCode(((TeamGamePlayContext) gamePlayContext).getModeId());
                 matchContext.addExtendValue("coins_game_exit", exiting);
                 // 申请匹配游戏
-                ((IGameCenterService) getServiceManager().getService(IGameCenterService.class)).teamMatchGame(gameInfo, matchContext);
+                getServiceManager().getService(IGameCenterService.class).teamMatchGame(gameInfo, matchContext);
                 hiddenFinish = true;
             } else if (exitType == 10) {
                 GameTeamMatchContext matchContext = new GameTeamMatchContext(GameContextDef.JoinFrom.FROM_PLAY_AGAIN);
@@ -349,7 +349,7 @@ public class TeamGamePlayer extends NormalGamePlayer implements GameRoomHelper {
                 matchContext.setRoomId(gamePlayContext.getRoomId());
                 matchContext.setSeatNumber(seatNumber);
                 // 申请匹配游戏
-                ((IGameCenterService) getServiceManager().getService(IGameCenterService.class)).teamMatchGame(gameInfo, matchContext);
+                getServiceManager().getService(IGameCenterService.class).teamMatchGame(gameInfo, matchContext);
                 this.getMvpView().hideView();
             } else {
                 if (gameInfo.getVoiceType() != 1) {
@@ -426,7 +426,7 @@ public class TeamGamePlayer extends NormalGamePlayer implements GameRoomHelper {
     @Override
     public void onWindowDetach(AbstractWindow window) {
         super.onWindowDetach(window);
-        ((IGameMessageService) getServiceManager().getService(IGameMessageService.class)).unRegisterGameMsgListener(gameMsgListener);
+        getServiceManager().getService(IGameMessageService.class).unRegisterGameMsgListener(gameMsgListener);
         if (this.gamePlayContext.getGameInfo().getVoiceType() == 1 && roomSlot != null && roomSlot.room != null) {
             //组队房间首先获取最新的麦克风状态
             boolean micOpened = roomSlot.room.mMyStatus.isMicOpen();
@@ -801,9 +801,9 @@ public class TeamGamePlayer extends NormalGamePlayer implements GameRoomHelper {
 
     private void sendBarrageMessage(String content) {
         if (TextUtils.isEmpty(content)) return;
-        UserInfoBean infoBean = ((IUserInfoService) getServiceManager().getService(IUserInfoService.class)).getUserInfo(AccountUtil.getUid(), null);
+        UserInfoBean infoBean = getServiceManager().getService(IUserInfoService.class).getUserInfo(AccountUtil.getUid(), null);
         if (infoBean != null) {
-            ((IGameMessageService) getServiceManager().getService(IGameMessageService.class)).sendMsgReq(gamePlayContext.getRoomId(), infoBean, content);
+            getServiceManager().getService(IGameMessageService.class).sendMsgReq(gamePlayContext.getRoomId(), infoBean, content);
         }
     }
 

@@ -22,7 +22,7 @@ class MatchCancelToastListener implements TeamMatchCancelListener {
     @Override
     public void onCancelMatch(String teamId, String gameId, TeamUserInfo cancelUser) {
         if(cancelUser != null && (cancelUser.getUid() != AccountUtil.getUid())) {
-            ((UserInfoModule)KvoModuleManager.getModule(UserInfoModule.class)).getUserInfo(cancelUser.getUid(), new OnProfileCallback() {
+            KvoModuleManager.getModule(UserInfoModule.class).getUserInfo(cancelUser.getUid(), new OnProfileCallback() {
                 final MatchCancelToastListener listener;
 
                 {

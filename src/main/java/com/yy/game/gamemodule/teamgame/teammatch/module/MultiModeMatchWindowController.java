@@ -126,7 +126,7 @@ public class MultiModeMatchWindowController extends TeamMatchWindowController im
         teamServices.getTeamRoomService().joinTeam(gameInfo, multiModeCode, id, selfUserInfo, inviteUid, new JoinRoomCallback() {
             @Override
             public void onSuccess(TeamInfo teamInfo) {
-                GameInfo gameInfo = ((IGameInfoService) getServiceManager().getService(IGameInfoService.class))
+                GameInfo gameInfo = (getServiceManager().getService(IGameInfoService.class))
                         .getGameInfoByGid(teamInfo.getGameId());
                 onJoinTeamSuccess(teamInfo, gameInfo);
             }
@@ -331,7 +331,7 @@ public class MultiModeMatchWindowController extends TeamMatchWindowController im
     @Override
     public void sendInvite(String gId, GameInfo info, InviteFriendData friends) {
         if (!TextUtils.isEmpty(gId)) {
-            IGameInviteService inviteService = (IGameInviteService) getServiceManager().getService(IGameInviteService.class);
+            IGameInviteService inviteService = getServiceManager().getService(IGameInviteService.class);
             teamServices.getInviteController().sendInvite(inviteService.getGameTeamInviteService(), gId, info, friends, multiModeCode);
         }
     }

@@ -198,7 +198,7 @@ public class TeamInviteServicesController implements TeamInviteProvider {
         roomExited = false;
         YYTaskExecutor.postToMainThread(refreshFriendsTask);
         if (serviceManager != null) {
-            ((IGameInviteService) serviceManager.getService(IGameInviteService.class)).registerGameInviteInvalidListener(inviteInvalidListener);
+            serviceManager.getService(IGameInviteService.class).registerGameInviteInvalidListener(inviteInvalidListener);
         }
     }
 
@@ -211,7 +211,7 @@ public class TeamInviteServicesController implements TeamInviteProvider {
         inviteContainer.clear();
         YYTaskExecutor.removeRunnableFromMainThread(refreshFriendsTask);
         if (serviceManager != null) {
-            ((IGameInviteService) serviceManager.getService(IGameInviteService.class)).unRegisterGameInviteInvalidListener(inviteInvalidListener);
+            serviceManager.getService(IGameInviteService.class).unRegisterGameInviteInvalidListener(inviteInvalidListener);
         }
     }
 

@@ -64,7 +64,7 @@ class TeamMatchSuccessListener implements TeamInfoListener {
             StringBuilder uids = new StringBuilder();
             int index;
             for(index = 0; index < memberCount; ++index) {
-                uids.append(((TeamUserInfo) info.getTeamUserInfoList().get(index)).getUid());
+                uids.append(info.getTeamUserInfoList().get(index).getUid());
                 if(index != memberCount - 1) {
                     uids.append(",");
                 }

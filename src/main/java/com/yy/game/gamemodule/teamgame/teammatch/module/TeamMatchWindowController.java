@@ -203,7 +203,7 @@ public class TeamMatchWindowController extends DefaultWindowController implement
         }
         this.teamId = context.getTeamId();
         MLog.info(TAG, "initWindow=mTeamId=%s", teamId);
-        selfUserInfo = ((UserInfoModule) KvoModuleManager.getModule(UserInfoModule.class)).getUserInfo(AccountUtil.getUid(), null);
+        selfUserInfo = KvoModuleManager.getModule(UserInfoModule.class).getUserInfo(AccountUtil.getUid(), null);
         gameInfo = teamServices.getGameDataProvider().getGameInfo();
         if (gameInfo == null) {
             TopToastUtils.showToast(ResourceUtils.getString(R.string.game_info_error), Toast.LENGTH_SHORT);
@@ -482,7 +482,7 @@ public class TeamMatchWindowController extends DefaultWindowController implement
             MLog.info(TAG, "info or teamId is empty: %s", teamId);
             return;
         }
-        ((IGameInviteService) ServiceManagerProxy.getServiceManager().getService(IGameInviteService.class)).getGameInviteToChannelService()
+        ServiceManagerProxy.getServiceManager().getService(IGameInviteService.class).getGameInviteToChannelService()
             .sendGameInviteToChannel(this.teamId, gameInfo.gid, channelInfo.cid, channelInfo.name);
     }
 
@@ -527,7 +527,7 @@ public class TeamMatchWindowController extends DefaultWindowController implement
             return;
         }
         //发起邀请
-        teamServices.getInviteProvider().sendInvite(((IGameInviteService) getServiceManager().getService(IGameInviteService.class))
+        teamServices.getInviteProvider().sendInvite((getServiceManager().getService(IGameInviteService.class))
             .getGameTeamInviteService(), teamId, gameInfo, data);
     }
 
@@ -585,7 +585,7 @@ public class TeamMatchWindowController extends DefaultWindowController implement
             MLog.info(TAG, "join from group send invite link");
             String roomId = matchContext.getChannelId();
             String token = matchContext.getChannelName();
-            ((IGameInviteService) ServiceManagerProxy.getServiceManager().getService(IGameInviteService.class))
+            (ServiceManagerProxy.getServiceManager().getService(IGameInviteService.class))
                 .getGameInviteToChannelService().sendGameInviteToChannel(this.teamId, this.gameInfo.gid, roomId,
                 token);
         }
@@ -1011,7 +1011,7 @@ public class TeamMatchWindowController extends DefaultWindowController implement
     @Override
     public void onWindowAttach(AbstractWindow window) {
         super.onWindowAttach(window);
-        ((IGameService) getServiceManager().getService(IGameService.class)).pauseAllDownload("team_match_game");
+        getServiceManager().getService(IGameService.class).pauseAllDownload("team_match_game");
         windowAttachTime = System.currentTimeMillis();
         matchStartTime = System.currentTimeMillis();
         if (teamServices != null && teamServices.getTeamRoomService() != null) {
@@ -1106,7 +1106,7 @@ public class TeamMatchWindowController extends DefaultWindowController implement
         for (TeamUserInfo seatInfo : seatInfos) {
             seatUids.add(seatInfo.getUid());
         }
-        ((UserInfoModule) KvoModuleManager.getModule(UserInfoModule.class))
+        (KvoModuleManager.getModule(UserInfoModule.class))
             .getUserInfos(seatUids, new SeatUserInfoCallback(this, seatInfos));
     }
 
@@ -1114,7 +1114,7 @@ public class TeamMatchWindowController extends DefaultWindowController implement
         if (teamMatchView == null) {
             return;
         }
-        IGameInfoService gameInfoService = (IGameInfoService) getServiceManager().getService(IGameInfoService.class);
+        IGameInfoService gameInfoService = getServiceManager().getService(IGameInfoService.class);
         GameInfo game = gameInfoService.getGameInfoByGid(gameId);
         if (game == null) {
             TopToastUtils.showToast(ResourceUtils.getString(R.string.game_info_get_fail), Toast.LENGTH_SHORT);
@@ -1133,7 +1133,7 @@ public class TeamMatchWindowController extends DefaultWindowController implement
             return;
         }
 
-        IGameInfoService gameInfoService = (IGameInfoService) getServiceManager().getService(IGameInfoService.class);
+        IGameInfoService gameInfoService = getServiceManager().getService(IGameInfoService.class);
         final GameInfo game = gameInfoService.getGameInfoByGid(teamInfo.getGameId());
         if (game == null) {
             TopToastUtils.showToast(ResourceUtils.getString(R.string.game_info_get_fail), Toast.LENGTH_SHORT);
@@ -1146,7 +1146,7 @@ public class TeamMatchWindowController extends DefaultWindowController implement
         context.setMultiModeCode(teamInfo.getTeamTemplate());
         context.setTeamId(teamInfo.getTeamId());
         context.setInviteUid(AccountUtil.getUid());
-        ((IGameCenterService) getServiceManager().getService(IGameCenterService.class)).teamMatchGame(game, context);
+        getServiceManager().getService(IGameCenterService.class).teamMatchGame(game, context);
     }
 
     private void refreshTeamInfo(final String teamId) {
@@ -1257,7 +1257,7 @@ public class TeamMatchWindowController extends DefaultWindowController implement
             for (int i = result.size() - 1; i >= 0; i--) {
                 TeamUserInfo users = result.get(i);
                 for (int j = 0; j < lastTeamUsers.size(); j++) {
-                    TeamUserInfo lastMember = (TeamUserInfo) lastTeamUsers.get(j);
+                    TeamUserInfo lastMember = lastTeamUsers.get(j);
                     if (users.getUid() == lastMember.getUid()) {
                         result.remove(i);
                         break;
@@ -1409,7 +1409,7 @@ public class TeamMatchWindowController extends DefaultWindowController implement
             }
             pending.add(uid);
         }
-        ((UserInfoModule) KvoModuleManager.getModule(UserInfoModule.class))
+        (KvoModuleManager.getModule(UserInfoModule.class))
             .getUserInfos(pending, new OnProfileCallback() {
                 @Override
                 public void onSuccess(int eventId, List<UserInfoKS> users) {
@@ -1698,7 +1698,7 @@ public class TeamMatchWindowController extends DefaultWindowController implement
 
     private void sendBarrage(String content, int color) {
         if (selfUserInfo == null) {
-            selfUserInfo = ((UserInfoModule) KvoModuleManager.getModule(UserInfoModule.class)).getUserInfo
+            selfUserInfo = KvoModuleManager.getModule(UserInfoModule.class).getUserInfo
                 (AccountUtil.getUid(),
                 null);
         }
@@ -1874,7 +1874,7 @@ public class TeamMatchWindowController extends DefaultWindowController implement
         if (!gameLaunched) {
             NotificationCenter.getGlobalInstance().notify(Notification.obtain(GameNotificationDef.TEAM_GAME_DESTORY));
         }
-        ((IGameService) getServiceManager().getService(IGameService.class)).restartAllDownload("team_match_game");
+        getServiceManager().getService(IGameService.class).restartAllDownload("team_match_game");
     }
 
     public HiidoEvent createEvent(String function) {
@@ -1919,7 +1919,7 @@ public class TeamMatchWindowController extends DefaultWindowController implement
         if (null != list) {
             if (!list.isEmpty()) {
                 for (FindFriend friend : list) {
-                    FindFriend findFriend = (FindFriend) friend;
+                    FindFriend findFriend = friend;
                     long type = findFriend.getType();
                     boolean isOnline = findFriend.isOnline();
 
