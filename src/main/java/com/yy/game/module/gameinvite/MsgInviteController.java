@@ -64,13 +64,13 @@ public class MsgInviteController extends DefaultController implements IMsgInvite
         if(getServiceManager().getService(IUserInfoService.class) == null) {
             return;
         }
-        GameInfo gameInfo = ((IGameInfoService)getServiceManager().getService(IGameInfoService.class)).getGameInfoByGid(gameMsgBean.getGameId());
+        GameInfo gameInfo = getServiceManager().getService(IGameInfoService.class).getGameInfoByGid(gameMsgBean.getGameId());
         if (gameInfo == null) {
             MLog.info("MsgInviteController", "游戏中发起邀请的时候游戏为空");
             return;
         }
-        UserInfoBean toUser = ((IUserInfoService)getServiceManager().getService(IUserInfoService.class)).getUserInfo(gameMsgBean.getToUserId(), null);
-        UserInfoBean fromUser =  ((IUserInfoService)getServiceManager().getService(IUserInfoService.class)).getUserInfo(AccountUtil.getUid(), null);
+        UserInfoBean toUser = getServiceManager().getService(IUserInfoService.class).getUserInfo(gameMsgBean.getToUserId(), null);
+        UserInfoBean fromUser =  getServiceManager().getService(IUserInfoService.class).getUserInfo(AccountUtil.getUid(), null);
         if (toUser == null) {
             return ;
         }

@@ -151,7 +151,7 @@ public class GameResultShareService extends DefaultController implements IGameRe
      * 生成分享链接
      */
     public String generateShareLink(long uid, int type, boolean isHago, String score, String langCode) {
-        return new StreakWinShareHelper((IIntlShareService) ServiceManagerProxy.getService(IIntlShareService.class)).buildShareUrlExtra(uid, type, isHago, score, langCode);
+        return new StreakWinShareHelper(ServiceManagerProxy.getService(IIntlShareService.class)).buildShareUrlExtra(uid, type, isHago, score, langCode);
     }
 
     public void initTipsConfig() {
@@ -242,7 +242,7 @@ public class GameResultShareService extends DefaultController implements IGameRe
     }
 
     private IIntlShareService getShareService() {
-        return (IIntlShareService) getServiceManager().getService(IIntlShareService.class);
+        return getServiceManager().getService(IIntlShareService.class);
     }
 
     private void notifyPlatformUninstalled(String platformName, IShareCallBack callBack) {

@@ -154,7 +154,7 @@ public class GameCallAppController2 extends DefaultController implements IGameCa
             try {
                 GetRelationBean relationBean = JsonParser.parseJsonObject(reqJson, GetRelationBean.class);
                 long fuid = relationBean.getUid();
-                RelationInfo relationInfo = ((IRelationService) getServiceManager().getService(IRelationService.class)).getRelationLocal(fuid);
+                RelationInfo relationInfo = getServiceManager().getService(IRelationService.class).getRelationLocal(fuid);
                 final IsFriendResBean bean = new IsFriendResBean();
                 bean.relation = relationInfo.getRelation().getValue();
                 bean.uid = fuid;
@@ -165,8 +165,8 @@ public class GameCallAppController2 extends DefaultController implements IGameCa
         } else if (CocosProxyType.addFriend.getEvent() == method) {
             final GetRelationBean relationBean = new Gson().fromJson(reqJson, GetRelationBean.class);
             final long fuid = relationBean.getUid();
-            RelationInfo relationInfo = ((IRelationService) getServiceManager().getService(IRelationService.class)).getRelationLocal(fuid);
-            ((IRelationService) getServiceManager().getService(IRelationService.class)).requestFollow(relationInfo, EPath.PATH_OLD_FRIENDS.getValue(), new ICommonCallback<Boolean>() {
+            RelationInfo relationInfo = getServiceManager().getService(IRelationService.class).getRelationLocal(fuid);
+            getServiceManager().getService(IRelationService.class).requestFollow(relationInfo, EPath.PATH_OLD_FRIENDS.getValue(), new ICommonCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean aBoolean, Object[] obj) {
                     AddFriendResBean addFriendResBean = new AddFriendResBean();
@@ -259,14 +259,14 @@ public class GameCallAppController2 extends DefaultController implements IGameCa
                 String bizFrom = jsonObject.optString("bizFrom");
                 String gid = jsonObject.optString("gid");
                 if (!StringUtils.isEmpty(bizFrom) && !StringUtils.isEmpty(gid)) {
-                    final GameInfo gameInfo = ((IGameService) getServiceManager().getService(IGameService.class)).getGameInfoByGid(gid);
+                    final GameInfo gameInfo = getServiceManager().getService(IGameService.class).getGameInfoByGid(gid);
                     if (gameInfo == null) {
                         return;
                     }
                     final Map<String, Object> params = new HashMap<>();
                     params.put("join_from", bizFrom);
                     params.put("openGameTime", Long.valueOf(jsonObject.optLong("openGameTime") * 1000));
-                    ((IGameCenterService) getServiceManager().getService(IGameCenterService.class)).startJoinGameFlow(gameInfo, GameContextDef.JoinFrom.FROM_GAME, params);
+                    getServiceManager().getService(IGameCenterService.class).startJoinGameFlow(gameInfo, GameContextDef.JoinFrom.FROM_GAME, params);
                 }
             });
         }
@@ -278,9 +278,9 @@ public class GameCallAppController2 extends DefaultController implements IGameCa
             public void run() {
                 MLog.info("GameCallAppController", "handleJumpToGame has leave! join gameInfo:%s", gameInfo2);
                 boolean isValid = gameInfo2 != null
-                        && ((IGameService) getServiceManager().getService(IGameService.class)).isGameValid(gameInfo2);
+                        && getServiceManager().getService(IGameService.class).isGameValid(gameInfo2);
                 if (isValid) {
-                    ((IGameCenterService) getServiceManager().getService(IGameCenterService.class)).startJoinGameFlow(gameInfo2, GameContextDef.JoinFrom.FROM_GAME, params);
+                    getServiceManager().getService(IGameCenterService.class).startJoinGameFlow(gameInfo2, GameContextDef.JoinFrom.FROM_GAME, params);
                 } else {
                     MsgDispatcher.getInstance().sendMessage(BaseMsgDef.MSG_GO_TO_HOME_PAGE, gameInfo2 != null ? gameInfo2.gid : "");
                 }
@@ -334,7 +334,7 @@ public class GameCallAppController2 extends DefaultController implements IGameCa
         if (getServiceManager().getService(IUserInfoService.class) == null) {
             return;
         }
-        UserInfoBean userInfo = ((IUserInfoService) getServiceManager().getService(IUserInfoService.class)).getUserInfo(AccountUtil.getUid(), null);
+        UserInfoBean userInfo = getServiceManager().getService(IUserInfoService.class).getUserInfo(AccountUtil.getUid(), null);
         if (userInfo == null) {
             return;
         }
@@ -371,7 +371,7 @@ public class GameCallAppController2 extends DefaultController implements IGameCa
                     sortedKey, finalRealContent, imJump.toString(),
                     ShortNameUtils.getShortName(userInfo.getNick(), 7) + gameMsgBean.getContent());
             if (getServiceManager() != null) {
-                ((ImService) getServiceManager().getService(ImService.class)).getSendService()
+                getServiceManager().getService(ImService.class).getSendService()
                         .sendOldIMToDbMsg(imPair.first, imPair.second, null);
             }
         });
@@ -492,7 +492,7 @@ public class GameCallAppController2 extends DefaultController implements IGameCa
                 MLog.info("GameCallAppController", "checkAdCache error res: %s", res);
                 getCocosProxyService().callGameFunction(context, seqId, CocosProxyType.checkAdCacheCallback, res);
             } else {
-                boolean isAdReady = ((IAdService) getServiceManager().getService(IAdService.class)).hasAdCache(localAdId);
+                boolean isAdReady = getServiceManager().getService(IAdService.class).hasAdCache(localAdId);
                 String res = formatJson(
                         "gid", gid,
                         "localAdId", localAdId,
@@ -523,7 +523,7 @@ public class GameCallAppController2 extends DefaultController implements IGameCa
             if (localAdId == 0) {
                 MLog.info("GameCallAppController", "requestAd error LocalAdId: %s", localAdId);
             } else {
-                ((IAdService) getServiceManager().getService(IAdService.class)).cacheAd(localAdId, AdvertiseType.motivation.getValue(), null);
+                getServiceManager().getService(IAdService.class).cacheAd(localAdId, AdvertiseType.motivation.getValue(), null);
             }
         }
     }
@@ -590,7 +590,7 @@ public class GameCallAppController2 extends DefaultController implements IGameCa
 
     private void showToast(String reqJson) {
         YYTaskExecutor.execute(() -> {
-            JSONObject jsonObject = (JSONObject) parseJson(reqJson);
+            JSONObject jsonObject = parseJson(reqJson);
             if (jsonObject != null) {
                 try {
                     String toastContent = jsonObject.getString("toastContent");

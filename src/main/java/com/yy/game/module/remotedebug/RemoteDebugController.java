@@ -105,7 +105,7 @@ public class RemoteDebugController extends DefaultWindowController implements Re
         }
 
         String defaultUrl = "http://cdn.example";
-        GameInfo sGameInfo = ((IGameInfoService) ServiceManagerProxy.getService(IGameInfoService.class)).getGameInfoByGid(gameId);
+        GameInfo sGameInfo = ServiceManagerProxy.getService(IGameInfoService.class).getGameInfoByGid(gameId);
         GameInfo.Builder builder = GameInfo.newBuilder(GameInfoSource.DEBUG)
                 .gid(gameId)
                 .defLang("en-us")
@@ -228,15 +228,15 @@ public class RemoteDebugController extends DefaultWindowController implements Re
     private void downloadGame2(GameInfo gameInfo) {
         getCallback(gameInfo.getGid()).onDownloadBegin(gameInfo);
         gameInfo.downloadInfo.setFrom(GameDownloadInfo.DownloadFrom.home);
-        boolean isPackageReady = ((IGameService) getServiceManager().getService(IGameService.class))
+        boolean isPackageReady = (getServiceManager().getService(IGameService.class))
                 .isGamePkgValid(gameInfo);
         if (isPackageReady) {
             packageReady = true;
             updatePlayState();
         } else {
-            ((IGameService) getServiceManager().getService(IGameService.class))
+            (getServiceManager().getService(IGameService.class))
                     .downloadGame(gameInfo, GameDownloadInfo.DownloadType.by_hand);
-            ((IGameService) getServiceManager().getService(IGameService.class)).preLoadGamePage(gameInfo.getGid());
+            getServiceManager().getService(IGameService.class).preLoadGamePage(gameInfo.getGid());
         }
     }
 
@@ -346,7 +346,7 @@ public class RemoteDebugController extends DefaultWindowController implements Re
             this.moduleVersion = version;
             this.isSingleSocket = scoketType == 1;
             MLog.info(TAG, "remote gameId onReady: " + this.gameId + " " + this.moduleVersion);
-            GameInfo sGameInfo = ((IGameInfoService) ServiceManagerProxy.getService(IGameInfoService.class)).getGameInfoByGid(gameId);
+            GameInfo sGameInfo = ServiceManagerProxy.getService(IGameInfoService.class).getGameInfoByGid(gameId);
 
             if (sGameInfo != null && sGameInfo.getGameType() == 3) {
                 moduleDownloadUrl = RemoteGameDebugService.Companion.replaceDownloadUrl(".pkg", gameId);

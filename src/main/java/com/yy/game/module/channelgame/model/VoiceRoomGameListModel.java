@@ -46,7 +46,7 @@ public class VoiceRoomGameListModel implements IChannelGameListModel {
         boolean hadCache = hasVoiceGameList();
         FeatureLog.i("FTVoiceRoom GameListModel", "requestGameList hadVoiceGameList: %b", hadCache);
         if (hadCache) {
-            ((IGameInfoService) getServiceManager().getService(IGameInfoService.class)).setRoomGameLoaded();
+            getServiceManager().getService(IGameInfoService.class).setRoomGameLoaded();
             if (callback != null) {
                 callback.onSuccess(2);
             }
@@ -78,7 +78,7 @@ public class VoiceRoomGameListModel implements IChannelGameListModel {
             if (!FP.empty(localGameList)) {
                 MLog.info("FTVoiceRoom GameListModel", "requestGameList 先设置本地缓存数据");
                 onFetchListSuccess(localData, localGameList);
-                ((IGameInfoService) getServiceManager().getService(IGameInfoService.class)).setRoomGameLoaded();
+                getServiceManager().getService(IGameInfoService.class).setRoomGameLoaded();
             }
 
             Map<String, String> params = new HashMap<>(2);
@@ -119,7 +119,7 @@ public class VoiceRoomGameListModel implements IChannelGameListModel {
                 return;
             }
             onFetchListSuccess(response, rsp.data.list);
-            ((IGameInfoService) getServiceManager().getService(IGameInfoService.class)).setRoomGameLoaded();
+            getServiceManager().getService(IGameInfoService.class).setRoomGameLoaded();
             YYTaskExecutor.execute(() -> {
                 FileStorageUtils.getInstance().saveToFile(true, response, "VoiceRoomGameList");
             });
@@ -176,7 +176,7 @@ public class VoiceRoomGameListModel implements IChannelGameListModel {
             if (!FP.empty(localGameList)) {
                 MLog.info("FTVoiceRoom GameListModel", "requestInVoiceRoomGameList 先设置本地缓存数据");
                 onFetchInVoiceRoomListSuccess(localData, localGameList, localFloatList, roomCats, isradio);
-                ((IGameInfoService) getServiceManager().getService(IGameInfoService.class)).setRoomInGameLoaded();
+                getServiceManager().getService(IGameInfoService.class).setRoomInGameLoaded();
             }
 
             Map<String, String> params = new HashMap<>(2);
@@ -218,7 +218,7 @@ public class VoiceRoomGameListModel implements IChannelGameListModel {
                 return;
             }
             onFetchInVoiceRoomListSuccess(response, rsp.data.list, rsp.data.popupList, rsp.data.roomCatGames, rsp.data.isradio);
-            ((IGameInfoService) getServiceManager().getService(IGameInfoService.class)).setRoomInGameLoaded();
+            getServiceManager().getService(IGameInfoService.class).setRoomInGameLoaded();
             YYTaskExecutor.execute(() -> {
                 FileStorageUtils.getInstance().saveToFile(true, response, key);
             });
@@ -250,7 +250,7 @@ public class VoiceRoomGameListModel implements IChannelGameListModel {
             floatList = convertGameInfo(localData, localFloatList, GameInfoSource.FLOAT_PLAY);
         }
         saveCategories(roomCats);
-        ((IGameInfoService) getServiceManager().getService(IGameInfoService.class)).updateInVoiceRoomGameInfo(inVoiceRoomList, floatList);
+        getServiceManager().getService(IGameInfoService.class).updateInVoiceRoomGameInfo(inVoiceRoomList, floatList);
     }
 
     private void saveCategories(List<RoomGameCategory> roomCats) {
@@ -259,7 +259,7 @@ public class VoiceRoomGameListModel implements IChannelGameListModel {
             for (RoomGameCategory roomGameCategory : roomCats) {
                 list.add(new GameCategory(roomGameCategory.getCategoryId(), roomGameCategory.getCategoryName(), roomGameCategory.getSelected()));
             }
-            ((IGameInfoService) getServiceManager().getService(IGameInfoService.class)).updateVoiceRoomGameCateInfo(list);
+            getServiceManager().getService(IGameInfoService.class).updateVoiceRoomGameCateInfo(list);
         }
     }
 
@@ -333,7 +333,7 @@ public class VoiceRoomGameListModel implements IChannelGameListModel {
 
     private boolean hasVoiceGameList() {
         if (getServiceManager() != null && getServiceManager().getService(IGameInfoService.class) != null) {
-            List<GameInfo> voiceList = ((IGameInfoService) getServiceManager().getService(IGameInfoService.class)).getVoiceRoomGameInfoList();
+            List<GameInfo> voiceList = getServiceManager().getService(IGameInfoService.class).getVoiceRoomGameInfoList();
             return !FP.empty(voiceList);
         }
         return false;
@@ -341,7 +341,7 @@ public class VoiceRoomGameListModel implements IChannelGameListModel {
 
     private boolean hasInVoiceRoomGameList() {
         if (getServiceManager() != null && getServiceManager().getService(IGameInfoService.class) != null) {
-            List<GameInfo> voiceList = ((IGameInfoService) getServiceManager().getService(IGameInfoService.class)).getInVoiceRoomGameInfoList();
+            List<GameInfo> voiceList = getServiceManager().getService(IGameInfoService.class).getInVoiceRoomGameInfoList();
             return !FP.empty(voiceList);
         }
         return false;
@@ -355,9 +355,9 @@ public class VoiceRoomGameListModel implements IChannelGameListModel {
         MLog.info("FTVoiceRoom GameListModel", "onFetchListSuccess %d", FP.size(localGameList));
         if (!FP.empty(localGameList)) {
             List<GameInfo> gameInfos = convertGameInfo(localData, prepareVoiceRoomGames(localGameList), GameInfoSource.VOICE_ROOM);
-            ((IGameInfoService) getServiceManager().getService(IGameInfoService.class)).updateVoiceRoomGameInfo(gameInfos);
+            getServiceManager().getService(IGameInfoService.class).updateVoiceRoomGameInfo(gameInfos);
         } else {
-            ((IGameInfoService) getServiceManager().getService(IGameInfoService.class)).updateVoiceRoomGameInfo(Collections.emptyList());
+            getServiceManager().getService(IGameInfoService.class).updateVoiceRoomGameInfo(Collections.emptyList());
         }
     }
 

@@ -398,7 +398,7 @@ public class GameSharePresenter {
         for (int i = 0; i < channelItems.size(); i++) {
             uids.add(channelItems.get(i).channel.ownerUid);
         }
-        UserInfoModule userInfoModule = (UserInfoModule) KvoModuleManager.getModule(UserInfoModule.class);
+        UserInfoModule userInfoModule = KvoModuleManager.getModule(UserInfoModule.class);
         userInfoModule.getUserInfos(uids, new OnProfileCallback() {
             @Override
             public void onSuccess(int success, List<UserInfoKS> infoKSList) {
