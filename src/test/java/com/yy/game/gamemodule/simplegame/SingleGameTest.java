@@ -113,7 +113,7 @@ public class SingleGameTest {
     }
 
     /** Serves the single-game HTTP API from the answers above; records "METHOD path body". */
-    private static HttpServer serve(List<String> requests) throws Exception {
+    public static HttpServer serve(List<String> requests) throws Exception {
         return ExampleHost.apiServer(requests, path -> path.equals("/single/list") ? LIST : path.equals("/single/middlePage") ? MIDDLE
                 : path.equals("/single/result") ? RESULT : path.equals("/single/excitation") ? EXCITATION : "{\"code\":404}");
     }

@@ -80,7 +80,7 @@ public class TeamGameTest {
     }
 
     /** A team game seeded on the server (2 players a team) and known to the module, its package installed. */
-    static GameInfo teamGame(String gid) throws Exception {
+    public static GameInfo teamGame(String gid) throws Exception {
         GameServer.getInstance().addGame(gid, "http://127.0.0.1/" + gid);
         GameInfo game = PlayGameTest.installedGame(new GameInfo.Builder().gid(gid).gname(gid).gameMode(4).playerCount(2));
         ((GameInfoService) ServiceManagerProxy.getService(IGameInfoService.class)).updateHomeGameInfo(List.of(game), false);
