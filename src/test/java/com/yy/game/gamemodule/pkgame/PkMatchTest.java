@@ -19,6 +19,8 @@ import com.yy.game.gamemodule.PlayGameTest;
 import com.yy.game.module.matchgame.ui.MatchGameWindow;
 import com.yy.hiyo.game.base.MsgGameDefProvider;
 import com.yy.hiyo.game.base.bean.GameInfo;
+import android.widget.TextView;
+import com.yy.game.R;
 import com.yy.hiyo.game.service.IGameCenterService;
 import com.yy.hiyo.game.service.IGameInfoService;
 import com.yy.hiyo.game.service.bean.GameContextDef;
@@ -124,7 +126,7 @@ public class PkMatchTest {
         assertTrue(server.isWaiting("pk1", ExampleHost.UID));
     }
 
-    /** A gold game's match stays a gold game when the server pairs it. */
+    /** A gold game's match shows its entry fee on the match page and stays a gold game when the server pairs it. */
     @Test
     public void goldMatchStaysGold() {
         ExampleHost.boot();
@@ -132,7 +134,12 @@ public class PkMatchTest {
         server.addGame("gold1", "http://127.0.0.1/gold1");
         GameInfo game = new GameInfo.Builder().gid("gold1").gname("Gold").gameMode(1).playerCount(2).build();
         game.setGoldGame(true);
-        GameMatchContext ctx = match(game);
+        GameMatchContext ctx = new GameMatchContext(GameContextDef.JoinFrom.FROM_HOME);
+        ctx.addExtendValue("coins_game_show_flag_ui", true);
+        ctx.addExtendValue("goldGameEntry", 10);
+        ServiceManagerProxy.getService(IGameCenterService.class).matchGame(game, ctx, null);
+        ExampleHost.idle();
+        assertEquals("10", ((TextView) current().findViewById(R.id.tv_coins_entry)).getText().toString());
         server.addToMatchPool("gold1", 20003L);
         ExampleHost.idle();
         assertEquals(Boolean.TRUE, ctx.getExtendValue("isGoldGame", false));
