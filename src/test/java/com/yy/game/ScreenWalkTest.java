@@ -68,7 +68,7 @@ public class ScreenWalkTest {
             touch(current().findViewById(R.id.btn_cancel), true);
             assertFalse(server.isWaiting("pk1", ExampleHost.UID));
 
-            // a team game's card: the team room, its start and its top bar's back
+            // a team game's card: the team room, its start and its chat
             GameTeamMatchContext team = new GameTeamMatchContext(GameContextDef.JoinFrom.FROM_HOME);
             GameInfo game = TeamGameTest.teamGame("team5");
             team.setGameInfo(game);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.sun.net.httpserver.HttpServer;
 import com.yy.appbase.data.UserInfoBean;
 import com.yy.appbase.envsetting.EnvSettings;
@@ -15,12 +17,11 @@ import com.yy.framework.core.MsgDispatcher;
 import com.yy.framework.core.ui.AbstractWindow;
 import com.yy.framework.core.ui.DefaultWindowManager;
 import com.yy.game.ExampleHost;
+import com.yy.game.R;
 import com.yy.game.gamemodule.PlayGameTest;
 import com.yy.game.module.matchgame.ui.MatchGameWindow;
 import com.yy.hiyo.game.base.MsgGameDefProvider;
 import com.yy.hiyo.game.base.bean.GameInfo;
-import android.widget.TextView;
-import com.yy.game.R;
 import com.yy.hiyo.game.service.IGameCenterService;
 import com.yy.hiyo.game.service.IGameInfoService;
 import com.yy.hiyo.game.service.bean.GameContextDef;
