@@ -305,6 +305,9 @@ public class WebSocketProxy implements WebSocketClient {
 
                 pendingCloses.clear();
             }
+            if (wsState == 3) {
+                unregister();
+            }
         } else if (state == 4) {
             // Close all used WebSocket instances.
             ArrayList<WebSocketProxy> instList = collectActiveInstances();
@@ -439,6 +442,7 @@ public class WebSocketProxy implements WebSocketClient {
                 context);
 
             sendProxyData(context, closeHeader, emptyBytes);
+            unregister();
         } else {
             MLog.info("JavaWebSocketProxy", "channel isn't ready, cache cid (%d) context (%s)", cid, context);
 
@@ -446,13 +450,17 @@ public class WebSocketProxy implements WebSocketClient {
                 pendingCloses.add(new PendingClose(cid, context));
             }
         }
-        unregister();
         notifyClosed("");
     }
 
     @Override
     public void release() {
-        unregister();
+        // a close cached while the channel is down is sent when it is back
+        synchronized (pendingCloses) {
+            if (pendingCloses.isEmpty()) {
+                unregister();
+            }
+        }
     }
 
     private void cancelTimeout() {

@@ -287,7 +287,9 @@ public class GameInfoService extends DefaultController implements IGameInfoServi
 
 
     public void setImGameInfoListener(OnImGameInfoCHangedListener listener, boolean requestNow) {
-        mImGameInfoCHangedListeners.add(listener);
+        if (listener != null && !mImGameInfoCHangedListeners.contains(listener)) {
+            mImGameInfoCHangedListeners.add(listener);
+        }
         if (listener != null && requestNow && !FP.empty(mImGameInfoList)) {
             listener.onImGameChanged(Collections.<GameInfo>unmodifiableList(mImGameInfoList));
         }

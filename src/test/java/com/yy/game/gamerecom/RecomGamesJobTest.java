@@ -2,6 +2,7 @@ package com.yy.game.gamerecom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +26,11 @@ import com.yy.framework.core.NotificationDef;
 import com.yy.framework.core.ui.AbstractWindow;
 import com.yy.game.ExampleHost;
 import com.yy.game.gamemodule.PlayGameTest;
+import com.yy.game.gamemodule.pkgame.PkResultTest;
+import com.yy.game.R;
+import com.yy.game.data.GameInfoService;
 import com.yy.game.gamemodule.source.GameSourceWindow;
+import com.yy.game.gamerecom.ui.v2.RecommendGameFloatView;
 import com.yy.game.module.streakwin.ui.StreakWinWindow;
 import com.yy.hiyo.game.base.GameResultBean;
 import com.yy.hiyo.game.base.bean.GameInfo;
@@ -32,6 +38,7 @@ import com.yy.hiyo.game.base.gamemode.GameModeInfo;
 import com.yy.hiyo.game.base.gamemode.MultiModeInfo;
 import com.yy.hiyo.game.base.teamgame.utils.GameModeSP;
 import com.yy.hiyo.game.service.IGameCenterService;
+import com.yy.hiyo.game.service.IGameInfoService;
 import com.yy.hiyo.game.service.bean.GameContextDef;
 import com.yy.hiyo.game.service.bean.GameMatchContext;
 import com.yy.hiyo.game.service.bean.GamePlayContext;
@@ -47,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecomGamesJobTest {
@@ -99,9 +107,11 @@ public class RecomGamesJobTest {
         GameResultBean win = GameResultBean.newBuilder().gameID("pk1").sessionId("r1")
                 .users(Arrays.asList(String.valueOf(ExampleHost.UID), "20002"))
                 .winners(Collections.singletonList(String.valueOf(ExampleHost.UID))).build();
-        MsgDispatcher.getInstance().sendMessage(BaseMsgDef.SHOW_WINNING_STREAK_DIALOG, win);
+        MsgDispatcher.getInstance().sendMessage(BaseMsgDef.SHOW_WINNING_STREAK_DIALOG, 3, 0, win);
         ExampleHost.idle();
         assertTrue(String.valueOf(current()), current() instanceof StreakWinWindow);
+        // share type 3 shows the count of wins
+        assertNotNull(PkResultTest.find(current(), TextView.class, v -> "3".contentEquals(v.getText())));
 
         // a game icon notify becomes the game's current icon key
         JSONObject notify = new JSONObject().put("gameId", "multi").put("priority", 1).put("key", "event-a")
@@ -121,16 +131,33 @@ public class RecomGamesJobTest {
             GameServer server = GameServer.getInstance();
             server.addGame("indie7", "http://127.0.0.1/indie7").recomThreshold = 1;
             server.game("indie7").recomOnExit = true;
+            // the game it recommends isn't downloaded, and its package can't be had
+            server.addGame("r8", "http://127.0.0.1/r8");
+            GameInfo r8 = new GameInfo.Builder().gid("r8").gname("R8").gameMode(1).modulerVer("1").modulerUrl("not a url/r8.pkg").build();
+            ((GameInfoService) ServiceManagerProxy.getService(IGameInfoService.class)).updateHomeGameInfo(List.of(r8), false);
             // the rules are fetched again at the next login, at least 5 s after the last fetch
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
             NotificationCenter.getGlobalInstance().notify(Notification.obtain(NotificationDef.N_LOGIN_ACCOUNT_CHANGED));
             ExampleHost.idle();
-            GameInfo indie = new GameInfo.Builder().gid("indie7").gname("Indie").gameMode(6).build();
+            GameInfo indie = PlayGameTest.installedGame(new GameInfo.Builder().gid("indie7").gname("Indie").gameMode(6));
             GamePlayContext ctx = new GamePlayContext(GameContextDef.JoinFrom.FROM_HOME);
             ctx.setGameInfo(indie);
             ServiceManagerProxy.getService(IGameCenterService.class).joinGame(indie, ctx);
             PlayGameTest.await(() -> server.received.contains("GetRecommendGamesReq"));
             assertTrue(server.received.toString(), server.received.contains("GetRecommendGamesReq"));
+
+            // played once before, the next round slides in its float view: play downloads r8; once that fails, play is back
+            IGameCenterService center = ServiceManagerProxy.getService(IGameCenterService.class);
+            PlayGameTest.await(center::isPlaying);
+            center.leaveCurrentGame(null);
+            PlayGameTest.await(() -> !center.isPlaying());
+            PlayGameTest.play(indie, new GamePlayContext(GameContextDef.JoinFrom.FROM_HOME));
+            PlayGameTest.await(() -> PkResultTest.find(current(), RecommendGameFloatView.class, v -> true) != null);
+            View play = PkResultTest.find(current(), RecommendGameFloatView.class, v -> true).findViewById(R.id.playView);
+            play.performClick();
+            assertEquals(View.GONE, play.getVisibility());
+            PlayGameTest.await(() -> play.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, play.getVisibility());
         } finally {
             NewABDefine.RECOM_GAME_ZZD.setTest(null);
         }

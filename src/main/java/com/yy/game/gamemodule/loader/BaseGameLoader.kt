@@ -144,7 +144,6 @@ abstract class BaseGameLoader(env: Environment?) : DefaultController(env), IGame
     }
 
     fun onLoadFail(@LoaderState ns: Int, fc: Int = -1) {
-        state.value ?: return
         state.postValue(ns)
         failCode = fc
     }

@@ -546,7 +546,7 @@ public class TeamGamePlayer extends NormalGamePlayer implements GameRoomHelper {
                 @Override
                 public void run() {
                     if (getMvpView() != null) {
-                        getRoomGameBridge().setVoiceEnabled(false);
+                        getRoomGameBridge().hideBackButton();
                     }
                 }
             });

@@ -9,6 +9,7 @@ import com.yy.base.logger.MLog;
 import com.yy.base.taskexecutor.YYTaskExecutor;
 import com.yy.framework.core.Environment;
 import com.yy.game.bean.GameDataModel;
+import com.yy.hiyo.game.base.BaseGameReqBean;
 import com.yy.hiyo.game.base.GameProDef;
 import com.yy.hiyo.game.base.IMGameCancelReqBean;
 import com.yy.hiyo.game.base.IMGameReqBean;
@@ -49,6 +50,13 @@ public class PkGameInviteController extends DefaultController implements IPkGame
 
                 if (callback != null) {
                     callback.onPkGameImPkRes(imGameResBean);
+                }
+            }
+
+            @Override
+            public void onPkFail(BaseGameReqBean errReqBean) {
+                if (callback != null) {
+                    callback.onPkFail(errReqBean);
                 }
             }
         };

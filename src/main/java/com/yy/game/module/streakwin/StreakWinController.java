@@ -86,6 +86,7 @@ public class StreakWinController extends DefaultWindowController implements Stre
 		}
 		winStreakData = GameDataModel.instance.getWinStreakData();
 		int serverStreakCount = (int)(winStreakData.win_streak_count.longValue() + 1);
+		winCount = serverStreakCount;
 		if (gameResult != null && GameResultHelper.imWin(gameResult)&&isMilestoneStreak(serverStreakCount)){
 			return true;
 		}

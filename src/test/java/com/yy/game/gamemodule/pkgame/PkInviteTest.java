@@ -16,6 +16,7 @@ import com.yy.framework.core.NotificationCenter;
 import com.yy.game.ExampleHost;
 import com.yy.game.R;
 import com.yy.game.gamemodule.PlayGameTest;
+import com.yy.game.module.gameinvite.PkGameInviteController;
 import com.yy.game.module.matchgame.ui.MatchGameWindow;
 import com.yy.hiyo.game.base.GameMsgBean;
 import com.yy.hiyo.game.base.GameNotificationDef;
@@ -177,6 +178,9 @@ public class PkInviteTest {
         assertEquals(1001, ((IMGameResBean) last()).getCode());
         server.refuse("IKXDPkGameProto/kUriIKXDPkGameImPkReq");
         pk.pkGameReq(invite("pk1"), listener);
+        assertEquals("fail", last());
+        got.clear();
+        ((PkGameInviteController) pk).pkGameReq(invite("pk1"), true, listener);
         assertEquals("fail", last());
     }
 

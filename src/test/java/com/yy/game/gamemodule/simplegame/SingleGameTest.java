@@ -25,6 +25,7 @@ import com.yy.game.ExampleHost;
 import com.yy.game.gamemodule.PlayGameTest;
 import com.yy.game.gamemodule.simplegame.single.list.widget.SingleGameFloatingView;
 import com.yy.hiyo.game.base.bean.GameInfo;
+import com.yy.hiyo.game.base.singlegame.SingleGamePref;
 import com.yy.hiyo.game.service.IGameCenterService;
 import com.yy.hiyo.game.service.bean.GameContextDef;
 import com.yy.hiyo.game.service.bean.GamePlayContext;
@@ -46,6 +47,7 @@ import com.yy.game.msg.GameMsgDef;
 import com.yy.hiyo.game.kvomodule.GameInfoModule;
 import com.yy.hiyo.game.service.IGameInfoService;
 import com.yy.appbase.kvomodule.KvoModuleManager;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
@@ -65,11 +67,12 @@ public class SingleGameTest {
     private static final String MIDDLE = "{\"code\":0,\"data\":{\"ranklimit\":100,\"gameMiddleInfos\":["
             + "{\"gameId\":\"s1\",\"gameName\":\"Jump\",\"historyBest\":10},{\"gameId\":\"s2\",\"historyBest\":300,\"havePlayed\":true}]}}";
     private static final String EXCITATION = "{\"code\":0,\"data\":{\"overPeoples\":5}}";
+    private static final String BARRAGE = "{\"code\":0,\"data\":{\"bullets\":[{\"uid\":20002,\"bulletType\":5}]}}";
     private static final String RESULT = "{\"code\":0,\"data\":{\"score\":420,\"bestHistory\":420,\"bestHistoryScore\":true}}";
 
     @Test
     public void listWindowThenResultWindowThenClose() throws Exception {
-        ExampleHost.boot();
+        FragmentActivity activity = ExampleHost.boot();
         RuntimeContext.sIsAppStartFinished = true;
         List<String> requests = new CopyOnWriteArrayList<>();
         HttpServer http = serve(requests);
@@ -80,9 +83,18 @@ public class SingleGameTest {
             ((GameInfoModule) KvoModuleManager.getModule(GameInfoModule.class)).addToFavorGame(
                     new GameInfo.Builder().gid("s2").gname("Stack").gameMode(3).build());
 
+            // a returning player: the list's guide was shown on an earlier visit
+            SingleGamePref.setBoolean("has_showed_guide", true);
             Message open = Message.obtain();
             open.what = BaseMsgDef.MSG_OPEN_SINGLE_GAME_LIST_WINDOW;
             open.getData().putString("game_id", "s2");
+            // the players' barrages run over the list, each for a few seconds
+            int[] barrages = {0};
+            View content = activity.findViewById(android.R.id.content);
+            content.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+                ViewGroup view = content.findViewById(R.id.single_game_barrage_view);
+                barrages[0] = Math.max(barrages[0], view == null ? 0 : view.getChildCount());
+            });
             MsgDispatcher.getInstance().sendMessage(open);
             await(() -> games.getGameInfoByGid("s2") != null && wm.getCurrentWindow() instanceof SingleGameListWindow);
             assertTrue(requests.get(0).startsWith("POST /single/list count=0"));
@@ -90,6 +102,8 @@ public class SingleGameTest {
             assertEquals("s2", ((SingleGameListWindow) wm.getCurrentWindow()).getGameId());
             ViewPager pages = PkResultTest.find(wm.getCurrentWindow(), ViewPager.class, v -> true);
             assertEquals("s2", ((SingleGameListAdapter) pages.getAdapter()).getItemAt(0).gameId);
+            await(() -> barrages[0] > 0);
+            assertEquals(1, barrages[0]);
 
             Message result = Message.obtain();
             result.what = GameMsgDef.MSG_SHOW_SINGLE_GAME_RESULT_WINDOW;
@@ -115,7 +129,7 @@ public class SingleGameTest {
     /** Serves the single-game HTTP API from the answers above; records "METHOD path body". */
     public static HttpServer serve(List<String> requests) throws Exception {
         return ExampleHost.apiServer(requests, path -> path.equals("/single/list") ? LIST : path.equals("/single/middlePage") ? MIDDLE
-                : path.equals("/single/result") ? RESULT : path.equals("/single/excitation") ? EXCITATION : "{\"code\":404}");
+                : path.equals("/single/result") ? RESULT : path.equals("/single/excitation") ? EXCITATION : path.equals("/single/barrage") ? BARRAGE : "{\"code\":404}");
     }
 
     /** The host opens the single-game page asking to start s1: the game is played, its floating toast shows, its result shows. */

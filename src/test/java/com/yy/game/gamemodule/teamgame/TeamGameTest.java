@@ -82,7 +82,7 @@ public class TeamGameTest {
     /** A team game seeded on the server (2 players a team) and known to the module, its package installed. */
     public static GameInfo teamGame(String gid) throws Exception {
         GameServer.getInstance().addGame(gid, "http://127.0.0.1/" + gid);
-        GameInfo game = PlayGameTest.installedGame(new GameInfo.Builder().gid(gid).gname(gid).gameMode(4).playerCount(2));
+        GameInfo game = PlayGameTest.installedGame(new GameInfo.Builder().gid(gid).gname(gid).gameMode(4).playerCount(2).screenDire(1));
         ((GameInfoService) ServiceManagerProxy.getService(IGameInfoService.class)).updateHomeGameInfo(List.of(game), false);
         return game;
     }
@@ -233,7 +233,15 @@ public class TeamGameTest {
         List<Long> users = new ArrayList<>();
         ((TeamGamePlayContext) center.getCurPlayingGameContext()).getTeamUserInfoList().forEach(u -> users.add(u.getUid()));
         assertEquals(List.of(ExampleHost.UID, 20002L), users);
-        assertTrue(ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow() instanceof AbsGameWindow);
+        AbstractWindow window = ServiceManagerProxy.getEnvironment().getWindowManager().getCurrentWindow();
+        assertTrue(window instanceof AbsGameWindow);
+
+        // the game hides the top bar's back button
+        TextView back = PkResultTest.find(window, TextView.class, v -> "×".contentEquals(v.getText()));
+        GameLauncher.running().callApp("gameCallApp", Map.of("context", GameServer.getInstance().roomOf(ExampleHost.UID).id,
+                "seqId", 2L, "event", CocosProxyType.hideBackBtn.getEvent(), "params", List.of("{}")), 0);
+        ExampleHost.idle();
+        assertEquals(View.GONE, back.getVisibility());
 
         GameLauncher.running().callApp("gameLife", Map.of("gid", "team5", "stage", 6, "result", ""), 0);
         GameLauncher.running().callApp("gameLife", Map.of("gid", "team5", "stage", 7, "result", "{\"result\":{\"resulttype\":\"win\"}}"), 0);

@@ -115,6 +115,12 @@ class RecommendGameFloatView(
                     )
                     return
                 }
+                GameDownloadInfo.DownloadState.download_fail, GameDownloadInfo.DownloadState.download_pause -> {
+                    stopTicking()
+                    findViewById<ProgressBar>(R.id.progressView).visibility = View.GONE
+                    findViewById<YYTextView>(R.id.playView).visibility = View.VISIBLE
+                    return
+                }
                 else -> {
                 }
             }

@@ -270,7 +270,7 @@ public class VoiceRoomGameListModel implements IChannelGameListModel {
             return gameInfoList;
         }
         boolean happenExcep = false;
-        // kept across items: a failed conversion adds the last converted game again
+        // a game that fails to convert is left out of the list
         GameInfo convertedInfo = null;
         for (RoomGameListItem item : localGameList) {
             if (item.roomGame != null) {
@@ -288,6 +288,7 @@ public class VoiceRoomGameListModel implements IChannelGameListModel {
                 }
                 try {
                     convertedInfo = GameDataBean.toGameInfo(bean, gameInfoSource, flag);
+                    gameInfoList.add(convertedInfo);
                 } catch (Throwable t) {
                     String exception = t != null ? t.toString() : "";
                     exception = exception + " Flag:" + flag;
@@ -297,7 +298,6 @@ public class VoiceRoomGameListModel implements IChannelGameListModel {
                     MLog.error("FTVoiceRoom GameListModel", exception);
                     happenExcep = true;
                 }
-                gameInfoList.add(convertedInfo);
             }
         }
         if (happenExcep) {

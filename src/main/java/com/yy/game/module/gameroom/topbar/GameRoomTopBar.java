@@ -20,6 +20,7 @@ import com.yy.base.utils.ResolutionUtils;
 public class GameRoomTopBar extends YYLinearLayout {
     private final LinearLayout seatsLayout;
     private final TextView micButton;
+    private final TextView exitButton;
     private final TextView countdownText;
     private final long[] seatUids = new long[4];
     private TopBarCallback callback;
@@ -35,8 +36,8 @@ public class GameRoomTopBar extends YYLinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         int pad = ResolutionUtils.dip2Px(8);
         setPadding(pad, pad, pad, pad);
-        TextView exit = button(context, "×");
-        exit.setOnClickListener(v -> {
+        exitButton = button(context, "×");
+        exitButton.setOnClickListener(v -> {
             if (callback != null) {
                 callback.dispatchExit();
             }
@@ -153,6 +154,10 @@ public class GameRoomTopBar extends YYLinearLayout {
 
     public void setMicButtonVisible(boolean visible) {
         micButton.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void setExitButtonVisible(boolean visible) {
+        exitButton.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public void setCountdown(long millisInFuture, boolean visible) {

@@ -76,6 +76,12 @@ public class TopBarController extends BaseTopBarController<TopBarViewBase> imple
         }
     }
 
+    public void hideBackButton() {
+        if (currentBar != null) {
+            currentBar.hideBackButton();
+        }
+    }
+
     public void setCameraEnabled(boolean enabled) {
         if (currentBar != null) {
             currentBar.setCameraEnabled(enabled);

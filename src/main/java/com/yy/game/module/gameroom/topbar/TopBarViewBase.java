@@ -69,6 +69,12 @@ public abstract class TopBarViewBase {
         setSeatMic(1, enabled);
     }
 
+    public void hideBackButton() {
+        if (bar != null) {
+            bar.setExitButtonVisible(false);
+        }
+    }
+
     public void setCameraEnabled(boolean enabled) {
         setSeatMic(2, enabled);
     }

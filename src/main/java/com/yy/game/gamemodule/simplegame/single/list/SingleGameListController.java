@@ -730,7 +730,6 @@ public class SingleGameListController extends DefaultWindowController implements
                 requestMiddlePageInfo(stringBuilder.toString());
                 if (needBarrageRefresh) {
                     requestBarrageInfo(stringBuilder.toString());
-                    needBarrageRefresh = false;
                 }
             } else {
                 MLog.error(TAG, "[requestSingleGameRecord] wrong uid: %d", uid);
@@ -943,6 +942,7 @@ public class SingleGameListController extends DefaultWindowController implements
             MLog.info(TAG, "show barrage with cache");
             if (listWindow != null) {
                 listWindow.showBarrages(bullets);
+                needBarrageRefresh = false;
             }
         }
     }

@@ -157,6 +157,11 @@ class RecommendGameViewHolder(itemView: View, private val callback: GameClickCal
                 ClickScaleAnimProvider.apply(itemView)
                 data?.run { onGameClicked(gameInfo) }
             }
+            GameDownloadInfo.DownloadState.download_fail, GameDownloadInfo.DownloadState.download_pause -> {
+                itemView.isEnabled = true
+                stopPolling()
+                resetDownloadViews()
+            }
             else -> {
                 itemView.isEnabled = false
                 itemView.findViewById<RoundImageView>(R.id.coverBgView).visibility = View.VISIBLE
