@@ -287,7 +287,7 @@ public class GameInfoService extends DefaultController implements IGameInfoServi
 
 
     public void setImGameInfoListener(OnImGameInfoCHangedListener listener, boolean requestNow) {
-        if (listener != null && !mImGameInfoCHangedListeners.contains(listener)) {
+        if (!mImGameInfoCHangedListeners.contains(listener)) {
             mImGameInfoCHangedListeners.add(listener);
         }
         if (listener != null && requestNow && !FP.empty(mImGameInfoList)) {
